@@ -1,0 +1,12 @@
+package com.solvevik.app.activities.book
+
+import android.app.ProgressDialog
+
+import com.apollographql.apollo.api.Error
+
+internal class IncitationsAdapterGetActionClosure10(private val dialog: ProgressDialog) :
+    (List<Error>) -> Unit {
+    override fun invoke(errors: List<Error>) {
+        dialog.hide()
+    }
+}

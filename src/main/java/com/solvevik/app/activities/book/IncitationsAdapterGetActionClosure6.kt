@@ -1,0 +1,9 @@
+package com.solvevik.app.activities.book
+
+import android.app.ProgressDialog
+
+internal class IncitationsAdapterGetActionClosure6(private val dialog: ProgressDialog) : () -> Unit {
+    override fun invoke() {
+        dialog.hide()
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvevik.app.activities.book
+
+import android.app.ProgressDialog
+import android.content.Intent
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.solvevik.app.bottomSheet.ActivateKidBS
+import com.solvevik.app.models.Kid
+
+internal class IncitationsAdapterGetActionClosure9(
+    private val adapter: IncitationsAdapter,
+    private val dialog: ProgressDialog
+) : (Kid) -> Unit {
+    override fun invoke(it: Kid) {
+        dialog.hide()
+        val bs = ActivateKidBS(it, onSuccess = { _: Kid ->
+            val intent = Intent("reloadUser")
+            adapter.context.sendBroadcast(intent)
+        })
+        bs.show(
+            (adapter.context as AppCompatActivity).supportFragmentManager,
+            "activateKid"
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvevik.app.activities.chest
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.solvevik.app.R
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
+
+class HeaderSendMessage : Section(
+    SectionParameters.builder()
+        .itemResourceId(R.layout.send_message_header)
+        .build()
+) {
+
+    override fun getContentItemsTotal(): Int {
+        return 1 // number of items of this section
+    }
+
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
+        // return a custom instance of ViewHolder for the items of this section
+        return TribeHeaderHolder(view)
+    }
+
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.solvevik.app.activities.chest
+
+import com.apollographql.apollo.api.Error
+
+internal object RecordMessageCreateVMClosure4: (List<Error>) -> Unit {
+    override fun invoke(errors: List<Error>) {
+    }
+
+}

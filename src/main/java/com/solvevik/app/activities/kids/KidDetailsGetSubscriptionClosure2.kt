@@ -1,0 +1,12 @@
+package com.solvevik.app.activities.kids
+
+import com.solvevik.app.fragment.Purchase
+
+internal class KidDetailsGetSubscriptionClosure2(
+    private val callback: (Purchase?) -> Unit
+): () -> Unit {
+
+    override fun invoke() {
+        callback.invoke(null)
+    }
+}

@@ -1,0 +1,10 @@
+package com.solvevik.app.activities.kids
+
+// Re-opens the photo dialog of the activity that owns the enclosing callbacks.
+internal class KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInlinedLetLambda1x1x1x1 internal constructor(
+    private val completeCallback: KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure
+) : () -> Unit {
+    override fun invoke(): Unit {
+        completeCallback.photoCroppedCallback.mediaCallback.activity.showDialogPhoto()
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvevik.app.activities.profil
+
+object EditUserOnResumeClosure : (() -> Unit) {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.solvevik.app.activities.profil
+
+import com.solvevik.app.WhoamiQuery
+import com.solvevik.app.utils.Core
+
+internal class FAQLoadWhoAmIClosure(
+private val cb: (whoamiQuery: WhoamiQuery.Whoami?) -> Unit
+) : (WhoamiQuery.Data?) -> Unit {
+    override fun invoke(data: WhoamiQuery.Data?) {
+        val user = data?.whoami()
+        Core.saveUser(user)
+        cb(user)
+    }
+}

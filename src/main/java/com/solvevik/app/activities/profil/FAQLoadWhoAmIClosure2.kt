@@ -1,0 +1,11 @@
+package com.solvevik.app.activities.profil
+
+import com.solvevik.app.WhoamiQuery
+
+internal class FAQLoadWhoAmIClosure2(
+private val cb: (whoamiQuery: WhoamiQuery.Whoami?) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        cb(null)
+    }
+}

@@ -1,0 +1,16 @@
+package com.solvevik.app.activities.story
+
+import java.io.File
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+class StoryPlayerKidDownloadStoryInlinedSuspendCancellableCoroutineLambda1(private val continuation: CancellableContinuation<Unit>,
+                         private val kid : StoryPlayerKid,
+                         private val directory : File) : () -> Unit {
+
+    override fun invoke() {
+        if (kid.listPage.none { !it.downloaded }) {
+            continuation.resume(Unit)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.solvevik.app.activities.story
+
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class StoryPublicPlayerGetVideoMessageSequencesClosure2x2(
+    private val continuation: CancellableContinuation<Unit>
+) : () -> Unit {
+    override fun invoke() {
+        continuation.resume(Unit)
+    }
+
+}

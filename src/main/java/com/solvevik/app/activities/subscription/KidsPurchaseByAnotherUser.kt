@@ -1,0 +1,15 @@
+package com.solvevik.app.activities.subscription
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.solvevik.app.R
+
+class KidsPurchaseByAnotherUser (val view: View) : RecyclerView.ViewHolder(view) {
+    val title = view.findViewById<TextView>(R.id.title)
+    val main_view = view.findViewById<LinearLayout>(R.id.main_view)
+    val subtitle = view.findViewById<TextView>(R.id.subtitle)
+    val image = view.findViewById<ImageView>(R.id.image)
+}

@@ -1,0 +1,15 @@
+package com.solvevik.app.activities.subscription
+
+import com.solvevik.app.bottomSheet.ActivateKidBS
+import com.solvevik.app.fragment.KidPurchase
+import com.solvevik.app.models.Kid
+import io.realm.Realm
+
+class SubscriptionsLoadClosure1x1(private val callback: SubscriptionsLoadClosure) : (KidPurchase) -> Unit {
+    override fun invoke(it: KidPurchase) {
+        Realm.getDefaultInstance().where(Kid::class.java).equalTo("id", it.id()).findFirst()?.let {
+            ActivateKidBS(it, null) { callback.subscriptions.loadMyPurchase() }
+                    .show(callback.subscriptions.supportFragmentManager, "activateKid")
+        }
+    }
+}

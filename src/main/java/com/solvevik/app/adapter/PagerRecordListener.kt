@@ -1,0 +1,6 @@
+package com.solvevik.app.adapter
+
+interface PagerRecordListener {
+    fun onNextSequence()
+    fun getImageSticky(url : String?)
+}

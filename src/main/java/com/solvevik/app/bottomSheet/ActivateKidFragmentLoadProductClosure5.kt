@@ -1,0 +1,16 @@
+package com.solvevik.app.bottomSheet
+
+internal class ActivateKidFragmentLoadProductClosure5(private val fragment: ActivateKidFragment): () -> Unit {
+
+    override fun invoke() {
+        fragment.activity?.supportFragmentManager?.let {
+            PassBoutdchouBS(fragment.kid) {
+                fragment.kid?.id?.let { kid ->
+                    fragment.reloadKid(kid)
+                    fragment.dialog?.dismiss()
+                }
+            }.show(it, PassBoutdchouBS::class.simpleName)
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.solvevik.app.bottomSheet
+
+interface ChallengeInterface {
+    fun onSuccess()
+    fun onFailed()
+}

@@ -1,0 +1,30 @@
+package com.solvevik.app.bottomSheet
+
+import android.content.Context
+import android.os.Handler
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.exception.ApolloException
+import com.solvevik.app.UserPublicInfosQuery
+
+class EmailCorrectionCheckUserExistClosure(
+    val emailCorrection: EmailCorrection,
+    val context: Context,
+    val callback: (supervisorId: String?) -> Unit
+) : ApolloCall.Callback<UserPublicInfosQuery.Data>() {
+
+    override fun onFailure(e: ApolloException) {
+        Handler(context.mainLooper).post(EmailCorrectionCheckUserExistOnFailureClosure1x1(this))
+    }
+
+    override fun onResponse(response: Response<UserPublicInfosQuery.Data>) {
+        val supervisorId = response.data()?.userPublicInfos()?.userId()
+        Handler(context.mainLooper).post(object : Runnable {
+            override fun run() {
+                callback(supervisorId)
+                emailCorrection.dialog?.hideLoader()
+            }
+        })
+    }
+
+}

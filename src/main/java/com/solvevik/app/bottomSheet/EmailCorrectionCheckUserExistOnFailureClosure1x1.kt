@@ -1,0 +1,11 @@
+package com.solvevik.app.bottomSheet
+
+import android.widget.Toast
+import com.solvevik.app.R
+
+internal class EmailCorrectionCheckUserExistOnFailureClosure1x1(private val callback: EmailCorrectionCheckUserExistClosure) : Runnable {
+    override fun run() {
+        callback.fragment.dialog?.hideLoader()
+        Toast.makeText(callback.context, callback.context.getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvevik.app.bottomSheet
+
+enum class MODE_ACTIVATION(var string: String) {
+    CREATE("create"),
+    STORY("story")
+}

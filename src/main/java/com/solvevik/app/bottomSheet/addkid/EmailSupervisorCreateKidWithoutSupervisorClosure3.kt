@@ -1,0 +1,15 @@
+package com.solvevik.app.bottomSheet.addkid
+
+import android.content.Context
+import android.os.Handler
+import com.solvevik.app.models.Kid
+
+internal class EmailSupervisorCreateKidWithoutSupervisorClosure3(
+    val supervisor: EmailSupervisor,
+    val context: Context,
+    val callbackSuccess: (Kid) -> Unit
+): (Kid) -> Unit {
+    override fun invoke(it: Kid) {
+        Handler(context.mainLooper).post(CreateKidWithoutSupervisorSuccessRunnable(this, it))
+    }
+}

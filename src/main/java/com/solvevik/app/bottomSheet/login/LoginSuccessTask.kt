@@ -1,0 +1,63 @@
+package com.solvevik.app.bottomSheet.login
+
+import android.content.Context
+import android.util.Log
+import com.apollographql.apollo.ApolloClient
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.solvevik.app.FCMService
+import com.solvevik.app.SendPlayerIdMutation
+import com.solvevik.app.SigninMutation
+import com.solvevik.app.SolveVik
+import com.solvevik.app.utils.ApolloHelper
+import com.solvevik.app.utils.Core
+import com.solvevik.app.utils.FirebaseProperties
+import io.realm.Realm
+import okhttp3.OkHttpClient
+
+internal class LoginSuccessTask(
+        val loginCallback: LoginLoginInlinedApplyLambda1,
+        val signinUser: SigninMutation.SigninUser,
+) : Runnable {
+    override fun run() {
+
+        FirebaseProperties.logEvent(loginCallback.context, FirebaseProperties.CustomEvent.Login)
+
+        Core.getFirebaseAnalytics(loginCallback.context)
+                .logEvent("login", ParametersBuilder().bundle)
+
+        Core.getFirebaseAnalytics(loginCallback.context)
+                .setUserProperty(FirebaseProperties.UserProperty.UserStatut.nameProperty, "Logged")
+
+        Core.getFirebaseAnalytics(loginCallback.context)
+                .setUserProperty(FirebaseProperties.UserProperty.UserID.nameProperty, signinUser.user()?.id())
+
+        val realm = Realm.getDefaultInstance()
+
+        realm.executeTransaction(LoginLoginInlinedApplyLambda1x1x1(this))
+
+        val editor = loginCallback.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+        editor.putBoolean("connect", true)
+        editor.putString("userId", signinUser.user()?.id())
+        editor.putString("userEmail", loginCallback.login.emailInput.text.toString())
+        editor.putString("token", signinUser.authToken())
+        editor.apply()
+        editor.commit()
+
+        // Rebuild the Apollo client so later requests go through the authenticated interceptor
+        val okHttpClient = OkHttpClient.Builder().addInterceptor(LoginLoginInlinedApplyLambda1x1x2(this)).build()
+
+        val applicationContext = loginCallback.context.applicationContext as SolveVik
+
+        val apollo = ApolloClient.builder().serverUrl("${(loginCallback.login.context?.applicationContext as? SolveVik)?.baseUrl!!}/graphql").okHttpClient(okHttpClient).build()
+
+        applicationContext.appolo = apollo
+        applicationContext.connected = true
+        loginCallback.login.callback?.onSuccess()
+        val playerId = FCMService.getToken(loginCallback.context)
+        if (playerId != null) {
+            Log.d("FCM token", "$playerId")
+            ApolloHelper.callbackMutation(loginCallback.context.applicationContext, SendPlayerIdMutation(playerId), PlayerIdLogger, PlayerIdErrorIgnorer)
+        }
+        loginCallback.login.dialog?.dismiss()
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvevik.app.bottomSheet.tribe
+
+import java.io.Serializable
+
+interface MemberListener : Serializable {
+    fun onSuccess()
+}

@@ -1,0 +1,6 @@
+package com.solvevik.app.component
+
+interface OnSelectedItem {
+
+    fun onSelected(item: String)
+}

@@ -1,0 +1,13 @@
+package com.solvevik.app.fragments
+
+import com.apollographql.apollo.api.Error
+
+internal class LibraryApplyFilterClosure4(
+    private val library: Library
+) : (List<Error>?) -> Unit {
+    override fun invoke(it: List<Error>?) {
+        library.activity?.runOnUiThread {
+            library.viewFlipper.displayedChild = library.viewFlipper.indexOfChild(library.searchNoResult)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvevik.app.fragments.kids
+
+internal object SubscriptionKidsLoadProductOnFailureClosure1x1 : Runnable {
+    override fun run() {
+
+    }
+}

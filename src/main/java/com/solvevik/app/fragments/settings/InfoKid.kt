@@ -1,0 +1,7 @@
+package com.solvevik.app.fragments.settings
+
+class InfoKid(
+    var key: String,
+    var value: String?,
+    var isPhoto: Boolean = false
+)

@@ -1,0 +1,7 @@
+package com.solvevik.app.fragments.settings
+
+class InfoSetting(
+    var title: String? = null,
+    var subtitle: String? = null,
+    var callback: () -> Unit
+)

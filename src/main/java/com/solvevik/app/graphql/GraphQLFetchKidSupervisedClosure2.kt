@@ -1,0 +1,9 @@
+package com.solvevik.app.graphql
+
+internal class GraphQLFetchKidSupervisedClosure2(private val errorCallback: (error: Error?) -> Unit) :
+    () -> Unit {
+    override fun invoke() {
+        errorCallback(null)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.solvevik.app.graphql
+
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.exception.ApolloException
+import com.solvevik.app.GetTagsQuery
+
+class GraphQLFetchTagCallbackClosure(private val errorCallback: (List<Any>?) -> Unit, private val successCallback: (List<GetTagsQuery.Tag>?) -> Unit) : ApolloCall.Callback<GetTagsQuery.Data>() {
+    override fun onFailure(e: ApolloException) {
+        errorCallback(null)
+    }
+
+    override fun onResponse(response: Response<GetTagsQuery.Data>) {
+        val tagsResponse: List<GetTagsQuery.Tag>?  = response.data()?.tags()
+        successCallback(tagsResponse)
+    }
+}

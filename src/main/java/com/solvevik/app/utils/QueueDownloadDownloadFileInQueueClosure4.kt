@@ -1,0 +1,40 @@
+package com.solvevik.app.utils
+
+import android.os.Handler
+import com.google.common.math.DoubleMath
+import com.solvevik.app.activities.record.PostRecordActivity
+import com.solvevik.app.fragment.VideoMessage
+import java.io.File
+import java.math.RoundingMode
+
+class QueueDownloadDownloadFileInQueueClosure4 (
+    private val queueDownload: QueueDownload,
+    private val lastUpload: UploadVideoMessage) : S3UploadVideoMessageInterface {
+
+    override fun progress(percent: Int) {
+        // Set progress bar
+        lastUpload.sizeUploaded = DoubleMath.roundToLong(
+            (lastUpload.file.length() * (percent.toDouble() / 100)),
+            RoundingMode.CEILING)
+    }
+
+    override fun complete(video: VideoMessage?, file: File) {
+        lastUpload.upload = true
+        lastUpload.sizeUploaded = lastUpload.file.length()
+        queueDownload.addInQueue(PostRecordActivity.MutationVideoMessage(lastUpload.videoMessageId, lastUpload.current_date, lastUpload.listMainChest,false))
+        queueDownload.downloadFileInQueue()
+        queueDownload.setStatus(0)
+        queueDownload.sendBroadCastProgress(queueDownload.currentSizeUploaded)
+        queueDownload.event?.onDownloadFinished(queueDownload.getNbDownloadRemaining())
+    }
+
+    override fun failed(functionName: String, error: String) {
+        queueDownload.setStatus(0)
+        queueDownload.sendBroadCastFailed(functionName,error)
+        Handler(queueDownload.context.mainLooper).post(
+            QueueDownloadDownloadFileInQueueFailedClosure4x1(
+                this
+            )
+        )
+    }
+}

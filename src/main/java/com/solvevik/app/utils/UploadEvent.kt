@@ -1,0 +1,7 @@
+package com.solvevik.app.utils
+
+import java.io.Serializable
+
+interface UploadEvent : Serializable {
+    fun onDownloadFinished(nbRemainDownload : Int)
+}
