@@ -1,5 +1,4 @@
-// Stand-in for Realm android-adapters' io.realm.RealmRecyclerViewAdapter: a RecyclerView adapter over an
-// OrderedRealmCollection that, with autoUpdate, redraws after each committed Realm write.
+// Stand-in for Realm android-adapters' RealmRecyclerViewAdapter: RecyclerView adapter over an OrderedRealmCollection.
 package io.realm;
 
 import androidx.annotation.NonNull;

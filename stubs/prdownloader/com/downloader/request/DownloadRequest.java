@@ -1,5 +1,4 @@
-// Stand-in for PRDownloader's com.downloader.request.DownloadRequest: fetches the URL over HTTP into
-// dirPath/fileName on a background thread and reports to the listener on the main thread.
+// Stand-in for PRDownloader's DownloadRequest: HTTP download to dirPath/fileName off the main thread, listener on main.
 package com.downloader.request;
 
 import android.os.Handler;

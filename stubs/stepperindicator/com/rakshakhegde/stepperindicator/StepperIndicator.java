@@ -1,5 +1,4 @@
-// Stand-in for stepper-indicator's com.rakshakhegde.stepperindicator.StepperIndicator: draws stepCount circles joined
-// by lines; steps before currentStep are done (filled), the current one is ringed, labels optionally under them.
+// Stand-in for stepper-indicator's StepperIndicator: a View drawing stepCount steps, the current marked, optional labels.
 package com.rakshakhegde.stepperindicator;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ViewPagerTransformers' me.kungfucat.viewpagertransformers.DrawerTransformer: the leaving page scrolls
-// away normally while the next one slides in at half speed from under it, like a drawer opening.
+// Stand-in for ViewPagerTransformers' DrawerTransformer: the next page slides in at half speed from under the current one.
 package me.kungfucat.viewpagertransformers;
 
 import android.view.View;

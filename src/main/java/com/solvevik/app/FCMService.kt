@@ -27,7 +27,7 @@ class FCMService : FirebaseMessagingService() {
             ApolloHelper.callbackMutation(
                 applicationContext,
                 SendPlayerIdMutation(
-                    device_id = s
+                    s
                 ),
                 {
                     Log.d("testNotif", it.toString())

@@ -1,5 +1,4 @@
-// Stand-in for com.google.firebase.analytics.FirebaseAnalytics: nothing is sent to Google; events and user
-// properties are kept in memory so the app's tracking calls run (and can be inspected).
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics: sends nothing to Google, keeps events and user properties in memory.
 package com.google.firebase.analytics
 
 import android.content.Context

@@ -1,5 +1,4 @@
-// Stand-in for android-image-cropper's com.theartofdev.edmodo.cropper.CropImage: starts CropImageActivity
-// for a picture and reads back the cropped file's Uri.
+// Stand-in for android-image-cropper's CropImage: starts CropImageActivity and reads back the cropped file's Uri.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;

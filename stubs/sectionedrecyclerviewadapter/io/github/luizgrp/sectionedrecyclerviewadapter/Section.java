@@ -1,5 +1,4 @@
-// Stand-in for SectionedRecyclerViewAdapter's Section: one block of the list, an optional header, its items,
-// an optional footer, each inflated from the resource given in SectionParameters.
+// Stand-in for SectionedRecyclerViewAdapter's Section: optional header, content items, optional footer of one block.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.view.View;

@@ -1,5 +1,4 @@
-// Stand-in for SectionedRecyclerViewAdapter (io.github.luizgrp): a RecyclerView adapter laying out its sections
-// one after the other, each as optional header, content items and optional footer.
+// Stand-in for SectionedRecyclerViewAdapter (io.github.luizgrp): lays out its sections one after the other.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.view.LayoutInflater;

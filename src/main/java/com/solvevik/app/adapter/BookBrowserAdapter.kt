@@ -167,7 +167,7 @@ class BookBrowserAdapter(context: Context, book: Book) : PagerAdapter() {
 
                     ApolloHelper.callbackMutation(
                         context!!,
-                        RemoveFromFavoritesMutation(id = book!!.id!!),
+                        RemoveFromFavoritesMutation(book!!.id!!),
                         {
                             val realm = Realm.getDefaultInstance()
                             realm.executeTransaction { book!!.isFavorite = false }
@@ -185,7 +185,7 @@ class BookBrowserAdapter(context: Context, book: Book) : PagerAdapter() {
                     ApolloHelper.callbackMutation(
                         context!!,
                         AddToFavoriteMutation(
-                            id = book!!.id!!
+                            book!!.id!!
                         ),
                         {
                             val realm = Realm.getDefaultInstance()

@@ -112,9 +112,9 @@ class GraphQL : ContentInterface {
         successCallback: (Kid) -> Unit
     ) {
         apolloClient?.mutate(CreateKidForSupervisorMutation(
-            firstname = firstname,
-            surname = surname,
-            supervisorId = supervisorId
+            firstname,
+            surname,
+            supervisorId
         ))?.enqueue(GraphQLCreateKidForSupervisorClosure( this, errorCallback, context, successCallback))
     }
 
@@ -127,8 +127,8 @@ class GraphQL : ContentInterface {
         successCallback: (KidLight) -> Unit
     ) {
         apolloClient?.mutate(LinkKidToMeMutation(
-            kidId = kidId!!,
-            surname = surname!!
+            kidId!!,
+            surname!!
         ))?.enqueue(GraphQLLinkKidToMeClosure( this, errorCallback, context, successCallback))
     }
 
@@ -157,7 +157,7 @@ class GraphQL : ContentInterface {
         successCallback: (List<GetTagsByTxtQuery.Tag>) -> Unit
     ): ApolloQueryCall<GetTagsByTxtQuery.Data>? {
         val callback = GraphQLFetchTagByTxtCallbackClosure(errorCallback, successCallback)
-        val request = apolloClient?.query(GetTagsByTxtQuery(tags = Input.fromNullable(category), searchTxt = Input.fromNullable(text)))
+        val request = apolloClient?.query(GetTagsByTxtQuery(Input.fromNullable(category), Input.fromNullable(text)))
         request?.enqueue(callback)
         return request
     }
@@ -190,10 +190,10 @@ class GraphQL : ContentInterface {
     ) {
         val callback = GraphQLUpdateKidCallbackClosure(this, errorCallback, context, id, successCallback)
         apolloClient?.mutate(UpdateKidMutation(
-            kidId = id!!,
-            kidFirstname = firstname,
-            kidLastname = lastname,
-            kidBithDay = birthDay
+            id!!,
+            firstname,
+            lastname,
+            birthDay
         ))?.enqueue(callback)
     }
 
@@ -208,8 +208,8 @@ class GraphQL : ContentInterface {
     ) {
         val callback = GraphQLUpdateKidAvatarCallbackClosure(this, errorCallback, context, successCallback)
         apolloClient?.mutate(UpdateKidAvatarMutation(
-            kidId = id!!,
-            urlToKidAvatar = kidAvatar
+            id!!,
+            kidAvatar
         ))?.enqueue(callback)
     }
 
@@ -229,9 +229,9 @@ class GraphQL : ContentInterface {
     ) {
         val callback = GraphQLCreateKidCallbackClosure(this, errorCallback, context, successCallback)
         apolloClient?.mutate(CreateKidMutation(
-            kidFirstname = firstname!!,
-            kidLastname = Input.fromNullable(lastname),
-            surname = surname!!
+            firstname!!,
+            Input.fromNullable(lastname),
+            surname!!
         ))?.enqueue(callback)
     }
 
@@ -245,8 +245,8 @@ class GraphQL : ContentInterface {
     ) {
         val callback = GraphQLUpdateSequenceCallbackClosure(errorCallback, successCallback)
         apolloClient?.mutate(EditSequenceMutation(
-            seqId = id!!,
-            volatileContent = sequence!!
+            id!!,
+            sequence!!
         ))?.enqueue(callback)
     }
 
@@ -260,8 +260,8 @@ class GraphQL : ContentInterface {
     ) {
         val callback = GraphQLCreateStoryCallbackClosure(this, errorCallback, context, successCallback)
         apolloClient?.mutate(CreateStoryMutation(
-            bookId = bookId!!,
-            lineup = ArrayList()
+            bookId!!,
+            ArrayList()
         ))?.enqueue(callback)
     }
 
@@ -318,12 +318,12 @@ class GraphQL : ContentInterface {
         Realm.getDefaultInstance()
         val callback = GraphQLFetchBooksByCallbackClosure(errorCallback, context, successCallback)
         val call = apolloClient?.query(GetBooksByQuery(
-                minAge = Input.fromNullable(minAge),
-                maxAge = Input.fromNullable(maxAge),
-                language = Input.fromNullable(language),
-                minDuration = Input.fromNullable(minDuration),
-                maxDuration = Input.fromNullable(maxDuration),
-                thematics = Input.fromNullable(tags?.map { it.filterId.toString() })
+                Input.fromNullable(minAge),
+                Input.fromNullable(maxAge),
+                Input.fromNullable(language),
+                Input.fromNullable(minDuration),
+                Input.fromNullable(maxDuration),
+                Input.fromNullable(tags?.map { it.filterId.toString() })
             )
         )
         call?.enqueue(callback)
@@ -593,7 +593,7 @@ class GraphQL : ContentInterface {
         val story = it.where(Story::class.java).equalTo("id", storyResponse.id()).findFirst() ?: it.createObject(Story::class.java, storyResponse.id())
         val book = it.where(Book::class.java).equalTo("id", storyResponse.book().id()).findFirst() ?: it.createObject(Book::class.java, storyResponse.book().id())
         book?.title = storyResponse.book().title()
-        book?.favorite = storyResponse.book().isFavorite
+        book?.isFavorite = storyResponse.book().isFavorite
         story?.book = book
 
         return story

@@ -82,7 +82,7 @@ class GraphQLFetchBookCallbackClosure(
                         pages.add(newPage)
                     }
 
-                    storedBook?.favorite = book?.isFavorite() ?: false
+                    storedBook?.isFavorite = book?.isFavorite() ?: false
                     storedBook?.pages = pages
                     storedBook?.bookUrl = book?.bookUrl()
                     storedBook?.contributions = contributions

@@ -49,7 +49,7 @@ class GraphQLFetchBookShelvesClosure(
                     if (book == null) {
                         book = realm.createObject(Book::class.java, it?.id())
                     }
-                    book?.favorite = it?.isFavorite() ?: false
+                    book?.isFavorite = it?.isFavorite() ?: false
                     book?.title = it?.title()
                     book?.urlToCover = it?.urlToCover()
                     book?.maxAge = it?.maxAge()

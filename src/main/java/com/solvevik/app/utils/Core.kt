@@ -103,11 +103,11 @@ class Core {
             return cm.activeNetworkInfo != null && cm.activeNetworkInfo.isConnected
         }
 
-        fun Context.isConnected() = (applicationContext as SolveVik).connected
+        fun isConnected(context: Context) = (context.applicationContext as SolveVik).connected
 
-        fun Context.getApollo() = (applicationContext as SolveVik).appolo
+        fun getApollo(context: Context) = (context.applicationContext as SolveVik).appolo
 
-        fun Context.getFirebaseAnalytics() = (applicationContext as SolveVik).firebaseAnalytics
+        fun getFirebaseAnalytics(context: Context) = (context.applicationContext as SolveVik).firebaseAnalytics
 
         fun fixBackgroundRepeat(view: View) {
             val bg = view.background
@@ -403,8 +403,8 @@ class Core {
             alertDialogBuilder.show()
         }
 
-        fun String.firstLetterCapitalize(): String {
-            return "${substring(0, 1).uppercase(Locale.getDefault())}${substring(1).lowercase(Locale.getDefault())}"
+        fun firstLetterCapitalize(text: String): String {
+            return "${text.substring(0, 1).uppercase(Locale.getDefault())}${text.substring(1).lowercase(Locale.getDefault())}"
         }
 
         fun confirm(context:Context, title:String, text:String, callback: () -> Unit) {
@@ -423,8 +423,8 @@ class Core {
             fragmentTransaction.commitAllowingStateLoss()
         }
 
-        fun TextInputEditText.onChangeText(callback: (String) -> Unit) {
-            this.addTextChangedListener(OnChangeTextWatcher(callback))
+        fun onChangeText(editText: TextInputEditText, callback: (String) -> Unit) {
+            editText.addTextChangedListener(OnChangeTextWatcher(callback))
         }
 
         fun activateButton(view: View, bool:Boolean) {

@@ -274,6 +274,8 @@ class FirebaseProperties {
             }
         }
 
+        fun Context.logPage(screenView: ScreenView) = logPage(this, screenView)
+
         fun logPage(context: Context, screenView: ScreenView, book: Any? = null) {
             val firebaseAnalytics = getFirebaseAnalytics(context)
             firebaseAnalytics.logEvent("view_content") {

@@ -19,17 +19,17 @@ class QueueDownloadDownloadFileInQueueClosure4 (
     }
 
     override fun complete(video: VideoMessage?, file: File) {
-        lastUpload.upload = true
+        lastUpload.isUpload = true
         lastUpload.sizeUploaded = lastUpload.file.length()
         queueDownload.addInQueue(PostRecordActivity.MutationVideoMessage(lastUpload.videoMessageId, lastUpload.current_date, lastUpload.listMainChest,false))
         queueDownload.downloadFileInQueue()
-        queueDownload.setStatus(0)
-        queueDownload.sendBroadCastProgress(queueDownload.currentSizeUploaded)
+        queueDownload.status = 0
+        queueDownload.sendBroadCastProgress(queueDownload.getCurrentSizeUploaded())
         queueDownload.event?.onDownloadFinished(queueDownload.getNbDownloadRemaining())
     }
 
     override fun failed(functionName: String, error: String) {
-        queueDownload.setStatus(0)
+        queueDownload.status = 0
         queueDownload.sendBroadCastFailed(functionName,error)
         Handler(queueDownload.context.mainLooper).post(
             QueueDownloadDownloadFileInQueueFailedClosure4x1(

@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.Error
 
 internal class QueueDownloadDownloadFileInQueueClosure6(val queueDownload: QueueDownload) : (List<Error>?) -> Unit {
     override fun invoke(it: List<Error>?) {
-        queueDownload.setStatus(0)
+        queueDownload.status = 0
         queueDownload.sendBroadCastFailed("DeliverStoryMutation",it.toString())
         Handler(queueDownload.context.mainLooper).post(
             DeliverStoryUnknownErrorToast(this)

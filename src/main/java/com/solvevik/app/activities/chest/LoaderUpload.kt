@@ -20,7 +20,8 @@ class LoaderUpload: AppCompatActivity() {
     }
 
     companion object {
-        lateinit var instance: LoaderUpload
+        private lateinit var instance: LoaderUpload
+        fun getInstance() = instance
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.solvevik.app.R
 import com.solvevik.app.SolveVik
 import com.solvevik.app.UpdateKidUserMutation
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.content.Kid
 import com.solvevik.app.graphql.GraphQL
 import com.solvevik.app.utils.ApolloHelper
@@ -26,7 +26,7 @@ import com.solvevik.app.utils.FirebaseProperties
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class KidInformations : BaseActivity() {
+class KidInformations : CustomActivity() {
     lateinit var kid : Kid
 
     var currentDate: Calendar? = null

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.button.MaterialButton
 import com.solvevik.app.R
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.models.Kid
 import com.solvevik.app.models.Story
 import com.solvevik.app.utils.Core
@@ -20,7 +20,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-class CustomizeKidRecord : BaseActivity() {
+class CustomizeKidRecord : CustomActivity() {
     var setting: KidSetting? = null
     lateinit var kid: Kid
     lateinit var story: Story

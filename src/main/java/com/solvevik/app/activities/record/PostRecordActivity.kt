@@ -22,7 +22,7 @@ import com.solvevik.app.BottomNavigationActivity
 import com.solvevik.app.HomeActivity
 import com.solvevik.app.R
 import com.solvevik.app.SolveVik
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.component.BlurryCoverMini
 import com.solvevik.app.fragments.postrecord.PostRecordFinished
 import com.solvevik.app.fragments.postrecord.PostRecordFirstStep
@@ -43,7 +43,7 @@ import com.solvevik.app.utils.FirebaseProperties.Companion.ScreenView
 import com.solvevik.app.utils.VideoMessageUpload
 import io.realm.Realm
 
-class PostRecordActivity : BaseActivity() {
+class PostRecordActivity : CustomActivity() {
 
     var book: Book? = null
     lateinit var story : Story

@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.Input
 import com.google.android.material.button.MaterialButton
 import com.solvevik.app.CreateVideoMessageMutation
 import com.solvevik.app.R
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.fragments.recordmessage.MessageRead
 import com.solvevik.app.fragments.recordmessage.MessageRecord
 import com.solvevik.app.models.Kid
@@ -26,7 +26,7 @@ import com.solvevik.app.utils.FirebaseProperties
 import io.realm.Realm
 import java.io.File
 
-class RecordMessageActivity : BaseActivity() {
+class RecordMessageActivity : CustomActivity() {
 
     lateinit var story: Story
     lateinit var kid: Kid

@@ -14,7 +14,7 @@ import com.solvevik.app.GetTagsByTxtQuery
 import com.solvevik.app.GetTagsQuery
 import com.solvevik.app.R
 import com.solvevik.app.SolveVik
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.graphql.GraphQL
 import com.solvevik.app.type.EnumFilterTag
 import com.solvevik.app.utils.Core
@@ -22,7 +22,7 @@ import com.solvevik.app.utils.FirebaseProperties
 import kotlinx.android.synthetic.main.search_activity.*
 import java.io.Serializable
 
-class SearchActivity : BaseActivity() {
+class SearchActivity : CustomActivity() {
     var oldRequest: ApolloQueryCall<GetTagsByTxtQuery.Data>? = null
     internal var FILTER_CODE: Int = 0
     var filters = mutableListOf<Filter>()

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.solvevik.app.R
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.adapter.FilterAdapter
 import com.solvevik.app.adapter.OnItemFilterCheckListener
 import com.solvevik.app.type.EnumFilterTag
 import com.solvevik.app.utils.FirebaseProperties
 import java.io.Serializable
 
-class SearchFilter : BaseActivity() {
+class SearchFilter : CustomActivity() {
 
     private var currentFilter : MutableList<Filter> = mutableListOf()
     private lateinit var arrayFilter: MutableList<Filter>

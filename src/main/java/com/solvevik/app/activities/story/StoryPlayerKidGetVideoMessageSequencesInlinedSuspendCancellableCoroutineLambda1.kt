@@ -11,7 +11,7 @@ class StoryPlayerKidGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLa
                           private val storyId : String) : (VideoMessagesFromQuery.Data) -> Unit {
 
     override fun invoke(response: VideoMessagesFromQuery.Data) {
-        val listVideoMessages = response.videoMessagesFrom.filter{it.fragments().videoMessage().urlToVideoMessageVideo() != null}
+        val listVideoMessages = response.videoMessagesFrom().filter{it.fragments().videoMessage().urlToVideoMessageVideo() != null}
         for (videoMessage in listVideoMessages) {
             when (videoMessage.fragments().videoMessage().category()) {
                 EnumVideoMessage.STORY_INTRODUCTION -> kid.listPage.add(Page(videoMessage.fragments().videoMessage(),

@@ -10,7 +10,7 @@ internal class StoryPlayerUniqKidGetVideoMessageSequencesInlinedSuspendCancellab
                                    val kidId: String,
                                    val storyId: String) : (VideoMessagesFromQuery.Data) -> Unit {
     override fun invoke(response: VideoMessagesFromQuery.Data) {
-        response.videoMessagesFrom
+        response.videoMessagesFrom()
             .filter { it.fragments().videoMessage().urlToVideoMessageVideo() != null }
             .forEach {
                 when (it.fragments().videoMessage().category()) {

@@ -7,14 +7,14 @@ import android.os.Bundle
 import com.solvevik.app.GetMyPurchaseQuery
 import com.solvevik.app.R
 import com.solvevik.app.UnsubscribeMutation
-import com.solvevik.app.activities.BaseActivity
+import com.solvevik.app.activities.CustomActivity
 import com.solvevik.app.fragment.Purchase
 import com.solvevik.app.graphql.GraphQL
 import com.solvevik.app.utils.ApolloHelper
 import com.solvevik.app.utils.FirebaseProperties
 import kotlinx.android.synthetic.main.subscription_activity.*
 
-class Subscriptions : BaseActivity() {
+class Subscriptions : CustomActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.subscription_activity)

@@ -84,8 +84,8 @@ class NewMemberAdapter (
 
     private fun updateKidUser(item: KidUsers, type: String) {
         val mutationList = UpdateKidUserMutation(
-            id = item.id, status = Input.fromNullable(EnumKidUser.safeValueOf(type)),
-            name = Input.fromNullable(null)
+            item.id, Input.fromNullable(EnumKidUser.safeValueOf(type)),
+            Input.fromNullable(null)
         )
         ApolloHelper.callbackMutation(context, mutationList) {
             callback()

@@ -125,11 +125,11 @@ class VideoSended(
             ApolloHelper.callbackQuery(
                 _ctxt,
                 GetChestItemsAdultQuery(
-                    id=kidId,
-                    relatedUserId=Input.fromNullable(usrId),
-                    limit=Input.fromNullable(limit),
-                    type=Input.fromNullable(EnumFilterItem.STORY),
-                    offset=Input.fromNullable(offset)
+                    kidId,
+                    Input.fromNullable(usrId),
+                    Input.fromNullable(limit),
+                    Input.fromNullable(EnumFilterItem.STORY),
+                    Input.fromNullable(offset)
                 ),
                 {data: GetChestItemsAdultQuery.Data?->
                     val newList = data?.kid()?.chests()

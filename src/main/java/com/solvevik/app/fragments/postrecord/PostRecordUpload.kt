@@ -47,7 +47,7 @@ class PostRecordUpload : Fragment() {
             mainHandler.post(object : Runnable {
                 override fun run() {
                     val perc =
-                        (context.applicationContext as SolveVik).queueDownload!!.getPercent((context!!.applicationContext as SolveVik).queueDownload!!.currentSizeUploaded).toInt()
+                        (context.applicationContext as SolveVik).queueDownload!!.getPercent((context!!.applicationContext as SolveVik).queueDownload!!.getCurrentSizeUploaded()).toInt()
                     percent.text = ("$perc%")
                     progressBar.progress = perc
 
