@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.solvevik.app.activities.ChestsActivity
 import com.solvevik.app.activities.welcome.WelcomeActivity
+import com.solvevik.app.bottomSheet.ModeAudioBS
 import com.solvevik.app.bottomSheet.ParentalGateListener
 import com.solvevik.app.bottomSheet.ParentaleGateBSNew
 import com.solvevik.app.fragments.welcome.ItemHome
@@ -85,6 +86,7 @@ class HomeActivity : AppCompatActivity(), ParentalGateListener {
                         startActivity(Intent(this, ChestsActivity::class.java))
                     },
                     {
+                        ModeAudioBS().show(supportFragmentManager, "modeAudio")
                     }
                 )
             ),

@@ -58,9 +58,9 @@ class ChallengeKeyboard (context: Context?, attrs: AttributeSet?) :
 
     fun onClick(view: MaterialButton, groupView: View) {
         val number = view.text.toString().toInt()
-        if (currentIndex > 3) {
+        if (currentIndex > 1) {
             currentIndex = 0
-            currentNumbers = arrayListOf(0, 0, 0, 0)
+            currentNumbers = arrayListOf(0, 0)
         }
         currentNumbers[currentIndex] = number
         showResult(groupView)

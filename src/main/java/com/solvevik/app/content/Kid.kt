@@ -203,7 +203,7 @@ class Kid: Serializable {
         }
     }
 
-    fun getName(): String?{
+    val name: String? get(){
         return  "${this.firstname}"
     }
 

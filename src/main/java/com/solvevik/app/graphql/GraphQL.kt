@@ -66,8 +66,8 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         id: String?,
         userAvatar: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
-        successCallback: (User) -> Unit
+        errorCallback: (List<Error>?, Int?) -> Unit,
+        successCallback: (User?) -> Unit
     ) {
         ApolloHelper.callbackMutation(context, UpdateUserAvatarMutation(id!!, Input.fromNullable(userAvatar)), GraphQLUpdateUserAvatarClosure(successCallback, id, errorCallback), GraphQLUpdateUserAvatarClosure2(errorCallback))
     }
@@ -75,7 +75,7 @@ class GraphQL : ContentInterface {
     override fun updateUserEmail(
         context: Context,
         email: String,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: () -> kotlin.Unit
     ) {
         ApolloHelper.callbackMutation(context, ChangeEmailMutation(email), GraphQLUpdateUserEmailClosure(successCallback), GraphQLUpdateUserEmailClosure2(errorCallback))
@@ -87,7 +87,7 @@ class GraphQL : ContentInterface {
         id: String?,
         firstname: String?,
         lastname: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: () -> kotlin.Unit
     ) {
         ApolloHelper.callbackMutation(context, UpdateUserMutation(id!!, Input.fromNullable(firstname), Input.fromNullable(lastname)), GraphQLUpdateUserClosure(context, successCallback, errorCallback), GraphQLUpdateUserClosure2(errorCallback))
@@ -96,7 +96,7 @@ class GraphQL : ContentInterface {
     override fun fetchKidSupervised(
         context: Context,
         apolloClient: ApolloClient?,
-        errorCallback: (List<Error>) -> Unit,
+        errorCallback: (List<Error>?) -> Unit,
         successCallback: (KidsSuperVised) -> kotlin.Unit
     ) {
         ApolloHelper.callbackQuery(context, KidsSupervisedOrNotQuery(), GraphQLFetchKidSupervisedClosure(this, context, successCallback, errorCallback), GraphQLFetchKidSupervisedClosure2(errorCallback))
@@ -108,7 +108,7 @@ class GraphQL : ContentInterface {
         firstname: String,
         surname: String,
         supervisorId: String,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (Kid) -> Unit
     ) {
         apolloClient?.mutate(CreateKidForSupervisorMutation(
@@ -123,7 +123,7 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         kidId: String?,
         surname: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (KidLight) -> Unit
     ) {
         apolloClient?.mutate(LinkKidToMeMutation(
@@ -140,7 +140,7 @@ class GraphQL : ContentInterface {
         context: Context,
         apolloClient: ApolloClient?,
         errorCallback: (List<Error>) -> Unit,
-        successCallback: (List<GetTagsQuery.Tag>) -> Unit
+        successCallback: (List<GetTagsQuery.Tag>?) -> Unit
     ): ApolloQueryCall<GetTagsQuery.Data>? {
         val callback = GraphQLFetchTagCallbackClosure(errorCallback, successCallback)
         val request = apolloClient?.query(GetTagsQuery())
@@ -154,7 +154,7 @@ class GraphQL : ContentInterface {
         category: List<EnumFilterTag>,
         text: String?,
         errorCallback: (List<Error>) -> Unit,
-        successCallback: (List<GetTagsByTxtQuery.Tag>) -> Unit
+        successCallback: (List<GetTagsByTxtQuery.Tag>?) -> Unit
     ): ApolloQueryCall<GetTagsByTxtQuery.Data>? {
         val callback = GraphQLFetchTagByTxtCallbackClosure(errorCallback, successCallback)
         val request = apolloClient?.query(GetTagsByTxtQuery(Input.fromNullable(category), Input.fromNullable(text)))
@@ -162,7 +162,7 @@ class GraphQL : ContentInterface {
         return request
     }
 
-    override fun updateVideoMessage(context: Context, apolloClient: ApolloClient?, id: String, messageVideo: String?, errorCallback: (List<Error>, Int) -> Unit, successCallback: (VideoMessage) -> kotlin.Unit) {
+    override fun updateVideoMessage(context: Context, apolloClient: ApolloClient?, id: String, messageVideo: String?, errorCallback: (List<Error>?, Int?) -> Unit, successCallback: (VideoMessage) -> kotlin.Unit) {
         ApolloHelper.callbackMutation(context, UpdateVideoMessageMutation(Input.fromNullable(messageVideo), id), GraphQLUpdateVideoMessageClosure(errorCallback, successCallback), GraphQLUpdateVideoMessageClosure2(errorCallback))
     }
 
@@ -170,8 +170,8 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         productId: String?,
         paymentMethodToken: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
-        successCallback: (SubscribeMutation.Subscribe) -> kotlin.Unit
+        errorCallback: (List<Error>?, Int?) -> Unit,
+        successCallback: (SubscribeMutation.Subscribe?) -> kotlin.Unit
     ) {
         var response = GraphQLSubscribeCallbackClosure(errorCallback, successCallback)
         apolloClient?.mutate(SubscribeMutation(productId!!, Input.fromNullable(paymentMethodToken)))?.enqueue(response)
@@ -185,7 +185,7 @@ class GraphQL : ContentInterface {
         firstname: Input<String>,
         lastname: Input<String>,
         birthDay: Input<String>,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (Kid) -> Unit
     ) {
         val callback = GraphQLUpdateKidCallbackClosure(this, errorCallback, context, id, successCallback)
@@ -203,7 +203,7 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         id: String?,
         kidAvatar: Input<String>,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (com.solvevik.app.content.Kid) -> Unit
     ) {
         val callback = GraphQLUpdateKidAvatarCallbackClosure(this, errorCallback, context, successCallback)
@@ -224,7 +224,7 @@ class GraphQL : ContentInterface {
         lastname: String?,
         firstname: String?,
         surname: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (Kid) -> Unit
     ) {
         val callback = GraphQLCreateKidCallbackClosure(this, errorCallback, context, successCallback)
@@ -240,7 +240,7 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         id: String?,
         sequence: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (Sequence) -> Unit
     ) {
         val callback = GraphQLUpdateSequenceCallbackClosure(errorCallback, successCallback)
@@ -255,7 +255,7 @@ class GraphQL : ContentInterface {
         context: Context,
         apolloClient: ApolloClient?,
         bookId: String?,
-        errorCallback: (List<Error>, Int) -> Unit,
+        errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (Story) -> Unit
     ) {
         val callback = GraphQLCreateStoryCallbackClosure(this, errorCallback, context, successCallback)
@@ -269,8 +269,8 @@ class GraphQL : ContentInterface {
     override fun fetchMyStories(
         context: Context,
         apolloClient: ApolloClient?,
-        id: String?,
-        errorCallback: (List<Error>) -> Unit,
+        id: String,
+        errorCallback: (List<Error>?) -> Unit,
         successCallback: (Story) -> Unit
     ) {
         val callback = GraphQLFetchMyStoriesCallbackClosure(id, successCallback, errorCallback, context)
@@ -282,7 +282,7 @@ class GraphQL : ContentInterface {
         apolloClient: ApolloClient?,
         id: String?,
         errorCallback: (List<Error>) -> Unit,
-        successCallback: (Book) -> Unit
+        successCallback: (Book?) -> Unit
     ) {
         val realm = Realm.getDefaultInstance()
         val callback = GraphQLFetchBookCallbackClosure(errorCallback, context, successCallback, realm, id)

@@ -11,7 +11,7 @@ import com.solvevik.app.CreateKidMutation
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-class GraphQLCreateKidCallbackClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Kid?) -> Unit) : ApolloCall.Callback<CreateKidMutation.Data>() {
+class GraphQLCreateKidCallbackClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Kid) -> Unit) : ApolloCall.Callback<CreateKidMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         errorCallback(null, null)
     }

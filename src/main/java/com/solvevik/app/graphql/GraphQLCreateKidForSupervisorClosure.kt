@@ -10,7 +10,7 @@ import com.solvevik.app.CreateKidForSupervisorMutation
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-class GraphQLCreateKidForSupervisorClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Kid?) -> Unit) : ApolloCall.Callback<CreateKidForSupervisorMutation.Data>() {
+class GraphQLCreateKidForSupervisorClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Kid) -> Unit) : ApolloCall.Callback<CreateKidForSupervisorMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         errorCallback(null, null)
     }

@@ -11,7 +11,7 @@ import com.solvevik.app.CreateStoryMutation
 import com.solvevik.app.models.Story
 import io.realm.Realm
 
-class GraphQLCreateStoryCallbackClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Story?) -> Unit) : ApolloCall.Callback<CreateStoryMutation.Data>() {
+class GraphQLCreateStoryCallbackClosure(val graphQL: GraphQL, val errorCallback: (List<Error>?, Int?) -> Unit, val context: Context, val successCallback: (Story) -> Unit) : ApolloCall.Callback<CreateStoryMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         errorCallback(null, null)
     }

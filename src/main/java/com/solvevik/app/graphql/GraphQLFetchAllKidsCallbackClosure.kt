@@ -11,7 +11,7 @@ import com.solvevik.app.models.Kid
 import io.realm.Realm
 import io.realm.RealmList
 
-class GraphQLFetchAllKidsCallbackClosure(val graphQL: GraphQL, val successCallback: () -> Unit, val errorCallback: (List<Error>?) -> Unit, val context: Context) : ApolloCall.Callback<ChestsQuery.Data>() {
+class GraphQLFetchAllKidsCallbackClosure(val graphQL: GraphQL, val successCallback: () -> Unit, val errorCallback: (List<Error>) -> Unit, val context: Context) : ApolloCall.Callback<ChestsQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         successCallback()
     }

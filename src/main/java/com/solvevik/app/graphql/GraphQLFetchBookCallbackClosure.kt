@@ -18,14 +18,14 @@ import io.realm.Realm
 import io.realm.RealmList
 
 class GraphQLFetchBookCallbackClosure(
-    private val errorCallback: (Any?) -> Unit,
+    private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit,
     private val context: Context,
     private val successCallback: (Book?) -> Unit,
     private val realm: Realm,
-    private val id: String) : ApolloCall.Callback<GetBookByIdQuery.Data>() {
+    private val id: String?) : ApolloCall.Callback<GetBookByIdQuery.Data>() {
 
     override fun onFailure(e: ApolloException) {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 
     override fun onResponse(response: Response<GetBookByIdQuery.Data>) {

@@ -1,8 +1,8 @@
 package com.solvevik.app.graphql
 
 class GraphQLFetchBookShelvesClosure2(
-    private val errorCallback: (Any?) -> Unit): () -> Unit {
+    private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit): () -> Unit {
     override fun invoke() {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 }

@@ -11,12 +11,12 @@ import com.solvevik.app.models.Tag
 import io.realm.Realm
 import io.realm.RealmList
 
-class GraphQLFetchBooksByCallbackClosure(private val errorCallback: (error: Error?) -> Unit,
+class GraphQLFetchBooksByCallbackClosure(private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>) -> Unit,
                                     private val context: Context,
                                     private val successCallback:(results: List<GetBooksByQuery.Book>) -> Unit): ApolloCall.Callback<GetBooksByQuery.Data>() {
 
     override fun onFailure(e: ApolloException) {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 
     override fun onResponse(response: Response<GetBooksByQuery.Data>) {

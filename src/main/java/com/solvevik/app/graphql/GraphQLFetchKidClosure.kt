@@ -8,7 +8,7 @@ import io.realm.Realm
 internal class GraphQLFetchKidClosure(private val ql: GraphQL,
                                private val id: String,
                                private val successCallback: (kid: Kid) -> Unit,
-                               private val errorCallback: (error: Error?) -> Unit   )
+                               private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>) -> Unit   )
     : (KidByIdQuery.Data?) -> Unit {
 
     override fun invoke(it: KidByIdQuery.Data?) {
@@ -28,7 +28,7 @@ internal class GraphQLFetchKidClosure(private val ql: GraphQL,
             if (kid != null) {
                 successCallback(kid)
             } else {
-                errorCallback(null)
+                errorCallback(emptyList())
             }
 
         }, {

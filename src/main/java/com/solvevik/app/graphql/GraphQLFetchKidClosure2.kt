@@ -1,9 +1,9 @@
 package com.solvevik.app.graphql
 
-internal class GraphQLFetchKidClosure2(private val errorCallback: (error: Error?) -> Unit) :
+internal class GraphQLFetchKidClosure2(private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>) -> Unit) :
     () -> Unit {
     override fun invoke() {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 
 }

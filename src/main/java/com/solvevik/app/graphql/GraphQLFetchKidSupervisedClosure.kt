@@ -8,7 +8,7 @@ import io.realm.Realm
 internal class GraphQLFetchKidSupervisedClosure(private val ql: GraphQL,
                                          private val context: Context,
                                          private val successCallback: (kid: GraphQL.KidsSuperVised) -> Unit,
-                                         private val errorCallback: (error: Error?) -> Unit)
+                                         private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>?) -> Unit)
     : (KidsSupervisedOrNotQuery.Data?) -> Unit {
 
     override fun invoke(it: KidsSupervisedOrNotQuery.Data?) {

@@ -10,7 +10,7 @@ import com.solvevik.app.MyStoryByIdQuery
 import com.solvevik.app.models.Story
 import io.realm.Realm
 
-class GraphQLFetchMyStoriesCallbackClosure(private val id: String, private val successCallback: (Story?) -> Unit, private val errorCallback: (List<Any>?) -> Unit, private val context: Context) : ApolloCall.Callback<MyStoryByIdQuery.Data>() {
+class GraphQLFetchMyStoriesCallbackClosure(private val id: String, private val successCallback: (Story) -> Unit, private val errorCallback: (List<com.apollographql.apollo.api.Error>?) -> Unit, private val context: Context) : ApolloCall.Callback<MyStoryByIdQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         val realm = Realm.getDefaultInstance()
         val story = realm.where(Story::class.java)
@@ -31,7 +31,7 @@ class GraphQLFetchMyStoriesCallbackClosure(private val id: String, private val s
                 override fun run() {
                     val realm = Realm.getDefaultInstance()
                     // the transaction writes this runnable's story response
-                    realm.executeTransactionAsync(GraphQLFetchMyStoriesCallbackOnResponseMyRunnableClosure1x1x1(this), Realm.Transaction.OnSuccess {
+                    realm.executeTransactionAsync(GraphQLFetchMyStoriesCallbackOnResponseMyRunnableClosure1x1x1(id, storyResponse), Realm.Transaction.OnSuccess {
                         val story = realm.where(Story::class.java)
                                 .equalTo("id", id).findFirst()
                         story?.let {

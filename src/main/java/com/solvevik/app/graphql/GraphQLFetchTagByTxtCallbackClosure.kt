@@ -5,9 +5,9 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.GetTagsByTxtQuery
 
-class GraphQLFetchTagByTxtCallbackClosure(private val errorCallback: (List<Any>?) -> Unit, private val successCallback: (List<GetTagsByTxtQuery.Tag>?) -> Unit) : ApolloCall.Callback<GetTagsByTxtQuery.Data>() {
+class GraphQLFetchTagByTxtCallbackClosure(private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit, private val successCallback: (List<GetTagsByTxtQuery.Tag>?) -> Unit) : ApolloCall.Callback<GetTagsByTxtQuery.Data>() {
     override fun onFailure(e: ApolloException) {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 
     override fun onResponse(response: Response<GetTagsByTxtQuery.Data>) {

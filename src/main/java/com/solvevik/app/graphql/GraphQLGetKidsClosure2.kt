@@ -1,8 +1,8 @@
 package com.solvevik.app.graphql
 
-internal class GraphQLGetKidsClosure2(private val errorCallback: (List<Any>?) -> Unit) : () -> Unit {
+internal class GraphQLGetKidsClosure2(private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit) : () -> Unit {
     override
     fun invoke() {
-        errorCallback(null)
+        errorCallback(emptyList())
     }
 }

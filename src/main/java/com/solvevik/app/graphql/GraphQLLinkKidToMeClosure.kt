@@ -10,7 +10,7 @@ import com.solvevik.app.fragment.KidLight
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-class GraphQLLinkKidToMeClosure  (private val ql: GraphQL,private val errorCallback: (List<Any>?, Int?) -> Unit, private val context: Context, private val successCallback: (KidLight?) -> Unit) : ApolloCall.Callback<LinkKidToMeMutation.Data>() {
+class GraphQLLinkKidToMeClosure  (private val ql: GraphQL,private val errorCallback: (List<com.apollographql.apollo.api.Error>?, Int?) -> Unit, private val context: Context, private val successCallback: (KidLight) -> Unit) : ApolloCall.Callback<LinkKidToMeMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         errorCallback(null, null)
     }

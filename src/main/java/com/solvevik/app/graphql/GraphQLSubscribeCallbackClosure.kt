@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.SubscribeMutation
 
-class GraphQLSubscribeCallbackClosure(private val errorCallback: (List<Any>?, Int?) -> Unit, private val successCallback: (SubscribeMutation.Subscribe?) -> Unit) : ApolloCall.Callback<SubscribeMutation.Data>() {
+class GraphQLSubscribeCallbackClosure(private val errorCallback: (List<com.apollographql.apollo.api.Error>?, Int?) -> Unit, private val successCallback: (SubscribeMutation.Subscribe?) -> Unit) : ApolloCall.Callback<SubscribeMutation.Data>() {
     override fun onFailure(e: ApolloException) {
         errorCallback(null, null)
     }

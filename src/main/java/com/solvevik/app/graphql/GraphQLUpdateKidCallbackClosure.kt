@@ -14,7 +14,7 @@ class GraphQLUpdateKidCallbackClosure internal constructor(
     val graphQL: GraphQL,
     val errorCallback: (errors: List<Error>?, statusCode: Int?) -> Unit,
     val context: Context,
-    val id: String,
+    val id: String?,
     val successCallback: (kid: Kid) -> Unit
 ) : ApolloCall.Callback<UpdateKidMutation.Data>() {
 

@@ -4,9 +4,9 @@ import com.apollographql.apollo.api.Error
 
 internal class GraphQLUpdateUserAvatarClosure2(
     val errorCallback: (((List<com.apollographql.apollo.api.Error>?, Int?) -> Unit))
-) : (List<Error>) -> Unit {
+) : (List<Error>?) -> Unit {
 
-    override fun invoke(error: List<com.apollographql.apollo.api.Error>) {
+    override fun invoke(error: List<com.apollographql.apollo.api.Error>?) {
         errorCallback.invoke(null, null)
     }
 }

@@ -4,9 +4,9 @@ import com.apollographql.apollo.api.Error
 
 internal class GraphQLUpdateUserClosure2(
     val errorCallback: (((List<Error>?, Int?) -> Unit))
-) : (List<Error>) -> Unit {
+) : (List<Error>?) -> Unit {
 
-    override fun invoke(errors: List<Error>) {
+    override fun invoke(errors: List<Error>?) {
         errorCallback.invoke(null, null)
     }
 }

@@ -23,7 +23,7 @@ open class Kid(
 
 ): RealmObject(), Serializable {
 
-    fun getName():String{
+    val name: String get(){
         return firstName+""
     }
 

@@ -11,13 +11,13 @@ import com.solvevik.app.HomeActivity
 import com.solvevik.app.R
 import com.solvevik.app.SolveVik
 
-class ApolloHelperCompanionCallbackQueryClosure(
+class ApolloHelperCompanionCallbackQueryClosure<T>(
         private val context: Context,
         private val callbackError: (() -> Unit)?,
-        private val callback: (Any) -> Unit
-) : ApolloCall.Callback<Any>() {
+        private val callback: (T) -> Unit
+) : ApolloCall.Callback<T>() {
 
-    override fun onResponse(response: Response<Any>) {
+    override fun onResponse(response: Response<T>) {
         Handler(context.mainLooper).post {
             if (response.hasErrors()) {
                 val errors = response.errors()
@@ -59,7 +59,7 @@ class ApolloHelperCompanionCallbackQueryClosure(
                 }
 
                 if (callbackError != null)
-                    callbackError()
+                    callbackError?.invoke()
             } else {
                 val data = response.data()
 
@@ -73,7 +73,7 @@ class ApolloHelperCompanionCallbackQueryClosure(
     override fun onFailure(e: ApolloException) {
         Handler(context.mainLooper).post {
             if (callbackError != null)
-                callbackError()
+                callbackError?.invoke()
             Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
         }
     }

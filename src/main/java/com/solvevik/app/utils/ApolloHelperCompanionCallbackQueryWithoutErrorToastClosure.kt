@@ -10,12 +10,12 @@ import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.HomeActivity
 import com.solvevik.app.SolveVik
 
-class ApolloHelperCompanionCallbackQueryWithoutErrorToastClosure(
+class ApolloHelperCompanionCallbackQueryWithoutErrorToastClosure<T>(
         private val context: Context,
-        private val callback: (Any) -> Unit
-) : ApolloCall.Callback<Any>() {
+        private val callback: (T) -> Unit
+) : ApolloCall.Callback<T>() {
 
-    override fun onResponse(response: Response<Any>) {
+    override fun onResponse(response: Response<T>) {
         Handler(context.mainLooper).post {
             if (response.hasErrors()) {
                 val errors = response.errors()

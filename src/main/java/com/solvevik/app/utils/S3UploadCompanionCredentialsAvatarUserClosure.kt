@@ -12,8 +12,8 @@ import java.net.URL
 class S3UploadCompanionCredentialsAvatarUserClosure(
     private val context: Context,
     private val file: File,
-    private val apolloClient: ApolloClient,
-    private val userId: String,
+    private val apolloClient: ApolloClient?,
+    private val userId: String?,
     private val callback: S3UploadUserInterface
     ) : () -> Unit {
     override fun invoke() {

@@ -12,7 +12,7 @@ import java.net.URL
 class S3UploadCompanionCredentialsVideoMessage2Closure(
     private val context: Context,
     private val file: File,
-    private val apolloClient: ApolloClient,
+    private val apolloClient: ApolloClient?,
     private val callback: S3UploadVideoMessage2Interface
 ) : () -> Unit {
     override fun invoke() {

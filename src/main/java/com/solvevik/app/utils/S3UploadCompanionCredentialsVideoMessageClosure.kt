@@ -12,7 +12,7 @@ import java.net.URL
 class S3UploadCompanionCredentialsVideoMessageClosure(
     private val context: Context,
     private val file: File,
-    private val apolloClient: ApolloClient,
+    private val apolloClient: ApolloClient?,
     private val videoMessageId: String?,
     private val callback: S3UploadVideoMessageInterface
 ) : () -> Unit {

@@ -14,8 +14,8 @@ import org.json.JSONObject
 class S3UploadCompanionUploadFClosure2(
     private val credentialResponse: CredentialResponse,
     private val file: File,
-    private val apolloClient: ApolloClient,
-    private val sequenceId: String,
+    private val apolloClient: ApolloClient?,
+    private val sequenceId: String?,
     private val callback: S3UploadInterface
     ) : (Request, Response, Result<String, FuelError>) ->
 Unit {
@@ -37,10 +37,10 @@ Unit {
                 apolloClient,
                 sequenceId,
                 json.toString(),
-                failed = { errors: List<Error>, code: Int? ->
+                errorCallback = { errors: List<Error>?, code: Int? ->
                     callback.failed("updateSequence$code", "$errors")
                 },
-                complete = { sequence ->
+                successCallback = { sequence ->
                     callback.complete(sequence, file)
                 }
             )

@@ -17,8 +17,8 @@ class S3UploadCompanionUploadKidAvatarFClosure(
     private val credentialResponse: CredentialResponse,
     private val file: File,
     private val context: Context,
-    private val apolloClient: ApolloClient,
-    private val kidId: String,
+    private val apolloClient: ApolloClient?,
+    private val kidId: String?,
     private val callback: S3UploadAvatarInterface
 ) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<String, FuelError>) {
@@ -40,10 +40,10 @@ class S3UploadCompanionUploadKidAvatarFClosure(
                 apolloClient,
                 kidId,
                 Input.fromNullable(json.toString()),
-                failed = { errors: List<Error>, code: Int? ->
+                errorCallback = { errors: List<Error>?, code: Int? ->
                     callback.failed()
                 },
-                success = { kid ->
+                successCallback = { kid ->
                     callback.complete(kid, file)
                 }
             )

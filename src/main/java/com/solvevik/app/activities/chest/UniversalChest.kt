@@ -267,14 +267,14 @@ class UniversalChest : AppCompatActivity() {
         context,
         (context.applicationContext as SolveVik).appolo,
         story.id(),
-        onError = {
+        errorCallback = {
           Handler(context.mainLooper).post {
             Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_LONG)
               .show()
             p.hide()
           }
         },
-        onSuccess = { storyFromApi ->
+        successCallback = { storyFromApi ->
           val id = storyFromApi.id
           Handler(context.mainLooper).post {
 

@@ -124,7 +124,7 @@ class SearchActivity : CustomActivity() {
 
         oldRequest?.cancel()
 
-        oldRequest = graphQL.fetchTagByTxt(this as Context?, (this.application as SolveVik).appolo, listOf(EnumFilterTag.STANDARD, EnumFilterTag.BOOKSHELF, EnumFilterTag.THEME), charSequence.toString(), SearchActivitySearchClosure(this), SearchActivitySearchClosure2(this))
+        oldRequest = graphQL.fetchTagByTxt(this, (this.application as SolveVik).appolo, listOf(EnumFilterTag.STANDARD, EnumFilterTag.BOOKSHELF, EnumFilterTag.THEME), charSequence.toString(), SearchActivitySearchClosure(this), SearchActivitySearchClosure2(this))
     }
 
     public fun showFilter() {

@@ -31,7 +31,7 @@ class Challenge(var callback: ((String) -> Unit)? = null) : Fragment() {
             logPage(this, ScreenView.PG_Challenge)
 
 
-            keyboard.setChallengeInterface(object : ChallengeInterface {
+            keyboard.challengeInterface = (object : ChallengeInterface {
                 override fun onSuccess() {
                     callback?.invoke("success")
                 }

@@ -148,7 +148,7 @@ class ListKids(
         viewFlipper = view.findViewById(R.id.viewFlipper)
 
         // Init lottie view
-        val handShake = view.findViewById<LottieAnimationView>(R.id.handShake)
+        val handShake = view.findViewById<LottieAnimationView>(R.id.hand_shake)
 
         // Only when attached to an activity
         activity?.let { activity ->

@@ -49,6 +49,8 @@ class ItemHome(var item: Item? = null) : Fragment() {
             val event = intent?.action
 
             if (event == "modeAudioChange") {
+                item?.modeAudio = context?.getSharedPreferences("prefs", Context.MODE_PRIVATE)?.getBoolean("modeAudio", false) ?: false
+                showModeAudio()
             }
         }
     }
@@ -69,6 +71,11 @@ class ItemHome(var item: Item? = null) : Fragment() {
 
         if (item?.type == "kid") {
             context?.registerReceiver(broadcastReceiver, IntentFilter("modeAudioChange"))
+            button2 = view.findViewById(R.id.button2)
+            modeAudioIcon = view.findViewById(R.id.mode_audio_icon)
+            modeAudioText = view.findViewById(R.id.mode_audio_text)
+            button2.setSafeOnClickListener { item?.callbackBtn2?.invoke() }
+            showModeAudio()
         }
 
 
@@ -84,6 +91,11 @@ class ItemHome(var item: Item? = null) : Fragment() {
                 }
             }
         }
+    }
+
+    /** The audio icon shows whether the kid area is in audio-only mode. */
+    private fun showModeAudio() {
+        modeAudioIcon.visibility = if (item?.modeAudio == true) View.VISIBLE else View.INVISIBLE
     }
 
     class Item(

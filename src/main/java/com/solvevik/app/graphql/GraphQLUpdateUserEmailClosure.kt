@@ -1,0 +1,12 @@
+package com.solvevik.app.graphql
+
+import com.solvevik.app.ChangeEmailMutation
+
+internal class GraphQLUpdateUserEmailClosure(
+    private val successCallback: () -> Unit
+) : (ChangeEmailMutation.Data) -> Unit {
+
+    override fun invoke(data: ChangeEmailMutation.Data) {
+        successCallback()
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvevik.app.graphql
+
+import com.apollographql.apollo.api.Error
+
+internal class GraphQLUpdateUserEmailClosure2(
+    val errorCallback: (((List<Error>?, Int?) -> Unit))
+) : (List<Error>?) -> Unit {
+
+    override fun invoke(errors: List<Error>?) {
+        errorCallback.invoke(errors, null)
+    }
+}
