@@ -1,10 +1,16 @@
 package com.solvevik.app
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solvevik.app.activities.profil.Settings
+import com.solvevik.app.fragments.Kids
+import com.solvevik.app.fragments.Library
+import com.solvevik.app.fragments.gifts.GiftsList
 
-/** The adult area's host, behind the parental gate: a tab per part of the adult area. */
+/** The adult area's host, behind the parental gate: the library, the kids, the gifts, and the settings. */
 class BottomNavigationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -12,9 +18,21 @@ class BottomNavigationActivity : AppCompatActivity() {
         setContentView(R.layout.bottom_navigation_activity)
         val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         navigation.setOnItemSelectedListener { item -> show(item.itemId) }
-        navigation.menu.findItem(navigation.selectedItemId)?.let { show(it.itemId) }
+        if (savedInstanceState == null) show(navigation.selectedItemId)
     }
 
-    /** Shows the tab's screen. */
-    private fun show(itemId: Int): Boolean = false
+    /** Shows the tab's screen; the settings open on their own. */
+    private fun show(itemId: Int): Boolean {
+        val fragment: Fragment = when (itemId) {
+            R.id.tab_library -> Library()
+            R.id.tab_kids -> Kids()
+            R.id.tab_gifts -> GiftsList()
+            else -> {
+                startActivity(Intent(this, Settings::class.java))
+                return false
+            }
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.navigation_content, fragment).commitAllowingStateLoss()
+        return true
+    }
 }

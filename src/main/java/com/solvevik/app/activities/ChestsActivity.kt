@@ -1,6 +1,8 @@
 package com.solvevik.app.activities
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,8 @@ import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.GetUniversalChestQuery
 import com.solvevik.app.KidsSupervisedOrNotQuery
 import com.solvevik.app.R
+import com.solvevik.app.activities.chest.ChestKid
+import com.solvevik.app.activities.chest.UniversalChest
 import com.solvevik.app.adapter.KidsAdapter
 import com.solvevik.app.fragment.KidLight
 import com.solvevik.app.graphql.GraphQL
@@ -48,7 +52,8 @@ class ChestsActivity : AppCompatActivity() {
 
     fun load(kids: List<KidLight>, titleCinema: String) {
         title = titleCinema
+        findViewById<Button>(R.id.cinema).apply { text = titleCinema; setOnClickListener { startActivity(Intent(this@ChestsActivity, UniversalChest::class.java)) } }
         // the closure has just stored these kids, and only these
-        findViewById<RecyclerView>(R.id.list).adapter = KidsAdapter(Realm.getDefaultInstance().where(Kid::class.java).findAll(), this, { }, true)
+        findViewById<RecyclerView>(R.id.list).adapter = KidsAdapter(Realm.getDefaultInstance().where(Kid::class.java).findAll(), this, { k -> ChestKid.kid = com.solvevik.app.content.Kid(kids.first { it.id() == k.id }); startActivity(Intent(this, ChestKid::class.java)) }, true)
     }
 }

@@ -125,7 +125,7 @@ class BookBrowserAdapter(context: Context, book: Book) : PagerAdapter() {
             // Set kids
             val kidsList = view.findViewById<RecyclerView>(R.id.kids)
             kidsList.layoutManager = layoutManager
-            kidsList.adapter = SimpleKidAdapter(kids, context, showName = false)
+            kidsList.adapter = SimpleKidAdapter(kids, context, autoUpdate = false)
 
             //Set title
             val title = view.findViewById<TextView>(R.id.title)

@@ -106,7 +106,7 @@ class StoryPlayerNewAdapter(var context: Context,var page: List<Page>, var story
                     displayVideo(absolutePath, filePlayerView)
                 }
             }
-            else if (current.isPublic()){
+            else if (current.isPublic){
                 val cw = ContextWrapper(context)
                 val directory: File = cw.getDir(context!!.filesDir.name, Context.MODE_PRIVATE)
                 val file = File(directory, "intropublic"+"_${story.id}"+".mp4")
@@ -147,7 +147,7 @@ class StoryPlayerNewAdapter(var context: Context,var page: List<Page>, var story
                     displayVideo(absolutePath, filePlayerView)
                 }
             }
-            else if (current.isPublic()){
+            else if (current.isPublic){
                 val cw = ContextWrapper(context)
                 val directory: File = cw.getDir(context!!.filesDir.name, Context.MODE_PRIVATE)
                 val file = File(directory, "postpublic"+"_${story.id}"+".mp4")

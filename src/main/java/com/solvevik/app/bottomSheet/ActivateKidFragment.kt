@@ -28,7 +28,7 @@ import com.solvevik.app.utils.FirebaseProperties
 class ActivateKidFragment(
     var kid: Kid? = null,
     var modeActivation: MODE_ACTIVATION? = null,
-    var callback: ((kid: Kid?) -> Unit)? = null,
+    var callback: ((kid: Kid) -> Unit)? = null,
     var dialog: CustomBSFragment? = null
 ) : Fragment() {
 
@@ -84,12 +84,12 @@ class ActivateKidFragment(
             listProduct.add(
                 ProductExtend(
                     product = tryMonth.fragments().product(),
-                    name = context.getString(R.string.try_1_month_title),
-                    description = context.getString(R.string.try_1_month_desc),
+                    title = context.getString(R.string.try_1_month_title),
+                    desc = context.getString(R.string.try_1_month_desc),
                     price = context.getString(R.string.try_1_month_price),
-                    currency = null,
-                    topText = context.getString(R.string.try_1_month_button),
-                    onClick = ActivateKidFragmentLoadProductInlinedLetLambda1(
+                    source = null,
+                    button = context.getString(R.string.try_1_month_button),
+                    callback = ActivateKidFragmentLoadProductInlinedLetLambda1(
                         tryMonth,
                         this,
                         context

@@ -4,7 +4,7 @@ import android.content.Context
 import com.solvevik.app.fragment.Product
 import com.solvevik.app.fragment.Purchase
 
-internal class ActivateKidFragmentLoadProductsPayableInlinedForEachLambda2(private val contentProduct: com.solvevik.app.content.Product, private val fragmentProduct: Product, private val fragment: ActivateKidFragment, private val list: List<*>, private val limit: Int, private val purchase: Purchase, private val context: Context): () -> Unit {
+internal class ActivateKidFragmentLoadProductsPayableInlinedForEachLambda2(private val contentProduct: com.solvevik.app.content.Product, private val fragmentProduct: Product, private val fragment: ActivateKidFragment, private val list: List<*>, private val limit: Int, private val purchase: Purchase?, private val context: Context): () -> Unit {
     override fun invoke() {
         fragment.subscribePayment(fragmentProduct)
     }

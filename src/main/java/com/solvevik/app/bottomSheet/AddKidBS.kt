@@ -65,13 +65,14 @@ class AddKidBS(
                     FirebaseProperties.logPage(ctx, FirebaseProperties.Companion.ScreenView.Create_Kid_By_User)
                     getTitleBS().text = getTitleBS().context.getString(R.string.supervisor_email_title, result.firstname)
                     addFragmentToContent(
-                        EmailSupervisor(result, fMChallenge = this, callbackSuccessKid = {
+                        EmailSupervisor(result, currentDialog = this, callbackSuccessKid = {
                             ctx.sendBroadcast(Intent("reloadKid"))
                             callbackSuccessKid?.invoke(it)
                         })
                     )
                     anim()
                 }
+                else -> {}
             }
         }
     }
@@ -89,7 +90,7 @@ class AddKidBS(
                 context.sendBroadcast(Intent("reloadKid"))
             }
             activity?.supportFragmentManager?.let { fragmentManager ->
-                ActivateKidBS(kid = it,modeActivation = modeActivation,callbackSuccessKidActive = {
+                ActivateKidBS(kid = it,modeActivation = modeActivation,callback = {
 
                     context.sendBroadcast(Intent("reloadKid"))
                     callbackSuccessKid?.invoke(it)

@@ -128,10 +128,10 @@ class EmailCorrection(var kid: Kid? = null, var dialog: CustomBSFragment? = null
             }
             1 -> {
                 dialog?.showLoader()
-                ApolloHelper.callbackMutation(ctx, UpdateSupervisorInfosMutation(kid?.id!!, email.text.toString(), firstname.text.toString(), lastname.text.toString()), onSuccess = {
+                ApolloHelper.callbackMutation(ctx, UpdateSupervisorInfosMutation(kid?.id!!, email.text.toString(), firstname.text.toString(), lastname.text.toString()), callback = {
                     dialog?.dismiss()
                     context?.sendBroadcast(Intent("reloadKid"))
-                }, onError = {
+                }, callbackError = {
                     dialog?.hideLoader()
                 })
             }
@@ -140,12 +140,12 @@ class EmailCorrection(var kid: Kid? = null, var dialog: CustomBSFragment? = null
 
     fun getFirstnameLastname(id: String, callback: (() -> Unit)) {
         val ctx = context ?: return
-        ApolloHelper.callbackQuery(ctx, GetFirstnameLastnameUserQuery(id), onSuccess = {
+        ApolloHelper.callbackQuery(ctx, GetFirstnameLastnameUserQuery(id), callback = {
             firstname.setText(it.user().firstname())
             lastname.setText(it.user().lastname())
             dialog?.hideLoader()
             callback()
-        }, onError = {
+        }, callbackError = {
             dialog?.hideLoader()
             callback()
         })

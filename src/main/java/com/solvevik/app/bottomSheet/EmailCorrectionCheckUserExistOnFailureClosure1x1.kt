@@ -5,7 +5,7 @@ import com.solvevik.app.R
 
 internal class EmailCorrectionCheckUserExistOnFailureClosure1x1(private val callback: EmailCorrectionCheckUserExistClosure) : Runnable {
     override fun run() {
-        callback.fragment.dialog?.hideLoader()
+        callback.emailCorrection.dialog?.hideLoader()
         Toast.makeText(callback.context, callback.context.getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
     }
 }

@@ -105,9 +105,9 @@ class NewLoginBS  : CustomBSFragment() {
                         ApolloHelper.callbackMutation(
                             this,
                             ReInviteUserMutation(id)
-                        ) {
+                        , {
 
-                        }
+                        })
                     }
                 }
                 var message =  getString(R.string.finalize_email_sent)

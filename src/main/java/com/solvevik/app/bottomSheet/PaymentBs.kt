@@ -8,7 +8,7 @@ import com.solvevik.app.fragment.Product
 import com.solvevik.app.models.Kid
 import com.solvevik.app.utils.FirebaseProperties
 
-class PaymentBs(var kid: Kid? = null, var product: Product?,  var callback: (kid: Kid) -> Unit) : CustomBSFragment() {
+class PaymentBs(var kid: Kid? = null, var product: Product?,  var callback: (kid: Kid?) -> Unit) : CustomBSFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

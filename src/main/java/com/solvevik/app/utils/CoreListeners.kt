@@ -58,9 +58,9 @@ class ChipDurationCloseListener(
 
 /** Ignores a second click within a second. */
 class SafeClickListener(private val onSafeClick: (View) -> Unit) : View.OnClickListener {
-    private var lastClick = 0L
+    private var lastClick: Long? = null
     override fun onClick(v: View) {
-        if (SystemClock.elapsedRealtime() - lastClick < 1000) return
+        lastClick?.let { if (SystemClock.elapsedRealtime() - it < 1000) return }
         lastClick = SystemClock.elapsedRealtime()
         onSafeClick(v)
     }

@@ -10,6 +10,7 @@ import java.math.RoundingMode
 class QueueDownloadDownloadFileInQueueClosure4 (
     private val queueDownload: QueueDownload,
     private val lastUpload: UploadVideoMessage) : S3UploadVideoMessageInterface {
+    val queue get() = queueDownload
 
     override fun progress(percent: Int) {
         // Set progress bar

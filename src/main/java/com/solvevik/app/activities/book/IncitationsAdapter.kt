@@ -77,7 +77,7 @@ class IncitationsAdapter(var items: List<GetIncitationsQuery.Incitation>, val co
                 (item as? Incitation.AsPurchase)?.apply {
                     val purchase = Purchase(this.fragments().purchase())
 
-                    purchase.product?.imageProduct?.let {
+                    purchase.product?.getImageProduct()?.let {
                         image.setImageResource(it)
                     }
                 }

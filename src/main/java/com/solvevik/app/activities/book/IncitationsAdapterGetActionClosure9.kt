@@ -14,7 +14,7 @@ internal class IncitationsAdapterGetActionClosure9(
 ) : (Kid) -> Unit {
     override fun invoke(it: Kid) {
         dialog.hide()
-        val bs = ActivateKidBS(it, onSuccess = { _: Kid ->
+        val bs = ActivateKidBS(it, callback = { _: Kid ->
             val intent = Intent("reloadUser")
             adapter.context.sendBroadcast(intent)
         })

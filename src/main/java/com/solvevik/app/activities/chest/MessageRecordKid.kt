@@ -33,7 +33,7 @@ class MessageRecordKid:Fragment(){
         }
 
         override fun onFinish(){
-            cameraView.getCamera().stopVideo()
+            cameraView.camera.stopVideo()
 
         }
     }
@@ -48,7 +48,7 @@ class MessageRecordKid:Fragment(){
         cameraView=v.findViewById(R.id.cameraView)
         indicator=v.findViewById(R.id.indicator)
         progressBar=v.findViewById(R.id.progress_bar)
-        cameraView.getCamera().addCameraListener(object :CameraListener(){
+        cameraView.camera.addCameraListener(object :CameraListener(){
             override fun onVideoRecordingEnd(){
                 super.onVideoRecordingEnd()
                 activity?.getRecordMessage()?.setState(State.EndRecord)
@@ -114,7 +114,7 @@ class MessageRecordKid:Fragment(){
                         )
                     }==PackageManager.PERMISSION_GRANTED){
                 if (isRecording){
-                    cameraView.getCamera().stopVideo()
+                    cameraView.camera.stopVideo()
                 }else{
                     record()
                 }
@@ -128,7 +128,7 @@ class MessageRecordKid:Fragment(){
 
     fun record(){
         activity?.getRecordMessage()?.currentFile?.let{
-            cameraView.getCamera().takeVideoSnapshot(it)
+            cameraView.camera.takeVideoSnapshot(it)
         }
         timer.start()
     }

@@ -53,7 +53,7 @@ class MyTribe : Fragment() {
 					val widthInDP = (dm.widthPixels / dm.density).roundToInt()
 					val nbcolumn = widthInDP / 194
 
-					list.setPadding(Core.dpToPx(list.context, ((widthInDP - (nbcolumn * 194)) / 2)).toInt(), 0, Core.dpToPx(list.context, ((widthInDP - (nbcolumn * 194)) / 2)).toInt(), list.paddingBottom)
+					list.setPadding(Core.dpToPx(list.context, ((widthInDP - (nbcolumn * 194)) / 2).toFloat()).toInt(), 0, Core.dpToPx(list.context, ((widthInDP - (nbcolumn * 194)) / 2).toFloat()).toInt(), list.paddingBottom)
 
 					//Content
 					val gridLayout = GridLayoutManager(list.context, nbcolumn)

@@ -62,7 +62,7 @@ class SendMessage : Fragment() {
 
             val left = (widthInDP - nbcolumn * size) / 2
             left.apply {
-                list.setPadding(Core.dpToPx(list.context, this).toInt(), 0, Core.dpToPx(list.context, this).toInt(), list.paddingBottom)
+                list.setPadding(Core.dpToPx(list.context, this.toFloat()).toInt(), 0, Core.dpToPx(list.context, this.toFloat()).toInt(), list.paddingBottom)
             }
 
             val gridLayout = GridLayoutManager(list.context, nbcolumn)

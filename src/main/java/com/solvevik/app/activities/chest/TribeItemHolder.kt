@@ -13,7 +13,7 @@ import com.solvevik.app.component.CircularMaterialCardView
 class TribeItemHolder(view: View) : RecyclerView.ViewHolder(view) {
     val view: View = view
     val clickableView: MaterialCardView = view.findViewById(R.id.clickable_view)
-    var circle: CircularMaterialCardView? = view.findViewById(R.id.circle) as CircularMaterialCardView?
+    var circle: CircularMaterialCardView = view.findViewById(R.id.circle)
     val image: ImageView = view.findViewById(R.id.image)
     val title: TextView = view.findViewById(R.id.title)
     val badge: TextView = view.findViewById(R.id.badge)

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
 class UniversalChest : AppCompatActivity() {
+  class Child(val item: ChestItem)
   lateinit var sectionAdapter: SectionedRecyclerViewAdapter
   var isLoading = false
   var limit = 12

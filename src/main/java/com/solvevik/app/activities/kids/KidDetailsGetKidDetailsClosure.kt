@@ -18,7 +18,7 @@ import com.solvevik.app.fragments.kids.MyContent
 import com.solvevik.app.fragments.kids.NewMembers
 import com.solvevik.app.fragments.kids.Subscription
 import com.solvevik.app.utils.Core
-import com.solvevik.app.utils.FirebaseProperties
+import com.solvevik.app.utils.FirebaseProperties.Companion as FirebaseProperties
 
 internal class KidDetailsGetKidDetailsClosure(
     internal val activity: KidDetails, private val purchase: Purchase?

@@ -23,7 +23,7 @@ class KidInformationsShowDialogPhotoClosure(
     val informations: KidInformations
 ) : MediaInterface {
 
-    override fun onPhotoCropped(uri: Uri?) {
+    override fun onPhotoCropped(uri: Uri) {
         informations.progress.setTitle(informations.getString(R.string.loading))
         informations.progress.show()
         val file = uri?.toFile()!!
@@ -54,7 +54,7 @@ class KidInformationsShowDialogPhotoClosure(
                                     informations.findViewById<LinearLayout>(R.id.photo).visibility = View.VISIBLE
                                     Core.loadImage(informations, "kid", kid.urlToKidAvatar, informations.findViewById(R.id.kid_image))
                                 } else {
-                                    Core.addFragment(informations.supportFragmentManager, PhotoEditKid(kid, KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInlinedLetLambda1x1x1x1(this)), informations.findViewById<LinearLayout>(R.id.content).id)
+                                    Core.addFragment(informations.supportFragmentManager, PhotoEditKid(kid, KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInlinedLetLambda1x1x1x1(KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure(informations))), informations.findViewById<LinearLayout>(R.id.content).id)
                                 }
                             }
                             Core.loadImage(informations, "kid", kid.urlToKidAvatar, informations.findViewById(R.id.kid_image))
@@ -74,7 +74,7 @@ class KidInformationsShowDialogPhotoClosure(
         val bitmap = bm
         val bos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        informations.getResizedBitmap(bitmap, 300)
+        with(informations) { bitmap.getResizedBitmap(300) }
         val bitmapdata = bos.toByteArray()
 
 //write the bytes in file

@@ -5,6 +5,6 @@ internal class KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInline
     private val completeCallback: KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure
 ) : () -> Unit {
     override fun invoke(): Unit {
-        completeCallback.photoCroppedCallback.mediaCallback.activity.showDialogPhoto()
+        completeCallback.activity.showDialogPhoto()
     }
 }

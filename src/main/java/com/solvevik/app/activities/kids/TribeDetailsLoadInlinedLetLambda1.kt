@@ -20,6 +20,7 @@ class TribeDetailsLoadInlinedLetLambda1(
     private val kidId: String,
     private val details: TribeDetails
 ) : (KidUsers) -> Unit {
+    internal val activity: TribeDetails get() = details
     override fun invoke(kidUser: KidUsers) {
 
         // Update information section
@@ -27,20 +28,20 @@ class TribeDetailsLoadInlinedLetLambda1(
             // 0: Email
             Info(
                 title = details.getString(R.string.i18n_SSOBAKEX),
-                text = kidUser.user().fragments().user().email(),
-                image = null
+                value = kidUser.user().fragments().user().email(),
+                icon = null
             ),
             // 1: Status
             Info(
                 title = details.getString(R.string.i18n_ZICHAJUCH, kidUser.user().fragments().user().firstname()),
-                text = when (kidUser.kidUserType()) {
+                value = when (kidUser.kidUserType()) {
                     EnumKidUser.USER -> details.getString(R.string.i18n_FUNACHUJ)
                     EnumKidUser.DEACTIVATED -> details.getString(R.string.i18n_BISSEFUL)
                     EnumKidUser.SUPERVISOR -> details.getString(R.string.i18n_ZATOCHUV)
                     EnumKidUser.GUEST_STAR -> details.getString(R.string.i18n_DOZAKAV)
                     else -> ""
                 },
-                image = when (kidUser.kidUserType()) {
+                icon = when (kidUser.kidUserType()) {
                     EnumKidUser.USER -> null
                     EnumKidUser.DEACTIVATED -> R.drawable.ic_block_black_24dp
                     EnumKidUser.SUPERVISOR -> R.drawable.ic_verified_user_black_24dp
@@ -176,7 +177,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                         else R.drawable.ic_baseline_remove_circle_outline_24
                     )
 
-                    setOnClickListener(object : View.OnClickListener {
+                    setOnClickListener(object : GuestStarClickListener(this@TribeDetailsLoadInlinedLetLambda1, kidUser) {
                         override fun onClick(view: View) {
                             // Confirmation
                             val title = if (kidUser.kidUserType() != EnumKidUser.GUEST_STAR) details.getString(R.string.i18n_ZUZIMAX)

@@ -68,7 +68,7 @@ class EditUser : CustomActivity() {
             if (emailSended) {
                 emailSended = this.newEmail != user?.email()
             }
-            Core.saveUser(user)
+            user?.let { Core.saveUser(it) }
             this.loadAllEditUserSection(user = user)
             cb()
         }) {

@@ -19,9 +19,9 @@ class EditUserLoadAllEditUserSectionListSectionClosure2 constructor(var user : E
         }, {
             user.runOnUiThread {
                 user.newEmail = email
-                user.isEmailSended = true
+                user.emailSended = true
                 FirebaseProperties.logPage(user, FirebaseProperties.Companion.ScreenView.Change_mail)
-                user.loadWhoAmI(EditUserLoadAllEditUserSectionListSectionSpecialInlinedLetLambda2x1x1x1(result))
+                user.loadWhoAmI(EditUserLoadAllEditUserSectionListSectionSpecialInlinedLetLambda2x1x1x1(user, result))
             }
         })
     }

@@ -14,10 +14,10 @@ import java.io.File
 import java.io.FileOutputStream
 
 class EditUserShowPhotoDialogClosure(private val editUser: EditUser, private val user: User?) : MediaInterface {
-    override fun onPhotoCropped(uri: Uri?) {
+    override fun onPhotoCropped(uri: Uri) {
         editUser.progress.setTitle(editUser.getString(R.string.loading))
         editUser.progress.show()
-        S3Upload.credentialsAvatarUser(editUser, uri!!.toFile(), (editUser.application as SolveVik).appolo, user?.id, EditUserShowPhotoDialogOnPhotoCroppedClosure1x1(this))
+        S3Upload.credentialsAvatarUser(editUser, uri!!.toFile(), (editUser.application as SolveVik).appolo, user?.id, EditUserShowPhotoDialogOnPhotoCroppedClosure1x1(editUser))
     }
 
     override fun onPhotoCapture(bm: Bitmap) {
@@ -26,7 +26,7 @@ class EditUserShowPhotoDialogClosure(private val editUser: EditUser, private val
         var bos = ByteArrayOutputStream()
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
         // The resized bitmap is computed but not used; the full-size JPEG is written
-        editUser.getResizedBitmap(bm, 300)
+        with(editUser) { bm.getResizedBitmap(300) }
         val bitmapdata = bos.toByteArray()
 
         var fos = FileOutputStream(f)

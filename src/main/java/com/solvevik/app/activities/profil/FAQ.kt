@@ -135,7 +135,7 @@ class FAQ : CustomActivity() {
 
     }
 
-    fun loadWhoAmI(cb: (WhoamiQuery.Whoami) -> Unit) {
+    fun loadWhoAmI(cb: (WhoamiQuery.Whoami?) -> Unit) {
 
         ApolloHelper.callbackQuery(this@FAQ, WhoamiQuery(), FAQLoadWhoAmIClosure(cb), FAQLoadWhoAmIClosure2(cb))
 

@@ -8,7 +8,7 @@ private val cb: (whoamiQuery: WhoamiQuery.Whoami?) -> Unit
 ) : (WhoamiQuery.Data?) -> Unit {
     override fun invoke(data: WhoamiQuery.Data?) {
         val user = data?.whoami()
-        Core.saveUser(user)
+        user?.let { Core.saveUser(it) }
         cb(user)
     }
 }

@@ -158,7 +158,7 @@ class Settings: CustomActivity() {
     fun loadWhoAmI(cb: () -> Unit) {
         ApolloHelper.callbackQuery(this, WhoamiQuery(), { data: WhoamiQuery.Data? ->
             val user = data?.whoami()
-            Core.saveUser(user)
+            user?.let { Core.saveUser(it) }
             cb()
         }, {})
     }

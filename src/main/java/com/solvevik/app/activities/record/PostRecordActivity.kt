@@ -239,7 +239,7 @@ class PostRecordActivity : CustomActivity() {
         transaction?.commitAllowingStateLoss()
     }
 
-    fun getIdsKids(): Array<String> {
+    val idsKids: Array<String> get() {
         return this.kidsSettings.map{it.kid_id}.toTypedArray()
     }
 

@@ -60,7 +60,7 @@ class RecordMessageActivity : CustomActivity() {
         }
 
         // Load Avatar
-        Core.loadImage(this, "kid", this.kid.getUrlToKidAvatar(), this.findViewById<ImageView>(R.id.image) as ImageView)
+        Core.loadImage(this, "kid", this.kid.urlToKidAvatar, this.findViewById<ImageView>(R.id.image) as ImageView)
 
         this.doneBtn = this.findViewById(R.id.done_btn)
         this.doneBtn.setOnClickListener { this.valid() }
@@ -184,7 +184,7 @@ class RecordMessageActivity : CustomActivity() {
                 type = EnumVideoMessage.STORY_CONCLUSION
             }
 
-            ApolloHelper.callbackMutation(this, CreateVideoMessageMutation(listOf(this.kid.getMainChest()?.id), Input.fromNullable(story.id), type), { data: CreateVideoMessageMutation.Data ->
+            ApolloHelper.callbackMutation(this, CreateVideoMessageMutation(listOf(this.kid.mainChest?.id), Input.fromNullable(story.id), type), { data: CreateVideoMessageMutation.Data ->
                 val result = data.createVideoMessage()?.videoMessage()?.fragments()?.videoMessageLight()?.id()
 
                 if (result != null) {

@@ -44,7 +44,7 @@ class SurpriseActivity : CustomActivity() {
             findViewById<TextView>(R.id.surprise_info).text =
                 getString(R.string.surprise_info, kid.firstName)
             if (kid.frenchBithDay != null) {
-                FirebaseProperties.logPage(this, FirebaseProperties.ScreenView.Post_Record_Surprise_Birthday)
+                FirebaseProperties.logPage(this, FirebaseProperties.Companion.ScreenView.Post_Record_Surprise_Birthday)
                 findViewById<LinearLayout>(R.id.separator).visibility = View.VISIBLE
                 findViewById<RadioButton>(R.id.surprise_birthday_rd).isChecked = true
                 findViewById<RadioButton>(R.id.surprise_other_date_rd).isChecked = false
@@ -104,24 +104,24 @@ class SurpriseActivity : CustomActivity() {
             if (kid.frenchBithDay != null) {
                 FirebaseProperties.logPage(
                     this,
-                    FirebaseProperties.ScreenView.Post_Record_Surprise_Activated
+                    FirebaseProperties.Companion.ScreenView.Post_Record_Surprise_Activated
                 )
             } else {
                 FirebaseProperties.logPage(
                     this,
-                    FirebaseProperties.ScreenView.Post_Record_Surprise_Activated_Birthday
+                    FirebaseProperties.Companion.ScreenView.Post_Record_Surprise_Activated_Birthday
                 )
             }
         } else {
             if (kid.frenchBithDay != null) {
                 FirebaseProperties.logPage(
                     this,
-                    FirebaseProperties.ScreenView.Post_Record_Surprise
+                    FirebaseProperties.Companion.ScreenView.Post_Record_Surprise
                 )
             } else {
                 FirebaseProperties.logPage(
                     this,
-                    FirebaseProperties.ScreenView.Post_Record_Surprise_Birthday
+                    FirebaseProperties.Companion.ScreenView.Post_Record_Surprise_Birthday
                 )
             }
         }

@@ -129,10 +129,10 @@ class SearchActivity : CustomActivity() {
 
     public fun showFilter() {
         Core.chipGroupHandleView((this as Context?)!!, this.chipGroup, filters, true,
-                callback1 = {
+                callbackClick = {
                     searchByFilter(it)
                 },
-                callback2 = {
+                callback = {
                     if (this.chipGroup.childCount > 0) {
                         divider.visibility = LinearLayout.VISIBLE
                         this.filtersView.visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class StoryPlayer : AppCompatActivity(){
             }
         }
 
-        FirebaseProperties.logEvent(this, FirebaseProperties.CustomEvent.StartReading, "Tribu")
+        FirebaseProperties.logEvent(this, FirebaseProperties.Companion.CustomEvent.StartReading, "Tribu")
 
 
         findViewById<MaterialButton>(R.id.close).setOnClickListener {
@@ -179,7 +179,7 @@ class StoryPlayer : AppCompatActivity(){
         val card = findViewById<CardView>(R.id.card_view)
         if(card.scaleX < 2f) {
 
-            FirebaseProperties.logPage(this, FirebaseProperties.ScreenView.Bubble)
+            FirebaseProperties.logPage(this, FirebaseProperties.Companion.ScreenView.Bubble)
 
             val scaleDownX = ObjectAnimator.ofFloat(findViewById<CardView>(R.id.card_view), "scaleX", 2f)
             val scaleDownY = ObjectAnimator.ofFloat(findViewById<CardView>(R.id.card_view), "scaleY", 2f)
@@ -194,7 +194,7 @@ class StoryPlayer : AppCompatActivity(){
             }
             scaleDown.start()
         } else {
-            FirebaseProperties.logPage(this, FirebaseProperties.ScreenView.Bubble_Mini)
+            FirebaseProperties.logPage(this, FirebaseProperties.Companion.ScreenView.Bubble_Mini)
             val scaleDownX = ObjectAnimator.ofFloat(findViewById<CardView>(R.id.card_view), "scaleX", 1f)
             val scaleDownY = ObjectAnimator.ofFloat(findViewById<CardView>(R.id.card_view), "scaleY", 1f)
             scaleDownX.duration = 200
@@ -289,7 +289,7 @@ class StoryPlayer : AppCompatActivity(){
     override fun onDestroy() {
         super.onDestroy()
 
-        FirebaseProperties.logEvent(this, FirebaseProperties.CustomEvent.EndReading, "Tribu")
+        FirebaseProperties.logEvent(this, FirebaseProperties.Companion.CustomEvent.EndReading, "Tribu")
     }
 
     private fun showSequence() {

@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.marginLeft
 import androidx.viewpager.widget.ViewPager
 import com.apollographql.apollo.api.Input
+import com.downloader.OnDownloadListener
 import com.downloader.PRDownloader
 import com.downloader.Priority
 import com.google.android.exoplayer2.MediaItem
@@ -48,7 +49,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import me.kungfucat.viewpagertransformers.DrawerTransformer
 
-class StoryPlayerUniqKid : AppCompatActivity() {
+open class StoryPlayerUniqKid : AppCompatActivity() {
     lateinit var story: Story
     lateinit var kid: Kid
     var currentIndex = 0
@@ -83,9 +84,7 @@ class StoryPlayerUniqKid : AppCompatActivity() {
         setContentView(R.layout.story_player)
 
         try {
-            val storyId = intent.extras?.get("story") as String
-            story = Realm.getDefaultInstance().where(Story::class.java).equalTo("id", storyId).findFirst()!!
-            kid = intent.extras?.get("kid") as Kid
+            readExtras()
         } catch (e: Exception) {
             finish()
         }
@@ -116,7 +115,16 @@ class StoryPlayerUniqKid : AppCompatActivity() {
         }
 
         initializePlayer()
+        load()
+    }
 
+    open fun readExtras() {
+        val storyId = intent.extras?.get("story") as String
+        story = Realm.getDefaultInstance().where(Story::class.java).equalTo("id", storyId).findFirst()!!
+        kid = intent.extras?.get("kid") as Kid
+    }
+
+    open fun load() {
         if (kid.id != null && story.id != null) {
             listPage = mutableListOf<Page>()
             val kidId = kid.id!!
@@ -203,7 +211,7 @@ class StoryPlayerUniqKid : AppCompatActivity() {
             val checkDownloaded: () -> Unit =
                 StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda1(cb, this)
 
-            val downloadImage: (String?, Page) -> Unit =
+            val downloadImage: (String?, Page) -> Any =
                 StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda2(checkDownloaded, this)
 
             for (page in listPage) {
@@ -227,7 +235,7 @@ class StoryPlayerUniqKid : AppCompatActivity() {
     }
 
 
-    fun start() {
+    open fun start() {
         isStarted = true
 
         var vf = findViewById<ViewFlipper>(R.id.viewFlipper)
@@ -250,7 +258,7 @@ class StoryPlayerUniqKid : AppCompatActivity() {
                 listPage,
                 story,
                 simpleExoPlayer,
-                onReady = {
+                callback = {
                     if (first) {
                         showSequence()
                         first = false
@@ -372,8 +380,10 @@ class StoryPlayerUniqKid : AppCompatActivity() {
             .download(url, path, filename)
             .setPriority(Priority.IMMEDIATE)
             .build()
-            .start(StoryPlayerUniqKidDownloadRequestClosure(this, p, cb))
+            .start(downloadListener(p, cb))
     }
+
+    open fun downloadListener(p: Page, cb: () -> Unit): OnDownloadListener = StoryPlayerUniqKidDownloadRequestClosure(this, p, cb)
 
     suspend fun downloadStory() {
         val cw = ContextWrapper(applicationContext)

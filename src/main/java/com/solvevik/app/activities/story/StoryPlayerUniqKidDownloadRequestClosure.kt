@@ -26,7 +26,7 @@ class StoryPlayerUniqKidDownloadRequestClosure(
             page.downloaded = true
             val downloading =
                 storyPlayer.listPage.filter { page -> !page.downloaded }
-            if (downloading.isEmpty() && !storyPlayer.isStarted()) callback()
+            if (downloading.isEmpty() && !storyPlayer.isStarted) callback()
         }
     }
 

@@ -36,7 +36,7 @@ class StoryPublicPlayerDownloadRequestClosure(
             }
             // on ne peut lancer ici le callback que si le player
             // n'a pas encore été lancé
-            if (downloading.isNullOrEmpty() && !player.isStarted()) {
+            if (downloading.isNullOrEmpty() && !player.isStarted) {
                 callback()
             }
         }

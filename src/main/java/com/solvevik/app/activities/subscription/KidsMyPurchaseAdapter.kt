@@ -34,7 +34,7 @@ class KidsMyPurchaseAdapter(
                     Core.simpleDialog(
                         context = context,
                         title = context.getString(R.string.dialog_remove_from_myproduct_title),
-                        subtitle = context.getString(R.string.dialog_remove_from_myproduct_subtitle),
+                        text = context.getString(R.string.dialog_remove_from_myproduct_subtitle),
                         context.getString(R.string.dialog_remove_from_myproduct_cancel),
                         context.getString(R.string.dialog_remove_from_myproduct_confirm)
                     ) {

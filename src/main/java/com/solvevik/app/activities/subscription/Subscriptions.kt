@@ -32,11 +32,11 @@ class Subscriptions : CustomActivity() {
             sendBroadcast(Intent("reloadKid"))
         }
         viewFlipper.displayedChild = viewFlipper.indexOfChild(progress)
-        ApolloHelper.callbackQuery(this, GetMyPurchaseQuery()) {
+        ApolloHelper.callbackQuery(this, GetMyPurchaseQuery(), {
             sendBroadcast(Intent("reloadKid"))
             val purchase = it?.whoami()?.activePayablePurchase()?.fragments()?.purchase()
             load(purchase)
-        }
+        })
     }
 
     fun load(purchase: Purchase?) {

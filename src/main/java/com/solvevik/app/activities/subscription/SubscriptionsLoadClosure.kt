@@ -16,7 +16,7 @@ import com.solvevik.app.utils.Core
 import com.solvevik.app.utils.FirebaseProperties
 import java.text.NumberFormat
 
-internal class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
+class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                                    internal val currentUserId:String,
                                    internal val purchase: Purchase?) : (KidsQuery.Data) -> Unit {
     override fun invoke(myData: KidsQuery.Data) {
@@ -113,7 +113,7 @@ internal class SubscriptionsLoadClosure (internal val subscriptions: Subscriptio
                         ),
                         SubscriptionsLoadSpecialInlinedLetLambda1x5(chestsLimit, this, subscribedByMeUser, kids),
                         false,
-                        headerSubscription = HeaderSubscription()
+                        fragment = HeaderSubscription()
                     ), subscriptions.findViewById<FrameLayout>(R.id.your_subscription).id
                 )
 
@@ -138,7 +138,7 @@ internal class SubscriptionsLoadClosure (internal val subscriptions: Subscriptio
                         null,
                         SubscriptionsLoadClosure1x4x1x3,
                         false,
-                        headerSubscription = MySubscription(
+                        fragment = MySubscription(
                             purchase,
                             SubscriptionsLoadSpecialInlinedLetLambda1x6(chestsLimit, this, subscribedByMeUser, kids)
                         )), subscriptions.findViewById<FrameLayout>(R.id.resiliate).id

@@ -111,11 +111,12 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
                         inviteUser(context, EmailSupervisorValidInlinedLetLambda2(context, this))
                     else activity?.apply { NewLoginBS.newInstance(EmailSupervisorValidInlinedLetLambda3(context, this@EmailSupervisor)).show(supportFragmentManager, NewLoginBS::class.java.simpleName) }
                 }
+                else -> {}
             }
         }
     }
 
-    fun findKid(context: Context, callback: (KidPublicInfosQuery.KidPublicInfos) -> Unit) {
+    fun findKid(context: Context, callback: (KidPublicInfosQuery.KidPublicInfos?) -> Unit) {
         result?.let { result ->
             result.firstname?.let {firstname->
                 Core.getApollo(context)?.query(KidPublicInfosQuery(firstname, email.text.toString()))?.enqueue(EmailSupervisorFindKidInlinedLetLambda1(this, context, callback))
@@ -158,7 +159,7 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
     fun createKidWithoutSupervisor(context: Context, firstname: String, surname: String, supervisorId: String, callbackSuccess: (Kid) -> Unit) {
         graphQL.createKidForSupervisor(context, Core.getApollo(context), firstname, surname, supervisorId, EmailSupervisorCreateKidWithoutSupervisorClosure2(this, context), EmailSupervisorCreateKidWithoutSupervisorClosure3(this@EmailSupervisor, context, callbackSuccess))
     }
-    fun checkUserExist(context: Context, callback: (String) -> Unit) {
+    fun checkUserExist(context: Context, callback: (String?) -> Unit) {
         Core.getApollo(context)?.query(UserPublicInfosQuery(email.text.toString()))?.enqueue(EmailSupervisorCheckUserExistClosure(this, context, callback))
     }
 }

@@ -17,7 +17,7 @@ internal class LoginLoginInlinedApplyLambda1(
                     .post {
 
                         login.dialog?.hideLoader()
-                        FirebaseProperties.logEvent(context, FirebaseProperties.CustomEvent.LoginKO)
+                        FirebaseProperties.logEvent(context, FirebaseProperties.Companion.CustomEvent.LoginKO)
 
                         login.pwdLayout.error = context.getString(R.string.i18n_PEFIFIJ)
                     }

@@ -7,7 +7,7 @@ import io.realm.Realm
 import io.realm.RealmList
 import com.solvevik.app.content.Kid as ContentKid
 
-class LoginLoginInlinedApplyLambda1x1x1(private val signinUser: SigninMutation.Data) : Realm.Transaction {
+class LoginLoginInlinedApplyLambda1x1x1(private val signinUser: SigninMutation.SigninUser) : Realm.Transaction {
     override fun execute(realm: Realm) {
         var user = realm.where(User::class.java).equalTo("id", signinUser.user()?.id()).findFirst()
         if (user == null) user = realm.createObject(User::class.java, signinUser.user()?.id())

@@ -9,7 +9,7 @@ import java.io.IOException
 import java.util.Locale
 
 class LoginLoginInlinedApplyLambda1x1x2(
-    private val signinUser: SigninMutation.Data,
+    private val signinUser: SigninMutation.SigninUser,
     private val context: Context
 ) : Interceptor {
 

@@ -10,12 +10,12 @@ import com.solvevik.app.utils.FirebaseProperties
 internal class LoginLoginInlinedApplyLambda2(
         val context: Context,
         val login: Login
-) : (List<Error>) -> Unit {
-    override fun invoke(errors: List<Error>) {
+) : (List<Error>?) -> Unit {
+    override fun invoke(errors: List<Error>?) {
         Handler(context.mainLooper)
                 .post {
 
-                    FirebaseProperties.logEvent(context, FirebaseProperties.CustomEvent.LoginKO)
+                    FirebaseProperties.logEvent(context, FirebaseProperties.Companion.CustomEvent.LoginKO)
                     login.dialog?.hideLoader()
 
                     Toast.makeText(context, context.getString(R.string.internal_error), Toast.LENGTH_LONG).show()

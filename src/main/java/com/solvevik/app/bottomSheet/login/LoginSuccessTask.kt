@@ -20,20 +20,20 @@ internal class LoginSuccessTask(
 ) : Runnable {
     override fun run() {
 
-        FirebaseProperties.logEvent(loginCallback.context, FirebaseProperties.CustomEvent.Login)
+        FirebaseProperties.logEvent(loginCallback.context, FirebaseProperties.Companion.CustomEvent.Login)
 
         Core.getFirebaseAnalytics(loginCallback.context)
                 .logEvent("login", ParametersBuilder().bundle)
 
         Core.getFirebaseAnalytics(loginCallback.context)
-                .setUserProperty(FirebaseProperties.UserProperty.UserStatut.nameProperty, "Logged")
+                .setUserProperty(FirebaseProperties.Companion.UserProperty.UserStatut.nameProperty, "Logged")
 
         Core.getFirebaseAnalytics(loginCallback.context)
-                .setUserProperty(FirebaseProperties.UserProperty.UserID.nameProperty, signinUser.user()?.id())
+                .setUserProperty(FirebaseProperties.Companion.UserProperty.UserID.nameProperty, signinUser.user()?.id())
 
         val realm = Realm.getDefaultInstance()
 
-        realm.executeTransaction(LoginLoginInlinedApplyLambda1x1x1(this))
+        realm.executeTransaction(LoginLoginInlinedApplyLambda1x1x1(signinUser))
 
         val editor = loginCallback.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
         editor.putBoolean("connect", true)
@@ -44,7 +44,7 @@ internal class LoginSuccessTask(
         editor.commit()
 
         // Rebuild the Apollo client so later requests go through the authenticated interceptor
-        val okHttpClient = OkHttpClient.Builder().addInterceptor(LoginLoginInlinedApplyLambda1x1x2(this)).build()
+        val okHttpClient = OkHttpClient.Builder().addInterceptor(LoginLoginInlinedApplyLambda1x1x2(signinUser, loginCallback.context)).build()
 
         val applicationContext = loginCallback.context.applicationContext as SolveVik
 

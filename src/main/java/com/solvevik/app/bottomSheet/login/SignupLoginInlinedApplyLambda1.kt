@@ -47,9 +47,9 @@ internal class SignupLoginInlinedApplyLambda1(private val thisApply: Context, pr
                         val kid = realm.where(Kid::class.java)
                             .equalTo("id", kidLight.id())
                             .findFirst() ?: realm.createObject(Kid::class.java, kidLight.id())
-                        kid?.setLastname(kidLight.lastname())
-                        kid?.setFirstName(kidLight.firstname())
-                        kid?.setUrlToKidAvatar(ContentKid.getAvatar(kidLight.kidFilteredInfosItem().fragments().kidFilteredInfosItem()))
+                        kid?.lastname = kidLight.lastname()
+                        kid?.firstName = kidLight.firstname()
+                        kid?.urlToKidAvatar = ContentKid.getAvatar(kidLight.kidFilteredInfosItem().fragments().kidFilteredInfosItem())
                         kids.add(kid)
                     }
                     userRealm?.setKids(kids)

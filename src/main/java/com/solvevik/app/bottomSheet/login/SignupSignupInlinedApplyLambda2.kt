@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import com.apollographql.apollo.api.Error
 
-internal class SignupSignupInlinedApplyLambda2(private val context: Context, private val signup: Signup) : (List<Error>) -> Unit {
+internal class SignupSignupInlinedApplyLambda2(private val context: Context, private val signup: Signup) : (List<Error>?) -> Unit {
 
-    override fun invoke(errors: List<Error>) {
+    override fun invoke(errors: List<Error>?) {
         Handler(context.mainLooper).post {
             signup.dialog?.hideLoader()
         }

@@ -100,7 +100,7 @@ class Member : Fragment() {
             button.setOnClickListener {
                 button.isEnabled = false
                 kid?.id?.let { kidId ->
-                    addUsersToTribe(checkList.map {
+                    addUsersToTribe(checkList.mapNotNull {
                         it.id
                     } , kidId)
                 }
@@ -113,7 +113,7 @@ class Member : Fragment() {
     @Suppress("NAME_SHADOWING")
     fun addUsersToTribe(userIds: List<String> , kidId: String) {
         val ctxt = context ?: return
-        ApolloHelper.callbackMutation(ctxt, LinkKidToUsersMutation(kidId, userIds), callbackResponse = { response->
+        ApolloHelper.callbackMutation(ctxt, LinkKidToUsersMutation(kidId, userIds), callback = { response->
             if (response?.linkKidToUsers()?.statusCode() == 200) {
                 val intentReload = Intent("reloadKid")
                 ctxt.sendBroadcast(intentReload)
@@ -128,7 +128,7 @@ class Member : Fragment() {
         showLoader()
         context?.let { context ->
             kid?.id?.let { kidId ->
-                ApolloHelper.callbackQuery(context, GetSiblingUsersQuery(kidId), callbackResponse = {
+                ApolloHelper.callbackQuery(context, GetSiblingUsersQuery(kidId), callback = {
                     hideLoader()
                     it?.kid()?.kidFilteredInfosItem()?.let { infoKid ->
                         val users = Kid.getSiblingUser(infoKid)
@@ -167,9 +167,9 @@ class Member : Fragment() {
         val itemDecorator = Core.Companion.DividerItemDecorator(
             context,
             com.solvevik.app.R.color.gray_divider,
-            width = 1,
-            marginStart = 26,
-            drawDecorationOnLastItem = true
+            height = 1,
+            alpha = 26,
+            bottom = true
         )
         list.addItemDecoration(itemDecorator)
     }

@@ -63,7 +63,7 @@ class GiftsList : Fragment() {
         ApolloHelper.callbackQuery(
             context,
             VideoMessageGiftQuery(Input.fromNullable(limit), Input.fromNullable(offset)),
-            callbackResponse = {
+            callback = {
 
                 if (it.myVideoMessages().size == 0 && offset == 0) {
                     FirebaseProperties.logPage(context, FirebaseProperties.Companion.ScreenView.Gift_Empty)
@@ -80,7 +80,7 @@ class GiftsList : Fragment() {
                     offset += limit
                 }
             },
-            error = {
+            callbackError = {
                 viewFlipper.displayedChild = viewFlipper.indexOfChild(empty)
             }
         )

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solvevik.app.R
+import com.solvevik.app.fragments.settings.InfoKid
 
 class InfoAdapter(
     var items: List<InfoKid>,

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.solvevik.app.R
+import com.solvevik.app.fragments.settings.InfoKid
 import com.solvevik.app.activities.kids.KidInformations
 import com.solvevik.app.content.Kid
 import com.solvevik.app.utils.Core

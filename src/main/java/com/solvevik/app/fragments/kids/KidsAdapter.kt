@@ -30,7 +30,7 @@ class KidsAdapter(var items: List<KidLight>?, val context: Context, var type: Ty
                 holder.view.alpha = if (it.active()) 1f else 0.3f
                 visibility = View.VISIBLE
             }
-            holder.main_view.setOnClickListener { callbackClick(it) }
+            holder.main_view.setOnClickListener { _ -> callbackClick(it) }
             
         }
     }

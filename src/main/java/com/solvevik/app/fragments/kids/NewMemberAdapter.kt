@@ -87,8 +87,8 @@ class NewMemberAdapter (
             item.id, Input.fromNullable(EnumKidUser.safeValueOf(type)),
             Input.fromNullable(null)
         )
-        ApolloHelper.callbackMutation(context, mutationList) {
+        ApolloHelper.callbackMutation(context, mutationList, {
             callback()
-        }
+        })
     }
 }

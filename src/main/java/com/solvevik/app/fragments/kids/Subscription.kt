@@ -96,7 +96,7 @@ class Subscription(
                         if (purchaseEndedAt != null) {
                             context.getString(
                                 R.string.current_subscrition_desc_exp,
-                                Core.getFormatDate(purchase?.endedAt()),
+                                Core.getFormatDate(purchase?.endedAt() ?: purchaseEndedAt),
                                 product?.getNameProduct(context)
                             )
                         } else {

@@ -75,7 +75,7 @@ class SubscriptionAdapter(
                     return@setOnClickListener
                 }
             }
-            productModel.callback(product)
+            product?.let { productModel.callback(it) }
         }
         holder.image_product.setImageResource(productModel.idRes)
     }

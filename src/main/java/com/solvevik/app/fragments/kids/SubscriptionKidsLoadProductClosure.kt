@@ -33,7 +33,7 @@ class SubscriptionKidsLoadProductClosure(
                     val subtitle = intro.subtitle
                     val price = intro.price
                     val button = intro.button
-                    val image = productM.imageProduct
+                    val image = productM.getImageProduct()
                     val current = (purchase?.chests()?.size?:0 <= product.chestsLimit() &&
                                 purchase?.product()?.fragments()?.product()?.chestsLimit() != product.chestsLimit())
                     val action = {selected: com.solvevik.app.fragment.Product ->
@@ -62,7 +62,7 @@ class SubscriptionKidsLoadProductClosure(
                                 ?.fragments()?.product()?.chestsLimit() != product.chestsLimit()
                         ) {
                             val bs =
-                                PaymentBs(comment = null, product = selected, block = {
+                                PaymentBs(null, product = selected, callback = {
                                     kids.callback?.invoke()
                                     kids.load(context)
                                 })

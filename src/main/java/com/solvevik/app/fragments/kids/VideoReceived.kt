@@ -163,7 +163,7 @@ class VideoReceived : Fragment() {
             })
     }
 
-    private fun loadList(listItems: List<ChestItem>) {
+    private fun loadList(listItems: MutableList<ChestItem>) {
         button.visibility = if (listItems.size == limit) View.VISIBLE else View.GONE
         activity?.let {
             val recycler = list

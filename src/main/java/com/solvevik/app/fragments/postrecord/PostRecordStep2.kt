@@ -15,6 +15,7 @@ import com.google.android.material.button.MaterialButton
 import com.solvevik.app.R
 import com.solvevik.app.activities.record.KidSetting
 import com.solvevik.app.activities.record.PostRecordActivity
+import com.solvevik.app.adapter.ChooseAnotherKidAdapter
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.bottomSheet.AddKidBS
 import com.solvevik.app.bottomSheet.MODE_ACTIVATION

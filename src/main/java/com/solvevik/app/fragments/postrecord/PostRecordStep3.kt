@@ -17,6 +17,7 @@ import com.solvevik.app.R
 import com.solvevik.app.activities.record.CustomizeKidRecord
 import com.solvevik.app.activities.record.KidSetting
 import com.solvevik.app.activities.record.PostRecordActivity
+import com.solvevik.app.adapter.ChooseAnotherKid2Adapter
 import com.solvevik.app.adapter.KidsPostRecordAdapter
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.bottomSheet.AddKidBS

@@ -67,11 +67,11 @@ class MySubscription(
                 )
             }
             val prd = com.solvevik.app.content.Product(purchase?.product()?.fragments()?.product())
-            title.text = getString(R.string.subscribed_kid_title, prd.getNameProduct(it), format.format(prd.getAmount()))
-            if ((prd.getChestsLimit() ?: 0) > 1)
+            title.text = getString(R.string.subscribed_kid_title, prd.getNameProduct(it), format.format(prd.amount))
+            if ((prd.chestsLimit ?: 0) > 1)
                 desc.text = getString(R.string.kid_subscription_desc_one)
             else
-                desc.text = getString(R.string.kid_subscription_desc, prd.getChestsLimit())
+                desc.text = getString(R.string.kid_subscription_desc, prd.chestsLimit)
             price.text = prd.getIntroObj(price.context)?.price
             button.text = getString(R.string.cancel_purchase)
             if (purchase?.product()?.fragments()?.product()?.source() != "stripe")

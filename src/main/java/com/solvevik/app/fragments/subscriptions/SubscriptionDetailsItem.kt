@@ -73,7 +73,7 @@ class SubscriptionDetailsItem : Fragment() {
                 }
 
                 subtitle.visibility = View.VISIBLE
-                kid?.product?.imageProduct?.let { image.setImageResource(it) }
+                kid?.product?.getImageProduct()?.let { image.setImageResource(it) }
             }
             "buyer" -> {
                 val kid = (activity as KidDetailsSubscription).getKid()
