@@ -5,26 +5,21 @@ import android.content.DialogInterface
 
 // The dialog buttons and error actions of Core's dialogs.
 
-class SimpleDialogOkListener(val callback: () -> Unit) : DialogInterface.OnClickListener {
+/** A dialog button that closes the dialog and runs the callback. */
+open class CallbackDialogListener(val callback: () -> Unit) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         callback()
     }
 }
 
-class SimpleDialogButtonListener(val callback: () -> Unit) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
-        callback()
-    }
-}
+class SimpleDialogOkListener(callback: () -> Unit) : CallbackDialogListener(callback)
 
-class SimpleDialogPositiveListener(val callback: () -> Unit) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
-        callback()
-    }
-}
+class SimpleDialogButtonListener(callback: () -> Unit) : CallbackDialogListener(callback)
+
+class SimpleDialogPositiveListener(callback: () -> Unit) : CallbackDialogListener(callback)
+
+class ConfirmYesListener(callback: () -> Unit) : CallbackDialogListener(callback)
 
 object SimpleDialogNegativeListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -32,42 +27,19 @@ object SimpleDialogNegativeListener : DialogInterface.OnClickListener {
     }
 }
 
-class ConfirmYesListener(val callback: () -> Unit) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
-        callback()
-    }
-}
+object ConfirmNoListener : DialogInterface.OnClickListener by SimpleDialogNegativeListener
 
-object ConfirmNoListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
-    }
-}
+object ResiliationNotAvailableDismiss : () -> Unit { override fun invoke() {} }
 
-object ResiliationNotAvailableDismiss : () -> Unit {
-    override fun invoke() {}
-}
+object SubscriptionNotAvailableDismiss : () -> Unit { override fun invoke() {} }
 
-object SubscriptionNotAvailableDismiss : () -> Unit {
-    override fun invoke() {}
-}
+object PasscodeAlreadyUsedAction : () -> Unit { override fun invoke() {} }
 
-object PasscodeAlreadyUsedAction : () -> Unit {
-    override fun invoke() {}
-}
+object EmailAlreadyUsedAction : () -> Unit { override fun invoke() {} }
 
-object EmailAlreadyUsedAction : () -> Unit {
-    override fun invoke() {}
-}
+object AuthenticationErrorAction : () -> Unit { override fun invoke() {} }
 
-object AuthenticationErrorAction : () -> Unit {
-    override fun invoke() {}
-}
-
-object SameEmailDetectedAction : () -> Unit {
-    override fun invoke() {}
-}
+object SameEmailDetectedAction : () -> Unit { override fun invoke() {} }
 
 /** Hands the payment error back to the screen that asked. */
 class StripePaymentErrorAction(val context: Context, val callback: (String) -> Unit) : () -> Unit {
