@@ -45,7 +45,7 @@ class Kids : Fragment() {
         val filter = IntentFilter("reloadKid")
         if (Build.VERSION.SDK_INT >= 33) requireContext().registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else requireContext().registerReceiver(reloadReceiver, filter)
-        loadKids()
+        view.post { loadKids() } // once the lists' views exist
     }
 
     override fun onDestroyView() {

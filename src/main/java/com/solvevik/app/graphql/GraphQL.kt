@@ -333,7 +333,7 @@ class GraphQL : ContentInterface {
 
     fun parseKid(kidResponse: KidPurchase, it: Realm): Kid {
         // insert kid_light info
-        val kid = it.where(Kid::class.java).equalTo("id", kidResponse.id()).findFirst() ?: it.createObject(Kid::class.java)
+        val kid = it.where(Kid::class.java).equalTo("id", kidResponse.id()).findFirst() ?: it.createObject(Kid::class.java, kidResponse.id())
         val listKidUser = RealmList<KidUser>()
         kidResponse.kidUsers()?.forEach { ku ->
             val kidUser = it.where(KidUser::class.java).equalTo("id", ku.fragments().kidUsers().id()).findFirst() ?: it.createObject(KidUser::class.java, ku.fragments().kidUsers().id())
@@ -392,7 +392,7 @@ class GraphQL : ContentInterface {
 
     fun parseKid(kidResponse: com.solvevik.app.fragment.Kid, it: Realm): Kid {
         // insert kid_light info
-        val kid = it.where(Kid::class.java).equalTo("id", kidResponse.id()).findFirst() ?: it.createObject(Kid::class.java)
+        val kid = it.where(Kid::class.java).equalTo("id", kidResponse.id()).findFirst() ?: it.createObject(Kid::class.java, kidResponse.id())
         val listKidUser = RealmList<KidUser>()
 
         kidResponse.kidUsers()?.forEach { ku ->

@@ -75,6 +75,7 @@ class SubscriptionKids(var callback: (() -> Unit)? = null) : Fragment() {
             }
             advancedView.addView(v)
             addDecoration(context)
+            load(context)
         }
     }
 

@@ -373,8 +373,9 @@ final class Api {
         mutation("updateKid", (in, e) -> {
             Kid k = kidFor(me(e), (String) in.get("id"), MEMBER);
             if (in.get("birthday") != null) {
-                try { LocalDate.parse((String) in.get("birthday")); } catch (Exception x) { throw new Fail(422, "invalid_birthday"); }
-                k.birthday = (String) in.get("birthday");
+                String b = (String) in.get("birthday"); // "" clears it (KidInformations sends "" without a date)
+                try { if (!b.isEmpty()) LocalDate.parse(b); } catch (Exception x) { throw new Fail(422, "invalid_birthday"); }
+                k.birthday = b.isEmpty() ? null : b;
             }
             if (in.get("kidAvatar") != null) { k.avatar = db.attachment((String) in.get("kidAvatar")); check(k.avatar != null, 422, "file_not_found"); }
             if (in.get("firstname") != null) k.firstname = (String) in.get("firstname");

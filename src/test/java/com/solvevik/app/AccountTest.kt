@@ -1,0 +1,250 @@
+package com.solvevik.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solvevik.app.activities.profil.EditUser
+import com.solvevik.app.activities.profil.FAQ
+import com.solvevik.app.activities.profil.Settings
+import com.solvevik.app.bottomSheet.NewLoginBS
+import com.solvevik.app.bottomSheet.login.FirstStep
+import com.solvevik.app.bottomSheet.login.InfoAccount
+import com.solvevik.app.bottomSheet.login.Login
+import com.solvevik.app.bottomSheet.login.Signup
+import com.solvevik.app.fragments.settings.FormCard
+import com.solvevik.app.fragments.settings.Informations
+import com.solvevik.app.models.User
+import com.solvevik.backend.BackendServer
+import com.solvevik.backend.Store
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication() as SolveVik
+    private fun prefs() = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+
+    /** The backend's record of that adult (to see what the app sent it). */
+    private fun backendUser(email: String): Store.User {
+        val db = BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(null)
+        return Store::class.java.getDeclaredMethod("userByEmail", String::class.java).apply { isAccessible = true }.invoke(db, email) as Store.User
+    }
+
+    /** The next start of the app with that adult's saved session. */
+    private fun signedIn(token: String) {
+        prefs().edit().putString("token", token).putBoolean("connect", true).commit()
+        app.onCreate()
+    }
+
+    /** The adult area (behind the parental gate) and its settings tab. */
+    private fun host() = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+    private fun settings(host: BottomNavigationActivity): Settings {
+        host.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_settings
+        return next(host, Settings::class.java)
+    }
+
+    /** Settings (signed out) -> log in button -> the e-mail step, answered. */
+    private fun loginSheet(settings: Settings, email: String): NewLoginBS {
+        settings.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { settings.shown<FirstStep>()?.view != null }
+        val step = settings.shown<FirstStep>()!!
+        step.emailInput.setText(email)
+        step.valid.performClick()
+        waitFor { settings.shown<FirstStep>() == null }
+        return settings.shown<NewLoginBS>()!!
+    }
+
+    private fun dialogButton(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+
+    @Test
+    fun signInStoresTheSessionAndSendsThePushToken() {
+        adult("ann@example.com")
+        app.getSharedPreferences("_", Context.MODE_PRIVATE).edit().putString("fcmToken", "device-1").commit()
+        val settings = settings(host())
+        loginSheet(settings, "ann@example.com")
+        val login = settings.shown<Login>()!!
+        login.pwdInput.setText("Secret-pass-1")
+        login.valid.performClick()
+        waitFor { backendUser("ann@example.com").deviceId != null }
+
+        assertTrue(app.connected)
+        assertFalse(prefs().getString("token", "")!!.isEmpty())
+        assertEquals("Ann", Realm.getDefaultInstance().where(User::class.java).equalTo("email", "ann@example.com").findFirst()?.firstname)
+        assertEquals("device-1", backendUser("ann@example.com").deviceId)
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() {
+        adult("bob@example.com")
+        val settings = settings(host())
+        loginSheet(settings, "bob@example.com")
+        val login = settings.shown<Login>()!!
+        login.pwdInput.setText("not-the-password")
+        login.valid.performClick()
+        waitFor { login.pwdLayout.error != null }
+        assertEquals(settings.getString(R.string.i18n_PEFIFIJ), login.pwdLayout.error)
+        assertFalse(app.connected)
+        assertEquals("", prefs().getString("token", ""))
+    }
+
+    private fun fillSignup(signup: Signup) {
+        signup.firstNameInput.setText("Cid")
+        signup.lastNameInput.setText("Roe")
+        signup.pwdInput.setText("Secret-pass-2")
+        signup.pwdConfirmInput.setText("Secret-pass-2")
+        assertTrue(signup.valid.isEnabled)
+        signup.valid.performClick()
+    }
+
+    @Test
+    fun signUpCreatesTheAccountAndSignsIn() {
+        val settings = settings(host())
+        loginSheet(settings, "cid@example.com")
+        fillSignup(settings.shown<Signup>()!!)
+        waitFor { app.connected }
+        assertTrue(app.connected)
+        assertEquals("Cid", backendUser("cid@example.com").firstname)
+        assertEquals("Cid", Realm.getDefaultInstance().where(User::class.java).equalTo("email", "cid@example.com").findFirst()?.firstname)
+    }
+
+    @Test
+    fun signUpWithAnEmailTakenMeanwhileIsRefused() {
+        val settings = settings(host())
+        loginSheet(settings, "dan@example.com")
+        adult("dan@example.com") // someone else signs up with that e-mail first
+        fillSignup(settings.shown<Signup>()!!)
+        val loader = settings.shown<NewLoginBS>()!!.requireView().findViewById<View>(R.id.bs_loader)
+        waitFor { loader.visibility == View.GONE }
+        assertNotNull(settings.shown<Signup>())
+        assertFalse(app.connected)
+        assertEquals("Ann", backendUser("dan@example.com").firstname)
+    }
+
+    @Test
+    fun unconfirmedAccountIsInvitedAgain() {
+        graphql("""mutation { inviteUser(input: {email: "eve@example.com", firstname: "Eve", lastname: "Fox"}) { statusCode } }""", adult("inviter@example.com"))
+        val settings = settings(host())
+        loginSheet(settings, "eve@example.com")
+        waitFor { settings.shown<InfoAccount>()?.view != null }
+        assertEquals(settings.getString(R.string.finalize_email_sent), settings.shown<InfoAccount>()!!.desc.text.toString())
+    }
+
+    @Test
+    fun lostPasswordSendsTheResetMail() {
+        adult("fay@example.com")
+        val settings = settings(host())
+        loginSheet(settings, "fay@example.com")
+        settings.shown<Login>()!!.lostPassword.performClick()
+        waitFor { settings.shown<InfoAccount>()?.view != null }
+        assertEquals(settings.getString(R.string.lost_password_email_sent), settings.shown<InfoAccount>()!!.desc.text.toString())
+    }
+
+    @Test
+    fun logOutWipesTheSessionAndClosesTheAdultArea() {
+        signedIn(adult("gus@example.com"))
+        val host = host()
+        val settings = settings(host)
+        waitFor { Realm.getDefaultInstance().where(User::class.java).equalTo("email", "gus@example.com").findFirst() != null }
+        settings.findViewById<View>(R.id.logout).performClick()
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        waitFor { host.isFinishing }
+
+        assertTrue(host.isFinishing)
+        assertTrue(settings.isFinishing)
+        assertFalse(app.connected)
+        assertEquals("", prefs().getString("token", null))
+        assertNull(Realm.getDefaultInstance().where(User::class.java).findFirst())
+    }
+
+    @Test
+    fun lostSessionLogsOutAndGoesHome() {
+        signedIn("expired-token")
+        val settings = settings(host())
+        waitFor { shadowOf(settings).peekNextStartedActivity() != null }
+        next(settings, HomeActivity::class.java)
+        assertFalse(app.connected)
+        assertFalse(prefs().getBoolean("connect", true))
+    }
+
+    @Test
+    fun profileEditSavesTheName() {
+        val token = adult("hal@example.com")
+        signedIn(token)
+        val settings = settings(host())
+        waitFor { settings.shown<Informations>()?.view != null }
+        settings.shown<Informations>()!!.button.performClick()
+        val edit = next(settings, EditUser::class.java)
+        waitFor { edit.shown<FormCard>()?.list?.childCount == 2 }
+        val names = edit.shown<FormCard>()!!
+        names.list.getChildAt(0).findViewById<EditText>(R.id.editText).setText("Hank")
+        names.button.performClick()
+        waitFor { backendUser("hal@example.com").firstname == "Hank" }
+        assertEquals("Hank", graphql("{ whoami { firstname } }", token).getJSONObject("whoami").getString("firstname"))
+    }
+
+    private fun contactForm(token: String?): FAQ {
+        if (token != null) signedIn(token)
+        val settings = settings(host())
+        val faq = settings.getString(R.string.question_title)
+        waitFor { settings.window.decorView.let { d -> ArrayList<View>().also { d.findViewsWithText(it, faq, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        val found = ArrayList<View>().also { settings.window.decorView.findViewsWithText(it, faq, View.FIND_VIEWS_WITH_TEXT) }
+        (found[0].parent as View).performClick()
+        val page = next(settings, FAQ::class.java)
+        waitFor { page.shown<FormCard>()?.list?.childCount == 4 }
+        return page
+    }
+
+    @Test
+    fun contactFormSendsTheMessage() {
+        val page = contactForm(adult("ida@example.com"))
+        val form = page.shown<FormCard>()!!
+        assertEquals("ida@example.com", form.getField("email")?.value)
+        assertFalse(form.button.isEnabled) // the comment is still empty
+        form.list.getChildAt(3).findViewById<EditText>(R.id.editTextTextArea).setText("The app is great")
+        assertTrue(form.button.isEnabled)
+        form.button.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertEquals(page.getString(R.string.i18n_VALESSAL), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun contactFormRefusesAMalformedEmail() {
+        val page = contactForm(null) // signed out: the name and e-mail are typed
+        val form = page.shown<FormCard>()!!
+        form.list.getChildAt(0).findViewById<EditText>(R.id.editText).setText("Ida Roe")
+        form.list.getChildAt(1).findViewById<EditText>(R.id.editText).setText("not-an-email")
+        form.list.getChildAt(3).findViewById<EditText>(R.id.editTextTextArea).setText("Hello")
+        assertTrue(form.button.isEnabled)
+        form.button.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(form.list, form.viewFlipper.currentView) // not sending
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun newPushTokenIsStoredAndSentWhenSignedIn() {
+        signedIn(adult("jo@example.com"))
+        Robolectric.setupService(FCMService::class.java).onNewToken("device-2")
+        waitFor { backendUser("jo@example.com").deviceId != null }
+        assertEquals("device-2", FCMService.getToken(app))
+        assertEquals("device-2", backendUser("jo@example.com").deviceId)
+    }
+}

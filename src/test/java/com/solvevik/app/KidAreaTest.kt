@@ -1,0 +1,139 @@
+package com.solvevik.app
+
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.solvevik.app.activities.ChestsActivity
+import com.solvevik.app.activities.chest.ChestItemHolder
+import com.solvevik.app.activities.chest.ChestKid
+import com.solvevik.app.activities.chest.MyChest
+import com.solvevik.app.activities.chest.MyTribe
+import com.solvevik.app.activities.chest.MyTribeDetails
+import com.solvevik.app.activities.chest.TribeItemHolder
+import com.solvevik.app.activities.chest.UniversalChest
+import com.solvevik.app.activities.story.StoryPlayerKid
+import com.solvevik.app.activities.story.StoryPublicPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class KidAreaTest : AppTest() {
+
+    /** An adult with one kid whose chest holds a story from this adult; the kid stays active (a trial) or not. Returns the story id. */
+    private fun signedInAdultWithKidStory(email: String, active: Boolean): String {
+        val token = adult(email)
+        val kid = graphql("""mutation { createKid(input: {firstname: "Lou", surname: "Mum"}) { kid { id mainChest { id } } } }""", token)
+            .getJSONObject("createKid").getJSONObject("kid")
+        val chest = kid.getJSONObject("mainChest").getString("id")
+        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", token)
+            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
+        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
+        val story = graphql("""mutation { createStory(input: {bookId: "1", lineup: ["101"]}) { story { id sequences { id } } } }""", token)
+            .getJSONObject("createStory").getJSONObject("story")
+        val sequence = story.getJSONArray("sequences").getJSONObject(0).getString("id")
+        val video = """{\"id\": \"sample.mp4\", \"storage\": \"seed\"}""" // a file the backend already holds
+        graphql("""mutation { updateSequence(input: {id: "$sequence", volatileContent: "$video"}) { statusCode } }""", token)
+        graphql("""mutation { deliverStory(input: {id: "${story.getString("id")}", chestIds: ["$chest"]}) { statusCode } }""", token)
+        if (!active) graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: []}) { statusCode } }""", token)
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+            .putString("token", token).putBoolean("connect", true).putBoolean("welcome_viewed", true).commit()
+        RuntimeEnvironment.getApplication().onCreate() // the next start of the app, with the saved session
+        return story.getString("id")
+    }
+
+    /** home -> kid card -> ChestsActivity, its list loaded. */
+    private fun chests(): ChestsActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.kid_area).findViewById<View>(R.id.button1).performClick()
+        val chests = next(home, ChestsActivity::class.java)
+        waitFor { chests.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == 1 }
+        return chests
+    }
+
+    /** ... -> the kid's tap -> ChestKid. */
+    private fun chestKid(): ChestKid {
+        val chests = chests()
+        val list = chests.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return next(chests, ChestKid::class.java)
+    }
+
+    private inline fun <reified H : RecyclerView.ViewHolder> RecyclerView.holder(): H? =
+        (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it) }.filterIsInstance<H>().firstOrNull()
+
+    private inline fun <reified H : RecyclerView.ViewHolder> waitHolder(crossinline list: () -> RecyclerView?): H {
+        waitFor { list()?.run { adapter?.let { if (it.itemCount > 0) scrollToPosition(it.itemCount - 1) }; holder<H>() } != null }
+        return list()?.holder<H>() ?: throw AssertionError("no ${H::class.simpleName} among ${list()?.adapter?.itemCount} rows")
+    }
+
+    @Test
+    fun j33_aChosenKidOpensTheirChestAndTheCinemaIsOffered() {
+        signedInAdultWithKidStory("kid-area-33@example.com", active = true)
+        val chests = chests()
+        assertEquals("Universal", chests.findViewById<Button>(R.id.cinema).text.toString())
+        val list = chests.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chestKid = next(chests, ChestKid::class.java)
+        assertEquals("Lou", ChestKid.kid.firstname)
+        assertNotNull(chestKid.shown<MyChest>())
+        chestKid.findViewById<View>(R.id.item_tribe).performClick()
+        waitFor { chestKid.shown<MyTribe>() != null }
+        assertNotNull(chestKid.shown<MyTribe>())
+    }
+
+    @Test
+    fun j34_anActiveKidPlaysAStoryOfTheirChest() {
+        val story = signedInAdultWithKidStory("kid-area-34@example.com", active = true)
+        val chestKid = chestKid()
+        waitHolder<ChestItemHolder> { chestKid.shown<MyChest>()?.view?.findViewById(R.id.list) }.mainView.performClick()
+        waitFor { shadowOf(chestKid).peekNextStartedActivity() != null }
+        assertEquals(story, shadowOf(chestKid).peekNextStartedActivity().getStringExtra("story"))
+        next(chestKid, StoryPlayerKid::class.java)
+    }
+
+    @Test
+    fun j34_anInactiveKidsStoryDoesNotPlayAndTheSubscribeDialogShows() {
+        signedInAdultWithKidStory("kid-area-34-inactive@example.com", active = false)
+        val chestKid = chestKid()
+        val item = waitHolder<ChestItemHolder> { chestKid.shown<MyChest>()?.view?.findViewById(R.id.list) }
+        assertEquals(chestKid.getString(R.string.chest_item_subscribe), item.badgeBook.text.toString())
+        item.mainView.performClick()
+        waitFor { false } // give a refused play the time to reach the backend, had it tried
+        assertNull(shadowOf(chestKid).peekNextStartedActivity())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is androidx.appcompat.app.AlertDialog && dialog.isShowing)
+    }
+
+    @Test
+    fun j35_theCinemaPlaysAPublicStory() {
+        signedInAdultWithKidStory("kid-area-35@example.com", active = true)
+        val chests = chests()
+        chests.findViewById<View>(R.id.cinema).performClick()
+        val cinema = next(chests, UniversalChest::class.java)
+        waitHolder<ChestItemHolder> { cinema.findViewById(R.id.list) }.mainView.performClick()
+        waitFor { shadowOf(cinema).peekNextStartedActivity() != null }
+        next(cinema, StoryPublicPlayer::class.java)
+    }
+
+    @Test
+    fun j37_theKidsTribeShowsTheStoriesOfOneAdult() {
+        signedInAdultWithKidStory("kid-area-37@example.com", active = true)
+        val chestKid = chestKid()
+        chestKid.findViewById<View>(R.id.item_tribe).performClick()
+        waitHolder<TribeItemHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.clickableView.performClick()
+        val details = next(chestKid, MyTribeDetails::class.java)
+        waitHolder<ChestItemHolder> { details.findViewById(R.id.list) }
+    }
+}

@@ -1,0 +1,185 @@
+package com.solvevik.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.solvevik.app.activities.book.BookBrowser
+import com.solvevik.app.activities.book.BookDetails
+import com.solvevik.app.activities.book.IncitationsActivity
+import com.solvevik.app.activities.profil.EditUser
+import com.solvevik.app.activities.search.Filter
+import com.solvevik.app.activities.search.SearchActivity
+import com.solvevik.app.adapter.BooksFilterAdapter
+import com.solvevik.app.adapter.HeaderBook
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import com.solvevik.app.fragments.Library
+import com.solvevik.app.fragments.gifts.GiftsList
+import com.solvevik.app.fragments.gifts.PlayerVideoMessage
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.Serializable
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest : AppTest() {
+
+    /** Signs an adult in as the app would find the saved session at its next start. */
+    private fun signIn(email: String): String {
+        val token = adult(email)
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+            .putString("token", token).putBoolean("connect", true).commit()
+        RuntimeEnvironment.getApplication().onCreate()
+        return token
+    }
+
+    /** The adult area on its library tab, once the bookshelves are shown. */
+    private fun library(): Pair<BottomNavigationActivity, Library> {
+        val nav = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        waitFor { runCatching { val l = nav.shown<Library>()!!; !l.swipeRefresh.isRefreshing && (l.list.adapter as SectionedRecyclerViewAdapter).getSectionForPosition(0) is HeaderBook }.getOrDefault(false) }
+        return nav to nav.shown<Library>()!!
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        waitFor { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun shownChild(flipper: ViewFlipper): Int = flipper.currentView.id
+
+    /** A kid of the adult, activated with the free trial; returns its main chest id. */
+    private fun activeKidChest(token: String): String {
+        val kid = graphql("""mutation { createKid(input: {firstname: "Zoe", surname: "Mum"}) { kid { id mainChest { id } } } }""", token)
+            .getJSONObject("createKid").getJSONObject("kid")
+        val chest = kid.getJSONObject("mainChest").getString("id")
+        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", token)
+            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
+        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
+        return chest
+    }
+
+    @Test
+    fun libraryShowsTheShelvesAndTheBooksOfATagChosenInTheSearch() {
+        signIn("shelves@example.com")
+        val (nav, library) = library()
+        assertEquals(7, library.list.adapter!!.itemCount) // the incitations, then two shelves, each a title and its two books
+
+        nav.findViewById<View>(R.id.search).performClick()
+        val request = shadowOf(nav).peekNextStartedActivity()
+        val search = next(nav, SearchActivity::class.java)
+        search.findViewById<EditText>(R.id.search_bar).setText("humo")
+        val tags = search.findViewById<RecyclerView>(R.id.list)
+        waitFor { tags.adapter?.itemCount == 1 }
+        tags.row(0).performClick()
+        search.findViewById<View>(R.id.buttonApply).performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(nav).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+
+        waitFor { library.list.adapter is BooksFilterAdapter }
+        val books = (library.list.adapter as BooksFilterAdapter).items.map { it.title() }
+        assertEquals(listOf("Pirates in the Bath", "Goodnight, Robot"), books)
+        assertEquals(R.id.listView, shownChild(library.viewFlipper))
+    }
+
+    @Test
+    fun aSearchWithoutBooksShowsTheEmptyState() {
+        signIn("nothing@example.com")
+        val (nav, library) = library()
+        nav.findViewById<View>(R.id.search).performClick()
+        val request = shadowOf(nav).peekNextStartedActivity()
+        val german = Filter("Deutsch", 99, "language", "de", true)
+        shadowOf(nav).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("currentFilter", arrayOf(german) as Serializable))
+        waitFor { library.list.adapter is BooksFilterAdapter }
+        assertEquals(0, library.list.adapter!!.itemCount)
+        assertEquals(R.id.searchNoResult, shownChild(library.viewFlipper))
+    }
+
+    @Test
+    fun aBooksDetailsShowItsTitleThemesAndContributors() {
+        signIn("details@example.com")
+        val (nav, library) = library()
+        library.list.row(2).performClick() // the first book of the first shelf, under the incitations and the shelf's title
+        val details = next(nav, BookDetails::class.java)
+        val contributors = details.findViewById<RecyclerView>(R.id.contributors)
+        waitFor { (contributors.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(details.book!!.title, details.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(details.findViewById<RecyclerView>(R.id.themes).adapter!!.itemCount > 0)
+
+        details.sendBroadcast(Intent("finish_detail_activity")) // a story of it is being recorded
+        waitFor { details.isFinishing }
+        assertTrue(details.isFinishing)
+    }
+
+    @Test
+    fun leafingThroughABookShowsItsPagesAndFavouritesGoToTheBackend() {
+        val token = signIn("leaf@example.com")
+        val (nav, library) = library()
+        library.list.row(2).performClick()
+        val details = next(nav, BookDetails::class.java) // it fetches the book with its pages
+        waitFor { details.book?.pages?.isNotEmpty() == true }
+        details.findViewById<View>(R.id.btn_browse).performClick()
+        val browser = next(details, BookBrowser::class.java)
+        val pager = browser.findViewById<ViewPager>(R.id.view_pager)
+        val pages = browser.book.pages!!.size
+        assertEquals(pages + 1, pager.adapter!!.count) // the pages, then the last page with the book's actions
+        assertEquals(browser.book.pages!![0]!!.paragraph!![0]!!.content!!.trim(), browser.findViewById<TextView>(R.id.summary).text.toString().trim())
+
+        browser.findViewById<View>(R.id.next).performClick()
+        assertEquals(1, pager.currentItem)
+        pager.currentItem = pages
+        waitFor { browser.findViewById<View>(R.id.favorite) != null }
+        val bookId = browser.book.id
+        browser.findViewById<View>(R.id.favorite).performClick()
+        waitFor { Library.changeFavorite }
+        val favourite = { graphql("""{ book(id: "$bookId") { isFavorite } }""", token).getJSONObject("book").getBoolean("isFavorite") }
+        assertTrue(favourite())
+        waitFor { browser.findViewById<View>(R.id.favorite).isEnabled }
+        browser.findViewById<View>(R.id.favorite).performClick()
+        waitFor { !favourite() }
+        assertFalse(favourite())
+    }
+
+    @Test
+    fun incitationsListTheUsersToDosAndLeadToTheirActions() {
+        val token = signIn("todo@example.com")
+        graphql("""mutation { createKid(input: {firstname: "Tim", surname: "Dad"}) { statusCode } }""", token)
+        val (nav, library) = library()
+        library.list.row(0).findViewById<View>(R.id.button).performClick() // the header's badge
+        val todo = next(nav, IncitationsActivity::class.java)
+        waitFor { (todo.list.adapter?.itemCount ?: 0) >= 3 }
+        val types = (0 until todo.list.adapter!!.itemCount).map { todo.list.row(it).findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(listOf("Complete your profile", "Complete the profile of Tim", "The subscription of Tim has ended"), types)
+
+        todo.list.row(0).findViewById<View>(R.id.button).performClick() // the user's missing information
+        next(todo, EditUser::class.java)
+    }
+
+    @Test
+    fun giftsFromKidsOpenInThePlayer() {
+        val token = signIn("gifts@example.com")
+        val me = graphql("{ whoami { id } }", token).getJSONObject("whoami").getString("id")
+        val chest = activeKidChest(token)
+        val message = graphql("""mutation { createVideoMessage(input: {chestIds: ["$chest"], category: story_introduction, userId: "$me"}) { videoMessage { id } } }""", token)
+            .getJSONObject("createVideoMessage").getJSONObject("videoMessage").getString("id")
+        graphql("""mutation { deliverVideoMessage(input: {id: "$message", chestIds: ["$chest"]}) { statusCode } }""", token)
+
+        val nav = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        nav.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_gifts
+        waitFor { runCatching { nav.shown<GiftsList>()!!.list.adapter!!.itemCount == 1 }.getOrDefault(false) }
+        nav.shown<GiftsList>()!!.list.row(0).findViewById<View>(R.id.play_btn).performClick()
+        val player = next(nav, PlayerVideoMessage::class.java)
+        assertEquals(message, player.intent.getStringExtra("videoMessageId"))
+    }
+}
