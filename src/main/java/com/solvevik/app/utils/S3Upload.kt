@@ -14,10 +14,18 @@ import java.io.Serializable
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.json.JSONObject
 
 class S3Upload : Serializable {
     companion object {
         var graphQL = GraphQL()
+
+        /** The uploaded file as the server attaches it (Shrine JSON): its cache key and metadata. */
+        fun shrineJson(credentialResponse: CredentialResponse, file: File): String {
+            val key = credentialResponse.fields.key.replace("cache/", "")
+            val metadata = JSONObject().put("size", file.length()).put("filename", key).put("mimeType", credentialResponse.fields.contentType)
+            return JSONObject().put("id", key).put("storage", "cache").put("metadata", metadata).toString()
+        }
 
         fun credentialsAvatar(context: Context, file: File, apolloClient: ApolloClient?, kidId: String?, kidFirstName: String?, kidLastName: String?, callback: S3UploadAvatarInterface) {
             doAsync {

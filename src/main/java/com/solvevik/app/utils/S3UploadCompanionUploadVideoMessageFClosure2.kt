@@ -1,7 +1,6 @@
 package com.solvevik.app.utils
 
 import android.content.Context
-import android.util.Log
 import com.apollographql.apollo.ApolloClient
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
@@ -9,7 +8,6 @@ import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import com.solvevik.app.models.CredentialResponse
 import java.io.File
-import org.json.JSONObject
 
 class S3UploadCompanionUploadVideoMessageFClosure2(
     private val credentialResponse: CredentialResponse,
@@ -21,23 +19,12 @@ class S3UploadCompanionUploadVideoMessageFClosure2(
 ) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<String, FuelError>) {
         if (res.statusCode == 204 && videoMessageId != null) {
-            val json = JSONObject()
-            val metadata = JSONObject()
-            json.put("id", credentialResponse.fields.key.replace("cache/", ""))
-            json.put("storage", "cache")
-            metadata.put("size", file.length())
-            metadata.put("filename", credentialResponse.fields.key.replace("cache/", ""))
-            metadata.put(
-                "mimeType",
-                credentialResponse.fields.contentType
-            )
-            json.put("metadata", metadata)
-            Log.i("json", json.toString())
+            val json = S3Upload.shrineJson(credentialResponse, file)
             S3Upload.graphQL.updateVideoMessage(
                 context,
                 apolloClient,
                 videoMessageId,
-                json.toString(),
+                json,
                 errorCallback = { errors, code ->
                     callback.failed("updateVideoMessage$code", "$errors")
                 },

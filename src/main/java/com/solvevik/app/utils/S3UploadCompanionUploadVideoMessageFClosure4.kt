@@ -1,13 +1,11 @@
 package com.solvevik.app.utils
 
-import android.util.Log
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import com.solvevik.app.models.CredentialResponse
 import java.io.File
-import org.json.JSONObject
 
 class S3UploadCompanionUploadVideoMessageFClosure4(
     private val credentialResponse: CredentialResponse,
@@ -16,19 +14,8 @@ class S3UploadCompanionUploadVideoMessageFClosure4(
 ) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(req: Request, res: Response, result: Result<String, FuelError>) {
         if (res.statusCode == 204) {
-            val json = JSONObject()
-            val metadata = JSONObject()
-            json.put("id", credentialResponse.fields.key.replace("cache/", ""))
-            json.put("storage", "cache")
-            metadata.put("size", file.length())
-            metadata.put("filename", credentialResponse.fields.key.replace("cache/", ""))
-            metadata.put(
-                "mimeType",
-                credentialResponse.fields.contentType
-            )
-            json.put("metadata", metadata)
-            Log.i("json", json.toString())
-            callback.complete(json.toString(), file)
+            val json = S3Upload.shrineJson(credentialResponse, file)
+            callback.complete(json, file)
         } else {
             callback.failed()
         }
