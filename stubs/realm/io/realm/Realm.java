@@ -221,6 +221,8 @@ public final class Realm {
             } else if (value instanceof RealmList) {
                 List<Object> list = (List<Object>) value;
                 for (int i = 0; i < list.size(); i++) list.set(i, upsert(list.get(i), seen));
+            } else if (value == null && f.getType() == RealmList.class) {
+                value = new RealmList<>(); // a managed object's list is never null, only empty
             }
             write(f, managed, value);
         }
@@ -231,7 +233,9 @@ public final class Realm {
         try {
             java.lang.reflect.Constructor<E> c = clazz.getDeclaredConstructor();
             c.setAccessible(true);
-            return c.newInstance();
+            E object = c.newInstance();
+            for (Field f : fields(clazz)) if (f.getType() == RealmList.class && read(f, object) == null) write(f, object, new RealmList<>());
+            return object;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create " + clazz.getName(), e);
         }

@@ -224,7 +224,7 @@ class BookBrowserAdapter(context: Context, book: Book) : PagerAdapter() {
 
     override fun getCount(): Int {
 
-        val pagesNb = if((book.pages?.size ?: 0) > 4) 5 else (book.pages?.size ?: 0) + 1
+        val pagesNb = if(book!!.pages!!.size > 4) 5 else book!!.pages!!.size + 1
 
         return pagesNb
     }
