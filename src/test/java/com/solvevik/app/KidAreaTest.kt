@@ -6,6 +6,12 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.solvevik.app.activities.ChestsActivity
 import com.solvevik.app.activities.chest.ChestItemHolder
+import com.solvevik.app.activities.chest.LoaderUpload
+import com.solvevik.app.activities.chest.MessageRecordKid
+import com.solvevik.app.activities.chest.RecordMessage
+import com.solvevik.app.activities.chest.SelfieKid
+import com.solvevik.app.activities.chest.SendMessage
+import com.solvevik.app.activities.chest.TribeHeaderHolder
 import com.solvevik.app.activities.chest.ChestKid
 import com.solvevik.app.activities.chest.MyChest
 import com.solvevik.app.activities.chest.MyTribe
@@ -14,7 +20,13 @@ import com.solvevik.app.activities.chest.TribeItemHolder
 import com.solvevik.app.activities.chest.UniversalChest
 import com.solvevik.app.activities.story.StoryPlayerKid
 import com.solvevik.app.activities.story.StoryPublicPlayer
+import android.graphics.Bitmap
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.VideoResult
+import com.solvevik.app.component.CameraView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class KidAreaTest : AppTest() {
@@ -75,6 +88,32 @@ class KidAreaTest : AppTest() {
     private inline fun <reified H : RecyclerView.ViewHolder> waitHolder(crossinline list: () -> RecyclerView?): H {
         waitFor { list()?.run { adapter?.let { if (it.itemCount > 0) scrollToPosition(it.itemCount - 1) }; holder<H>() } != null }
         return list()?.holder<H>() ?: throw AssertionError("no ${H::class.simpleName} among ${list()?.adapter?.itemCount} rows")
+    }
+
+    private fun token() = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("token", null)
+
+    /** What the camera hands its listener: cameraview's result built from its package-private Stub with one field set. */
+    private fun <R> cameraResult(type: Class<R>, field: String, value: Any): R {
+        val stubType = Class.forName(type.name + "\$Stub")
+        val stub = stubType.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        stubType.getField(field).set(stub, value)
+        return type.getDeclaredConstructor(stubType).apply { isAccessible = true }.newInstance(stub)
+    }
+
+    /** The listener the code registered on its CameraView. */
+    private fun CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
+        .apply { isAccessible = true }.get(camera).let { it as List<*> }.filterIsInstance<CameraListener>().first()
+
+    /** ... -> ChestKid's SendMessage tab -> the tribe's adult -> RecordMessage, where the camera has recorded a video. */
+    private fun recordedMessage(): RecordMessage {
+        val chestKid = chestKid()
+        chestKid.findViewById<View>(R.id.item_send_message).performClick()
+        waitHolder<TribeItemHolder> { chestKid.shown<SendMessage>()?.view?.findViewById(R.id.list) }.clickableView.performClick()
+        val record = next(chestKid, RecordMessage::class.java)
+        record.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() })
+        record.shown<MessageRecordKid>()!!.cameraView.listener().onVideoTaken(cameraResult(VideoResult::class.java, "file", record.currentFile!!))
+        waitFor { record.findViewById<View>(R.id.send).visibility == View.VISIBLE }
+        return record
     }
 
     @Test
@@ -135,5 +174,46 @@ class KidAreaTest : AppTest() {
         waitHolder<TribeItemHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.clickableView.performClick()
         val details = next(chestKid, MyTribeDetails::class.java)
         waitHolder<ChestItemHolder> { details.findViewById(R.id.list) }
+    }
+
+    @Test
+    fun j36_aKidSendsAVideoMessageToAnAdultOfTheTribe() {
+        signedInAdultWithKidStory("kid-area-36@example.com", active = true)
+        val record = recordedMessage()
+        record.findViewById<View>(R.id.send).performClick()
+        next(record, LoaderUpload::class.java)
+        waitFor { record.isFinishing }
+        assertTrue(record.isFinishing)
+        val gifts = graphql("""{ myVideoMessages { urlToVideoMessageVideo chestItems { chest { main } } } }""", token()).getJSONArray("myVideoMessages")
+        assertEquals(1, gifts.length())
+        assertFalse(gifts.getJSONObject(0).isNull("urlToVideoMessageVideo"))
+        assertTrue(gifts.getJSONObject(0).getJSONArray("chestItems").getJSONObject(0).getJSONObject("chest").getBoolean("main"))
+    }
+
+    @Test
+    fun j36_anInactiveKidsMessageIsNotSentAndTheSubscribeDialogShows() {
+        signedInAdultWithKidStory("kid-area-36-inactive@example.com", active = false)
+        val record = recordedMessage()
+        record.findViewById<View>(R.id.send).performClick()
+        waitFor { false } // give a refused send the time to reach the backend, had it tried
+        assertNull(shadowOf(record).peekNextStartedActivity())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0, graphql("""{ myVideoMessages { id } }""", token()).getJSONArray("myVideoMessages").length())
+    }
+
+    @Test
+    fun j38_aKidsSelfieBecomesTheirAvatar() {
+        signedInAdultWithKidStory("kid-area-38@example.com", active = true)
+        val chestKid = chestKid()
+        chestKid.findViewById<View>(R.id.item_tribe).performClick()
+        waitHolder<TribeHeaderHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.cardimage.performClick()
+        val selfie = next(chestKid, SelfieKid::class.java)
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        selfie.findViewById<CameraView>(R.id.cameraView).listener().onPictureTaken(cameraResult(PictureResult::class.java, "data", jpeg))
+        next(selfie, LoaderUpload::class.java)
+        waitFor { selfie.isFinishing }
+        assertNotNull(ChestKid.kid.urlToKidAvatar)
+        assertFalse(graphql("""{ kids { kidFilteredInfosItem { ... on KidFilteredInfosAsSupervisorType { urlToKidAvatar } } } }""", token())
+            .getJSONArray("kids").getJSONObject(0).getJSONObject("kidFilteredInfosItem").isNull("urlToKidAvatar"))
     }
 }
