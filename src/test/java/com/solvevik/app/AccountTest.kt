@@ -1,8 +1,12 @@
 package com.solvevik.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +26,7 @@ import com.solvevik.app.fragments.settings.Informations
 import com.solvevik.app.models.User
 import com.solvevik.backend.BackendServer
 import com.solvevik.backend.Store
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTest() {
@@ -184,20 +190,90 @@ class AccountTest : AppTest() {
         assertFalse(prefs().getBoolean("connect", true))
     }
 
-    @Test
-    fun profileEditSavesTheName() {
-        val token = adult("hal@example.com")
+    /** Settings (signed in) -> my informations -> EditUser. */
+    private fun editUser(token: String): EditUser {
+        prefs().edit().putString("userId", graphql("{ whoami { id } }", token).getJSONObject("whoami").getString("id")).commit()
         signedIn(token)
         val settings = settings(host())
         waitFor { settings.shown<Informations>()?.view != null }
         settings.shown<Informations>()!!.button.performClick()
-        val edit = next(settings, EditUser::class.java)
+        return next(settings, EditUser::class.java)
+    }
+
+    /** EditUser's form card holding that field, shown with its [size] fields. */
+    private fun EditUser.card(field: String, size: Int): FormCard {
+        val card = { allFragments(supportFragmentManager.fragments).filterIsInstance<FormCard>().firstOrNull { it.getField(field) != null && it.view != null } }
+        waitFor { card()?.list?.childCount == size }
+        return card()!!
+    }
+
+    private fun FormCard.type(vararg values: String) = values.forEachIndexed { i, v -> list.getChildAt(i).findViewById<EditText>(R.id.editText).setText(v) }
+
+    private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun profileEditSavesTheName() {
+        val token = adult("hal@example.com")
+        val edit = editUser(token)
         waitFor { edit.shown<FormCard>()?.list?.childCount == 2 }
         val names = edit.shown<FormCard>()!!
         names.list.getChildAt(0).findViewById<EditText>(R.id.editText).setText("Hank")
         names.button.performClick()
         waitFor { backendUser("hal@example.com").firstname == "Hank" }
         assertEquals("Hank", graphql("{ whoami { firstname } }", token).getJSONObject("whoami").getString("firstname"))
+    }
+
+    @Test
+    fun profileEditChangesTheEmail() {
+        val token = adult("kay@example.com")
+        val card = editUser(token).card("email", 1)
+        card.type("kay.new@example.com")
+        card.button.performClick()
+        waitFor { graphql("{ whoami { email } }", token).getJSONObject("whoami").getString("email") == "kay.new@example.com" }
+        assertEquals("kay.new@example.com", graphql("{ whoami { email } }", token).getJSONObject("whoami").getString("email"))
+    }
+
+    @Test
+    fun profileEditChangesThePassword() {
+        val edit = editUser(adult("lea@example.com"))
+        val card = edit.card("new_password", 3)
+        card.type("Secret-pass-1", "New-pass-22", "New-pass-22")
+        card.button.performClick()
+        waitFor { dialogMessage() != null }
+        assertEquals(edit.getString(R.string.update_password_success_desc), dialogMessage())
+        val signin = graphql("""mutation { signinUser(input: {email: "lea@example.com", password: "New-pass-22"}) { authToken } }""")
+        assertFalse(signin.getJSONObject("signinUser").getString("authToken").isEmpty())
+    }
+
+    @Test
+    fun profileEditRefusesAMismatchedPassword() {
+        val edit = editUser(adult("mia@example.com"))
+        val card = edit.card("new_password", 3)
+        card.type("Secret-pass-1", "New-pass-22", "Other-pass-33")
+        card.button.performClick()
+        waitFor { dialogMessage() != null }
+        assertEquals(edit.getString(R.string.i18n_VOBESSUB), dialogMessage())
+        assertEquals("Secret-pass-1", backendUser("mia@example.com").password)
+    }
+
+    @Test
+    fun profilePhotoIsUploadedAsTheAvatar() {
+        val edit = editUser(adult("ned@example.com"))
+        edit.card("email", 1) // loaded
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        edit.findViewById<View>(R.id.button).performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // from the gallery
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "gallery.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val request = shadowOf(edit).peekNextStartedActivity()
+        val crop = next(edit, CropImageActivity::class.java)
+        ArrayList<View>().also { crop.window.decorView.findViewsWithText(it, edit.getString(R.string.valid), View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+        shadowOf(edit).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        waitFor { backendUser("ned@example.com").avatar != null }
+        assertNotNull(backendUser("ned@example.com").avatar)
     }
 
     private fun contactForm(token: String?): FAQ {

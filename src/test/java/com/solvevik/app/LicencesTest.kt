@@ -1,10 +1,12 @@
 package com.solvevik.app
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.solvevik.app.activities.kids.KidDetails
 import com.solvevik.app.activities.kids.KidDetailsSubscription
@@ -14,11 +16,13 @@ import com.solvevik.app.bottomSheet.ActivateKidFragment
 import com.solvevik.app.bottomSheet.ActivateKidSuccess
 import com.solvevik.app.bottomSheet.PassBoutdchou
 import com.solvevik.app.bottomSheet.Payment
+import com.solvevik.app.bottomSheet.addkidproduct.AddKidToProduct
 import com.solvevik.app.bottomSheet.ProductAdapter
 import com.solvevik.app.fragments.kids.SubscriptionAdapter
 import com.solvevik.app.fragments.kids.SubscriptionKids
 import com.solvevik.app.fragments.subscriptions.HeaderSubscription
 import com.solvevik.app.fragments.subscriptions.MySubscription
+import com.solvevik.app.fragments.subscriptions.Subscription
 import com.solvevik.app.fragments.subscriptions.SubscriptionDetailsItem
 import com.solvevik.billing.Billing
 import org.json.JSONObject
@@ -199,6 +203,36 @@ class LicencesTest : AppTest() {
         waitFor { subs.shown<MySubscription>()?.view != null && subs.shown<HeaderSubscription>()?.view != null }
         assertNotNull(subs.shown<HeaderSubscription>())
         assertNotNull(subs.shown<MySubscription>())
+    }
+
+    @Test
+    fun myPlanIsCancelled() {
+        val token = signedIn("cancel@example.com", "Lou")
+        plan(token, "11", 0)
+        val subs = subscriptions()
+        waitFor { subs.shown<MySubscription>()?.view != null }
+        subs.shown<MySubscription>()!!.button.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val endedAt = { graphql("{ whoami { activePayablePurchase { endedAt } } }", token).getJSONObject("whoami").getJSONObject("activePayablePurchase").isNull("endedAt") }
+        waitFor { !endedAt() }
+        assertFalse(endedAt())
+    }
+
+    @Test
+    fun kidIsAddedToTheFreeSeatOfMyPlan() {
+        val token = signedIn("add@example.com", "Lou", "Max")
+        plan(token, "21", 0)
+        val subs = subscriptions()
+        val add = subs.getString(R.string.subscription_remain_places_btn)
+        val card = { allFragments(subs.supportFragmentManager.fragments).filterIsInstance<Subscription>().firstOrNull { it.buttonTitle == add && it.view != null } }
+        waitFor { card() != null }
+        card()!!.button.performClick()
+        waitFor { subs.shown<AddKidToProduct>()?.view != null }
+        val sheet = subs.shown<AddKidToProduct>()!!
+        (row(sheet.list, 0, R.id.checkbox).parent as View).performClick()
+        sheet.validList.performClick()
+        waitFor { kid(token, 1).getBoolean("active") }
+        assertTrue(kid(token, 1).getBoolean("active"))
     }
 
     @Test
