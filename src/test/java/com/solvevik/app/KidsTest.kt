@@ -1,6 +1,24 @@
 package com.solvevik.app
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.CheckBox
+import com.solvevik.app.activities.kids.KidStoriesDetails
+import com.solvevik.app.activities.kids.PhotoEditKid
+import com.solvevik.app.activities.kids.TribeDetails
+import com.solvevik.app.activities.story.StoryPlayerUniqKid
+import com.solvevik.app.bottomSheet.EmailCorrection
+import com.solvevik.app.bottomSheet.TribeBS
+import com.solvevik.app.bottomSheet.tribe.AddMember
+import com.solvevik.app.bottomSheet.tribe.Member
+import com.solvevik.app.bottomSheet.tribe.SuccessAddMember
+import com.solvevik.app.fragments.kids.VideoReceived
+import com.solvevik.app.fragments.kids.VideoSended
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -182,5 +200,182 @@ class KidsTest : AppTest() {
         assertNotNull(edit.findViewById<TextInputLayout>(R.id.firstname_textinput).error)
         assertFalse(edit.isFinishing)
         assertEquals("Lou", graphql("""{ kid(id: "$lou") { firstname } }""", token).getJSONObject("kid").getString("firstname"))
+    }
+
+    @Test
+    fun supervisorSetsTheKidsPhotoAsItsAvatar() {
+        val token = adult("j13-photo@example.com")
+        val lou = kid(token, "Lou")
+        signIn(token)
+        val edit = editPage(token, lou)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        edit.shown<PhotoEditKid>()!!.button.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // from the gallery
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        val photo = File(app.cacheDir, "kid.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val request = shadowOf(edit).peekNextStartedActivity()
+        val crop = next(edit, CropImageActivity::class.java)
+        ArrayList<View>().also { crop.window.decorView.findViewsWithText(it, edit.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+        shadowOf(edit).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        val avatar = { graphql("""{ kid(id: "$lou") { kidFilteredInfosItem { ... on KidFilteredInfosAsSupervisorType { urlToKidAvatar } } } }""", token)
+            .getJSONObject("kid").getJSONObject("kidFilteredInfosItem").optString("urlToKidAvatar", "") }
+        waitFor { avatar().isNotEmpty() && avatar() != "null" }
+        assertTrue(avatar(), avatar().startsWith("http"))
+    }
+
+    private fun tribeSheet(page: KidDetails): TribeBS {
+        page.findViewById<View>(R.id.tribe_add).performClick()
+        waitFor { page.shown<AddMember>()?.view != null }
+        return page.shown<TribeBS>()!!
+    }
+
+    @Test
+    fun anyMemberAddsAKnownAdultByEmail() {
+        val token = adult("j14@example.com")
+        val lou = kid(token, "Lou")
+        adult("j14-aunt@example.com")
+        signIn(token)
+        val page = kidPage(lou)
+        tribeSheet(page)
+        val form = page.shown<AddMember>()!!
+        form.email.setText("j14-aunt@example.com")
+        form.valid.performClick()
+        waitFor { form.surname_textinput.visibility == View.VISIBLE }
+        assertEquals(View.GONE, form.firstname_textinput.visibility) // a known adult: no name asked
+        form.surname.setText("Aunt")
+        form.valid.performClick()
+        waitFor { page.shown<SuccessAddMember>() != null }
+        assertNotNull(page.shown<SuccessAddMember>())
+        val links = graphql("""{ kid(id: "$lou") { kidUsers { surname kidUserType user { email } } } }""", token).toString()
+        assertTrue(links, links.contains("""{"surname":"Aunt","kidUserType":"user","user":{"email":"j14-aunt@example.com"}}"""))
+    }
+
+    @Test
+    fun supervisorAddsTheAdultsOfTheKidsSiblings() {
+        val token = adult("j14-sib@example.com")
+        val lou = kid(token, "Lou")
+        val max = kid(token, "Max")
+        val aunt = userId(adult("j14-sib-aunt@example.com"))
+        graphql("""mutation { linkKidToUser(input: {kidId: "$max", userId: "$aunt", surname: "Aunt"}) { statusCode } }""", token)
+        signIn(token)
+        val page = kidPage(lou)
+        val sheet = tribeSheet(page)
+        val member = page.shown<Member>()!!
+        waitFor { member.list.adapter?.itemCount == 1 }
+        member.list.measure(0, 0); member.list.layout(0, 0, 1000, 1000)
+        member.list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        member.button.performClick()
+        waitFor { sheet.isRemoving || !sheet.isAdded }
+        val links = graphql("""{ kid(id: "$lou") { kidUsers { kidUserType user { id } } } }""", token).toString()
+        assertTrue(links, links.contains("""{"kidUserType":"user","user":{"id":"$aunt"}}"""))
+    }
+
+    /** The kid made active with the free trial (as the app's activation does), then a story from [sender] delivered to its chest; the trial is left again when [active] is false. */
+    private fun story(supervisor: String, kidId: String, sender: String = supervisor, active: Boolean = true): String {
+        val chest = graphql("""{ kid(id: "$kidId") { mainChest { id } } }""", supervisor).getJSONObject("kid").getJSONObject("mainChest").getString("id")
+        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", supervisor)
+            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
+        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", supervisor)
+        val story = graphql("""mutation { createStory(input: {bookId: "1", lineup: ["101"]}) { story { id sequences { id } } } }""", sender)
+            .getJSONObject("createStory").getJSONObject("story")
+        val sequence = story.getJSONArray("sequences").getJSONObject(0).getString("id")
+        val video = """{\"id\": \"sample.mp4\", \"storage\": \"seed\"}""" // a file the backend already holds
+        graphql("""mutation { updateSequence(input: {id: "$sequence", volatileContent: "$video"}) { statusCode } }""", sender)
+        graphql("""mutation { deliverStory(input: {id: "${story.getString("id")}", chestIds: ["$chest"]}) { statusCode } }""", sender)
+        if (!active) graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: []}) { statusCode } }""", supervisor)
+        return story.getString("id")
+    }
+
+    @Test
+    fun supervisorMakesATribeAdultGuestStarAndSeesWhatTheySent() {
+        val token = adult("j16@example.com")
+        val lou = kid(token, "Lou")
+        val auntToken = adult("j16-aunt@example.com")
+        graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(auntToken)}", surname: "Aunt"}) { statusCode } }""", token)
+        story(token, lou, sender = auntToken)
+        signIn(token)
+        val page = kidPage(lou)
+        val tribe = page.findViewById<RecyclerView>(R.id.tribe_list)
+        tribe.measure(0, 0); tribe.layout(0, 0, 1000, 2000)
+        val aunt = ArrayList<View>().also { tribe.findViewsWithText(it, "Aunt", View.FIND_VIEWS_WITH_TEXT) }[0]
+        (aunt.parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.id == R.id.main_view } }.performClick()
+        val details = next(page, TribeDetails::class.java)
+        waitFor { details.findViewById<View>(R.id.activate_universe).visibility == View.VISIBLE && details.shown<VideoSended>()?.adapterKid != null }
+        assertEquals(1, details.shown<VideoSended>()!!.adapterKid!!.itemCount)
+        details.findViewById<View>(R.id.activate_universe_btn).performClick()
+        confirm()
+        val role = { graphql("""{ kid(id: "$lou") { kidUsers { surname kidUserType } } }""", token).toString() }
+        waitFor { role().contains("""{"surname":"Aunt","kidUserType":"guest_star"}""") }
+        assertTrue(role(), role().contains("""{"surname":"Aunt","kidUserType":"guest_star"}"""))
+    }
+
+    @Test
+    fun guestStarCorrectsTheUnconfirmedSupervisorsEmail() {
+        val first = adult("j17-first@example.com")
+        val lou = kid(first, "Lou")
+        val token = adult("j17@example.com")
+        val link = graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(token)}", surname: "Aunt"}) { kidUser { id } } }""", first)
+            .getJSONObject("linkKidToUser").getJSONObject("kidUser").getString("id")
+        graphql("""mutation { updateKidUser(input: {id: "$link", kidUserType: guest_star}) { statusCode } }""", first)
+        val invited = graphql("""mutation { inviteUser(input: {email: "j17-typo@exmple.com", firstname: "Sam", lastname: "Lee"}) { userPublicInfos { userId } } }""", first)
+            .getJSONObject("inviteUser").getJSONObject("userPublicInfos").getString("userId")
+        val supervisorLink = graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "$invited", surname: "Dad"}) { kidUser { id } } }""", first)
+            .getJSONObject("linkKidToUser").getJSONObject("kidUser").getString("id")
+        graphql("""mutation { updateKidUser(input: {id: "$supervisorLink", kidUserType: supervisor}) { statusCode } }""", first) // handed to the invited adult
+        signIn(token)
+        val page = kidPage(lou)
+        page.findViewById<View>(R.id.invitation_edit_btn).performClick()
+        waitFor { page.shown<EmailCorrection>()?.view != null }
+        val form = page.shown<EmailCorrection>()!!
+        form.email.setText("j17-sam@example.com")
+        form.button.performClick()
+        waitFor { form.firstnameLayout.visibility == View.VISIBLE } // unknown e-mail: the name is asked
+        form.firstname.setText("Sam")
+        form.lastname.setText("Hill")
+        form.button.performClick()
+        val supervisor = { graphql("""{ kid(id: "$lou") { kidUsers { kidUserType user { email lastname } } } }""", token).toString() }
+        waitFor { supervisor().contains("j17-sam@example.com") }
+        assertTrue(supervisor(), supervisor().contains("""{"kidUserType":"supervisor","user":{"email":"j17-sam@example.com","lastname":"Hill"}}"""))
+    }
+
+    /** Kid page -> its stories -> play the first story the kid received. */
+    private fun playReceivedStory(kidId: String): KidStoriesDetails {
+        val page = kidPage(kidId)
+        page.shown<MyContent>()!!.mainView.performClick()
+        val stories = next(page, KidStoriesDetails::class.java)
+        waitFor { stories.shown<VideoReceived>()?.adapterKid != null }
+        val list = stories.shown<VideoReceived>()!!.list
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.play_btn).performClick()
+        return stories
+    }
+
+    @Test
+    fun supervisorReplaysAStoryTheActiveKidReceived() {
+        val token = adult("j18@example.com")
+        val lou = kid(token, "Lou")
+        val story = story(token, lou)
+        signIn(token)
+        val stories = playReceivedStory(lou)
+        waitFor { shadowOf(stories).peekNextStartedActivity() != null }
+        val player = next(stories, StoryPlayerUniqKid::class.java)
+        assertEquals(story, player.intent.getStringExtra("story"))
+    }
+
+    @Test
+    fun anInactiveKidsStoryDoesNotPlay() {
+        val token = adult("j18-off@example.com")
+        val lou = kid(token, "Lou")
+        story(token, lou, active = false)
+        signIn(token)
+        val stories = playReceivedStory(lou)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(stories.getString(R.string.video_received_dialog_kid_disabled_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(null, shadowOf(stories).nextStartedActivity)
     }
 }

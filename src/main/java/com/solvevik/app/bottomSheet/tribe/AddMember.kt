@@ -206,6 +206,7 @@ class AddMember : Fragment() {
         context?.let {ctxt ->
             ApolloHelper.callbackMutation(ctxt, LinkKidToUserMutation(kidId, userId, surname), {
                 progress.hide()
+                callback?.onSuccess("${firstname.text}".ifEmpty { surname }, "${email.text}", newUser)
             }, {
                 progress.hide()
             })
