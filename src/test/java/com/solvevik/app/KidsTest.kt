@@ -255,6 +255,24 @@ class KidsTest : AppTest() {
     }
 
     @Test
+    fun anUnknownEmailIsInvitedThenAdded() {
+        val token = adult("j14-new@example.com")
+        val lou = kid(token, "Lou")
+        signIn(token)
+        val page = kidPage(lou)
+        tribeSheet(page)
+        val form = page.shown<AddMember>()!!
+        form.email.setText("j14-granny@example.com")
+        form.valid.performClick()
+        waitFor { form.firstname_textinput.visibility == View.VISIBLE } // unknown: the name is asked
+        form.firstname.setText("Rose"); form.lastname.setText("Lee"); form.surname.setText("Granny")
+        form.valid.performClick()
+        waitFor { page.shown<SuccessAddMember>() != null }
+        val links = graphql("""{ kid(id: "$lou") { kidUsers { surname user { email firstname } } } }""", token).toString()
+        assertTrue(links, links.contains("""{"surname":"Granny","user":{"email":"j14-granny@example.com","firstname":"Rose"}}"""))
+    }
+
+    @Test
     fun supervisorAddsTheAdultsOfTheKidsSiblings() {
         val token = adult("j14-sib@example.com")
         val lou = kid(token, "Lou")
