@@ -31,7 +31,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.io.Serializable
+import java.time.Duration
+import android.os.Looper
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.VideoResult
+import com.solvevik.app.activities.record.ChooseKid
+import com.solvevik.app.activities.record.PostRecordActivity
+import com.solvevik.app.activities.record.RecordActivity
+import com.solvevik.app.component.CameraView
+import com.solvevik.app.fragments.postrecord.PostRecordFinished
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : AppTest() {
@@ -68,6 +78,50 @@ class LibraryTest : AppTest() {
             .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
         graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
         return chest
+    }
+
+    /** What the camera hands its listener: cameraview's VideoResult built from its package-private Stub (as in KidAreaTest). */
+    private fun videoResult(file: File): VideoResult {
+        val stubType = Class.forName(VideoResult::class.java.name + "\$Stub")
+        val stub = stubType.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        stubType.getField("file").set(stub, file)
+        return VideoResult::class.java.getDeclaredConstructor(stubType).apply { isAccessible = true }.newInstance(stub)
+    }
+
+    /** The listener the code registered on its CameraView. */
+    private fun CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
+        .apply { isAccessible = true }.get(camera).let { it as List<*> }.filterIsInstance<CameraListener>().first()
+
+    /** The library's first book -> its record button -> ChooseKid, its kids loaded. */
+    private fun chooseKid(): ChooseKid {
+        val (nav, library) = library()
+        library.list.row(2).findViewById<View>(R.id.btn_record).performClick()
+        val choose = next(nav, ChooseKid::class.java)
+        waitFor { choose.findViewById<View>(R.id.progressbar).visibility == View.GONE }
+        return choose
+    }
+
+    /** ... -> the active kid ticked -> RecordActivity, where the camera films one sequence per page -> PostRecordActivity. */
+    private fun recordedStory(): PostRecordActivity {
+        val choose = chooseKid()
+        choose.findViewById<RecyclerView>(R.id.list).row(0).performClick()
+        choose.findViewById<View>(R.id.validBottom).performClick()
+        waitFor { shadowOf(choose).peekNextStartedActivity() != null }
+        val record = next(choose, RecordActivity::class.java)
+        for (page in record.pages.indices) {
+            record.findViewById<View>(R.id.record_btn).performClick() // starts filming, then turns to the next page
+            if (page > 0) handInVideo(record, record.pages[page - 1].sequence.id!!) // the sequence of the page left behind ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's debounce
+        }
+        record.findViewById<View>(R.id.record_btn).performClick() // stops at the last page
+        handInVideo(record, record.pages.last().sequence.id!!)
+        return next(record, PostRecordActivity::class.java)
+    }
+
+    /** The camera ends the sequence's video: the file it wrote, handed over through cameraview's callback. */
+    private fun handInVideo(record: RecordActivity, sequence: String) {
+        val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "sequence_$sequence.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        record.cameraView.listener().onVideoTaken(videoResult(file))
     }
 
     @Test
@@ -181,5 +235,23 @@ class LibraryTest : AppTest() {
         nav.shown<GiftsList>()!!.list.row(0).findViewById<View>(R.id.play_btn).performClick()
         val player = next(nav, PlayerVideoMessage::class.java)
         assertEquals(message, player.intent.getStringExtra("videoMessageId"))
+    }
+
+    @Test
+    fun j28_aStoryRecordedForAnActiveKidIsUploadedAndDeliveredToTheirChest() {
+        val token = signIn("record@example.com")
+        val chest = activeKidChest(token)
+        val post = recordedStory()
+        post.findViewById<View>(R.id.send_story).performClick() // PostRecordFirstStep -> the kid's settings (PostRecordStep3)
+        waitFor { post.findViewById<View>(R.id.next)?.isShown == true }
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        assertTrue(post.shown<PostRecordFinished>() != null)
+        val items = graphql("""{ kids { mainChest { id chestItems { item { ... on Story { id ready } } } } } }""", token)
+            .getJSONArray("kids").getJSONObject(0).getJSONObject("mainChest")
+        assertEquals(chest, items.getString("id"))
+        val story = items.getJSONArray("chestItems").getJSONObject(0).getJSONObject("item")
+        assertEquals(post.story.id, story.getString("id"))
+        assertTrue(story.getBoolean("ready")) // every sequence holds its uploaded video
     }
 }

@@ -59,6 +59,8 @@ class PagerRecordAdapter(var context: Context, var index:Int, var page:List<Page
                         oldRight: Int,
                         oldBottom: Int
                     ) {
+                        // Once the margin is set, setting it again would lay the page out again, endlessly
+                        if ((layout.findViewById<TextView>(R.id.text).layoutParams as ViewGroup.MarginLayoutParams).run { bottomMargin == (rightMargin + v.height * 0.2).toInt() }) return
                         layout.findViewById<TextView>(R.id.text).layoutParams =
                             (layout.findViewById<TextView>(R.id.text).layoutParams as ViewGroup.MarginLayoutParams).apply {
                                 setMargins(

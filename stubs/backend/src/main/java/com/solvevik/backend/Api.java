@@ -432,8 +432,9 @@ final class Api {
             User u = me(e);
             Book b = db.books.get((String) in.get("bookId"));
             check(b != null, 404, "book_not_found");
-            @SuppressWarnings("unchecked") List<String> lineup = (List<String>) in.get("lineup");
-            check(!lineup.isEmpty() && lineup.stream().allMatch(id -> b.pages.stream().anyMatch(p -> p.id.equals(id))), 422, "invalid_lineup");
+            @SuppressWarnings("unchecked") List<String> asked = (List<String>) in.get("lineup");
+            List<String> lineup = asked.isEmpty() ? b.pages.stream().map(p -> p.id).toList() : asked; // the app sends none: the whole book
+            check(lineup.stream().allMatch(id -> b.pages.stream().anyMatch(p -> p.id.equals(id))), 422, "invalid_lineup");
             return ok("story", db.newStory(b.id, u.id, lineup));
         });
         mutation("updateSequence", (in, e) -> {
