@@ -40,8 +40,12 @@ import com.otaliastudios.cameraview.VideoResult
 import com.solvevik.app.activities.record.ChooseKid
 import com.solvevik.app.activities.record.PostRecordActivity
 import com.solvevik.app.activities.record.RecordActivity
-import com.solvevik.app.component.CameraView
 import com.solvevik.app.fragments.postrecord.PostRecordFinished
+import com.solvevik.app.activities.record.CustomizeKidRecord
+import com.solvevik.app.activities.record.RecordMessageActivity
+import com.solvevik.app.activities.story.StoryPlayer
+import com.solvevik.app.bottomSheet.ActivateKidBS
+import com.solvevik.app.fragments.recordmessage.MessageRecord
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : AppTest() {
@@ -89,8 +93,8 @@ class LibraryTest : AppTest() {
     }
 
     /** The listener the code registered on its CameraView. */
-    private fun CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
-        .apply { isAccessible = true }.get(camera).let { it as List<*> }.filterIsInstance<CameraListener>().first()
+    private fun com.otaliastudios.cameraview.CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
+        .apply { isAccessible = true }.get(this).let { it as List<*> }.filterIsInstance<CameraListener>().first()
 
     /** The library's first book -> its record button -> ChooseKid, its kids loaded. */
     private fun chooseKid(): ChooseKid {
@@ -118,10 +122,16 @@ class LibraryTest : AppTest() {
         return next(record, PostRecordActivity::class.java)
     }
 
+    /** PostRecordFirstStep's send -> the chosen kids' settings (PostRecordStep3). */
+    private fun kidSettings(post: PostRecordActivity) {
+        post.findViewById<View>(R.id.send_story).performClick()
+        waitFor { post.findViewById<View>(R.id.next)?.isShown == true }
+    }
+
     /** The camera ends the sequence's video: the file it wrote, handed over through cameraview's callback. */
     private fun handInVideo(record: RecordActivity, sequence: String) {
         val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "sequence_$sequence.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        record.cameraView.listener().onVideoTaken(videoResult(file))
+        record.cameraView.camera.listener().onVideoTaken(videoResult(file))
     }
 
     @Test
@@ -242,8 +252,7 @@ class LibraryTest : AppTest() {
         val token = signIn("record@example.com")
         val chest = activeKidChest(token)
         val post = recordedStory()
-        post.findViewById<View>(R.id.send_story).performClick() // PostRecordFirstStep -> the kid's settings (PostRecordStep3)
-        waitFor { post.findViewById<View>(R.id.next)?.isShown == true }
+        kidSettings(post)
         post.findViewById<View>(R.id.next).performClick()
         waitFor { post.shown<PostRecordFinished>() != null }
         assertTrue(post.shown<PostRecordFinished>() != null)
@@ -253,5 +262,64 @@ class LibraryTest : AppTest() {
         val story = items.getJSONArray("chestItems").getJSONObject(0).getJSONObject("item")
         assertEquals(post.story.id, story.getString("id"))
         assertTrue(story.getBoolean("ready")) // every sequence holds its uploaded video
+    }
+
+    @Test
+    fun j28_anInactiveKidIsNotSelectableAndLeadsToItsActivation() {
+        val token = signIn("record-inactive@example.com")
+        activeKidChest(token)
+        graphql("""mutation { createKid(input: {firstname: "Max", surname: "Mum"}) { statusCode } }""", token)
+        val choose = chooseKid()
+        assertEquals(1, choose.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount) // only the active kid can be ticked
+        assertEquals(1, choose.findViewById<RecyclerView>(R.id.listOtherKid).adapter!!.itemCount)
+        choose.findViewById<RecyclerView>(R.id.listOtherKid).row(0).performClick()
+        waitFor { choose.supportFragmentManager.findFragmentByTag("activateKid") != null }
+        assertTrue(choose.supportFragmentManager.findFragmentByTag("activateKid") is ActivateKidBS)
+        assertTrue(choose.currentSelectedItems.isEmpty())
+    }
+
+    @Test
+    fun j29_thePreviewPlaysTheRecordedStorysSequences() {
+        activeKidChest(signIn("preview@example.com"))
+        val post = recordedStory()
+        post.findViewById<View>(R.id.play_preview).performClick()
+        val player = next(post, StoryPlayer::class.java)
+        waitFor { player.isStarted }
+        assertTrue(player.isStarted)
+        assertEquals(post.story.sequences!!.map { it.id }, player.listPage.map { it.currentSequence?.id })
+        assertEquals(player.listPage.size, player.adapter!!.count)
+    }
+
+    @Test
+    fun j30_anIntroVideoForTheKidReachesTheBackendWithTheStory() {
+        val token = signIn("intro@example.com")
+        activeKidChest(token)
+        val post = recordedStory()
+        kidSettings(post)
+        val kids = post.findViewById<RecyclerView>(R.id.kids_list)
+        kids.row(0).performClick()
+        val request = shadowOf(post).peekNextStartedActivity()
+        val customize = next(post, CustomizeKidRecord::class.java)
+        customize.findViewById<View>(R.id.record_message).performClick()
+        val messageRequest = shadowOf(customize).peekNextStartedActivity()
+        val message = next(customize, RecordMessageActivity::class.java)
+        waitFor { message.shown<MessageRecord>() != null }
+        message.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() }) // what the camera wrote
+        message.shown<MessageRecord>()!!.cameraView.listener().onVideoTaken(videoResult(message.currentFile!!))
+        waitFor { message.doneBtn.isEnabled }
+        message.doneBtn.performClick()
+        shadowOf(customize).receiveResult(messageRequest, shadowOf(message).resultCode, shadowOf(message).resultIntent)
+        customize.findViewById<View>(R.id.done_btn).performClick()
+        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
+        assertTrue(post.kidsSettings[0].hasVideoStart)
+
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        val messages = graphql("""{ story(id: "${post.story.id}") { videoMessages { category urlToVideoMessageVideo chestItems { id } } } }""", token)
+            .getJSONObject("story").getJSONArray("videoMessages")
+        assertEquals(1, messages.length())
+        assertEquals("story_introduction", messages.getJSONObject(0).getString("category"))
+        assertFalse(messages.getJSONObject(0).isNull("urlToVideoMessageVideo"))
+        assertEquals(1, messages.getJSONObject(0).getJSONArray("chestItems").length()) // delivered to the kid's chest
     }
 }
