@@ -228,6 +228,9 @@ class LibraryTest : AppTest() {
 
         todo.list.row(0).findViewById<View>(R.id.button).performClick() // the user's missing information
         next(todo, EditUser::class.java)
+        todo.list.row(2).findViewById<View>(R.id.button).performClick() // the inactive kid: fetched, then offered its activation
+        waitFor { todo.supportFragmentManager.findFragmentByTag("activateKid") != null }
+        assertTrue(todo.supportFragmentManager.findFragmentByTag("activateKid") is ActivateKidBS)
     }
 
     @Test
