@@ -31,7 +31,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.io.Serializable
+import java.time.Duration
+import android.os.Looper
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.VideoResult
+import com.solvevik.app.activities.record.ChooseKid
+import com.solvevik.app.activities.record.PostRecordActivity
+import com.solvevik.app.activities.record.RecordActivity
+import com.solvevik.app.fragments.postrecord.PostRecordFinished
+import com.solvevik.app.activities.record.CustomizeKidRecord
+import com.solvevik.app.activities.record.RecordMessageActivity
+import com.solvevik.app.activities.story.StoryPlayer
+import com.solvevik.app.bottomSheet.ActivateKidBS
+import com.solvevik.app.fragments.recordmessage.MessageRecord
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest : AppTest() {
@@ -68,6 +82,56 @@ class LibraryTest : AppTest() {
             .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
         graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
         return chest
+    }
+
+    /** What the camera hands its listener: cameraview's VideoResult built from its package-private Stub (as in KidAreaTest). */
+    private fun videoResult(file: File): VideoResult {
+        val stubType = Class.forName(VideoResult::class.java.name + "\$Stub")
+        val stub = stubType.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        stubType.getField("file").set(stub, file)
+        return VideoResult::class.java.getDeclaredConstructor(stubType).apply { isAccessible = true }.newInstance(stub)
+    }
+
+    /** The listener the code registered on its CameraView. */
+    private fun com.otaliastudios.cameraview.CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
+        .apply { isAccessible = true }.get(this).let { it as List<*> }.filterIsInstance<CameraListener>().first()
+
+    /** The library's first book -> its record button -> ChooseKid, its kids loaded. */
+    private fun chooseKid(): ChooseKid {
+        val (nav, library) = library()
+        library.list.row(2).findViewById<View>(R.id.btn_record).performClick()
+        val choose = next(nav, ChooseKid::class.java)
+        waitFor { choose.findViewById<View>(R.id.progressbar).visibility == View.GONE }
+        return choose
+    }
+
+    /** ... -> the active kid ticked -> RecordActivity, where the camera films one sequence per page -> PostRecordActivity. */
+    private fun recordedStory(): PostRecordActivity {
+        val choose = chooseKid()
+        choose.findViewById<RecyclerView>(R.id.list).row(0).performClick()
+        choose.findViewById<View>(R.id.validBottom).performClick()
+        waitFor { shadowOf(choose).peekNextStartedActivity() != null }
+        val record = next(choose, RecordActivity::class.java)
+        for (page in record.pages.indices) {
+            record.findViewById<View>(R.id.record_btn).performClick() // starts filming, then turns to the next page
+            if (page > 0) handInVideo(record, record.pages[page - 1].sequence.id!!) // the sequence of the page left behind ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's debounce
+        }
+        record.findViewById<View>(R.id.record_btn).performClick() // stops at the last page
+        handInVideo(record, record.pages.last().sequence.id!!)
+        return next(record, PostRecordActivity::class.java)
+    }
+
+    /** PostRecordFirstStep's send -> the chosen kids' settings (PostRecordStep3). */
+    private fun kidSettings(post: PostRecordActivity) {
+        post.findViewById<View>(R.id.send_story).performClick()
+        waitFor { post.findViewById<View>(R.id.next)?.isShown == true }
+    }
+
+    /** The camera ends the sequence's video: the file it wrote, handed over through cameraview's callback. */
+    private fun handInVideo(record: RecordActivity, sequence: String) {
+        val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "sequence_$sequence.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        record.cameraView.camera.listener().onVideoTaken(videoResult(file))
     }
 
     @Test
@@ -164,6 +228,9 @@ class LibraryTest : AppTest() {
 
         todo.list.row(0).findViewById<View>(R.id.button).performClick() // the user's missing information
         next(todo, EditUser::class.java)
+        todo.list.row(2).findViewById<View>(R.id.button).performClick() // the inactive kid: fetched, then offered its activation
+        waitFor { todo.supportFragmentManager.findFragmentByTag("activateKid") != null }
+        assertTrue(todo.supportFragmentManager.findFragmentByTag("activateKid") is ActivateKidBS)
     }
 
     @Test
@@ -181,5 +248,81 @@ class LibraryTest : AppTest() {
         nav.shown<GiftsList>()!!.list.row(0).findViewById<View>(R.id.play_btn).performClick()
         val player = next(nav, PlayerVideoMessage::class.java)
         assertEquals(message, player.intent.getStringExtra("videoMessageId"))
+    }
+
+    @Test
+    fun j28_aStoryRecordedForAnActiveKidIsUploadedAndDeliveredToTheirChest() {
+        val token = signIn("record@example.com")
+        val chest = activeKidChest(token)
+        val post = recordedStory()
+        kidSettings(post)
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        assertTrue(post.shown<PostRecordFinished>() != null)
+        val items = graphql("""{ kids { mainChest { id chestItems { item { ... on Story { id ready } } } } } }""", token)
+            .getJSONArray("kids").getJSONObject(0).getJSONObject("mainChest")
+        assertEquals(chest, items.getString("id"))
+        val story = items.getJSONArray("chestItems").getJSONObject(0).getJSONObject("item")
+        assertEquals(post.story.id, story.getString("id"))
+        assertTrue(story.getBoolean("ready")) // every sequence holds its uploaded video
+    }
+
+    @Test
+    fun j28_anInactiveKidIsNotSelectableAndLeadsToItsActivation() {
+        val token = signIn("record-inactive@example.com")
+        activeKidChest(token)
+        graphql("""mutation { createKid(input: {firstname: "Max", surname: "Mum"}) { statusCode } }""", token)
+        val choose = chooseKid()
+        assertEquals(1, choose.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount) // only the active kid can be ticked
+        assertEquals(1, choose.findViewById<RecyclerView>(R.id.listOtherKid).adapter!!.itemCount)
+        choose.findViewById<RecyclerView>(R.id.listOtherKid).row(0).performClick()
+        waitFor { choose.supportFragmentManager.findFragmentByTag("activateKid") != null }
+        assertTrue(choose.supportFragmentManager.findFragmentByTag("activateKid") is ActivateKidBS)
+        assertTrue(choose.currentSelectedItems.isEmpty())
+    }
+
+    @Test
+    fun j29_thePreviewPlaysTheRecordedStorysSequences() {
+        activeKidChest(signIn("preview@example.com"))
+        val post = recordedStory()
+        post.findViewById<View>(R.id.play_preview).performClick()
+        val player = next(post, StoryPlayer::class.java)
+        waitFor { player.isStarted }
+        assertTrue(player.isStarted)
+        assertEquals(post.story.sequences!!.map { it.id }, player.listPage.map { it.currentSequence?.id })
+        assertEquals(player.listPage.size, player.adapter!!.count)
+    }
+
+    @Test
+    fun j30_anIntroVideoForTheKidReachesTheBackendWithTheStory() {
+        val token = signIn("intro@example.com")
+        activeKidChest(token)
+        val post = recordedStory()
+        kidSettings(post)
+        val kids = post.findViewById<RecyclerView>(R.id.kids_list)
+        kids.row(0).performClick()
+        val request = shadowOf(post).peekNextStartedActivity()
+        val customize = next(post, CustomizeKidRecord::class.java)
+        customize.findViewById<View>(R.id.record_message).performClick()
+        val messageRequest = shadowOf(customize).peekNextStartedActivity()
+        val message = next(customize, RecordMessageActivity::class.java)
+        waitFor { message.shown<MessageRecord>() != null }
+        message.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() }) // what the camera wrote
+        message.shown<MessageRecord>()!!.cameraView.listener().onVideoTaken(videoResult(message.currentFile!!))
+        waitFor { message.doneBtn.isEnabled }
+        message.doneBtn.performClick()
+        shadowOf(customize).receiveResult(messageRequest, shadowOf(message).resultCode, shadowOf(message).resultIntent)
+        customize.findViewById<View>(R.id.done_btn).performClick()
+        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
+        assertTrue(post.kidsSettings[0].hasVideoStart)
+
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        val messages = graphql("""{ story(id: "${post.story.id}") { videoMessages { category urlToVideoMessageVideo chestItems { id } } } }""", token)
+            .getJSONObject("story").getJSONArray("videoMessages")
+        assertEquals(1, messages.length())
+        assertEquals("story_introduction", messages.getJSONObject(0).getString("category"))
+        assertFalse(messages.getJSONObject(0).isNull("urlToVideoMessageVideo"))
+        assertEquals(1, messages.getJSONObject(0).getJSONArray("chestItems").length()) // delivered to the kid's chest
     }
 }
