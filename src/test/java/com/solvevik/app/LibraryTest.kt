@@ -130,7 +130,7 @@ class LibraryTest : AppTest() {
 
     /** The camera ends the sequence's video: the file it wrote, handed over through cameraview's callback. */
     private fun handInVideo(record: RecordActivity, sequence: String) {
-        val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "sequence_$sequence.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "${sequence}_${record.story.id}.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         record.cameraView.camera.listener().onVideoTaken(videoResult(file))
     }
 
@@ -291,6 +291,8 @@ class LibraryTest : AppTest() {
         assertTrue(player.isStarted)
         assertEquals(post.story.sequences!!.map { it.id }, player.listPage.map { it.currentSequence?.id })
         assertEquals(player.listPage.size, player.adapter!!.count)
+        val playing = player.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player!!.currentMediaItem!!.playbackProperties!!.uri
+        assertEquals("${post.story.sequences!![0]!!.id}_${post.story.id}.mp4", playing.lastPathSegment) // the first sequence's recorded video
     }
 
     @Test

@@ -89,7 +89,7 @@ class RecordActivity : CustomActivity(), PagerRecordListener {
         if (!recording) FirebaseProperties.logEvent(this, CustomEvent.StartRecord)
         recording = true
         recordedSequence = sequence
-        cameraView.camera.takeVideoSnapshot(File(getDir(filesDir.name, Context.MODE_PRIVATE), "sequence_${sequence.id}.mp4"))
+        cameraView.camera.takeVideoSnapshot(File(getDir(filesDir.name, Context.MODE_PRIVATE), "${sequence.id}_${story.id}.mp4"))
         showPage()
     }
 
