@@ -43,6 +43,11 @@ import com.solvevik.app.activities.record.RecordActivity
 import com.solvevik.app.fragments.postrecord.PostRecordFinished
 import com.solvevik.app.activities.record.CustomizeKidRecord
 import com.solvevik.app.activities.record.RecordMessageActivity
+import com.solvevik.app.activities.record.SurpriseActivity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.widget.Switch
+import org.robolectric.shadows.ShadowDialog
 import com.solvevik.app.activities.story.StoryPlayer
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.fragments.recordmessage.MessageRecord
@@ -326,5 +331,36 @@ class LibraryTest : AppTest() {
         assertEquals("story_introduction", messages.getJSONObject(0).getString("category"))
         assertFalse(messages.getJSONObject(0).isNull("urlToVideoMessageVideo"))
         assertEquals(1, messages.getJSONObject(0).getJSONArray("chestItems").length()) // delivered to the kid's chest
+    }
+
+    @Test
+    fun j30_aSurpriseDateDelaysTheStorysDeliveryToThatDay() {
+        val token = signIn("surprise@example.com")
+        val chest = activeKidChest(token)
+        val post = recordedStory()
+        kidSettings(post)
+        post.findViewById<RecyclerView>(R.id.kids_list).row(0).performClick()
+        val request = shadowOf(post).peekNextStartedActivity()
+        val customize = next(post, CustomizeKidRecord::class.java)
+        customize.findViewById<View>(R.id.record_surprise).performClick()
+        val surpriseRequest = shadowOf(customize).peekNextStartedActivity()
+        val surprise = next(customize, SurpriseActivity::class.java)
+        surprise.findViewById<Switch>(R.id.surprise_active).isChecked = true // the kid has no birthday: a date is asked
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog hands the date on through its handler
+        surprise.findViewById<View>(R.id.valid).performClick()
+        shadowOf(customize).receiveResult(surpriseRequest, shadowOf(surprise).resultCode, shadowOf(surprise).resultIntent)
+        customize.findViewById<View>(R.id.done_btn).performClick()
+        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        val kidChest = graphql("""{ kids { mainChest { id chestItems(filterStates: [transcoded]) { deliveredAt item { ... on Story { id } } } } } }""", token)
+            .getJSONArray("kids").getJSONObject(0).getJSONObject("mainChest")
+        assertEquals(chest, kidChest.getString("id"))
+        val item = kidChest.getJSONArray("chestItems").getJSONObject(0)
+        assertEquals(post.story.id, item.getJSONObject("item").getString("id"))
+        val chosenDay = java.util.Calendar.getInstance().apply { set(year, 0, 15, 11, 0, 0) }.toInstant().toString().take(10) // 11:00 on that day, in UTC
+        assertTrue(item.getString("deliveredAt"), item.getString("deliveredAt").startsWith(chosenDay))
     }
 }
