@@ -1,12 +1,7 @@
 package com.solvevik.app
 
-import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -26,7 +21,6 @@ import com.solvevik.app.fragments.settings.Informations
 import com.solvevik.app.models.User
 import com.solvevik.backend.BackendServer
 import com.solvevik.backend.Store
-import com.theartofdev.edmodo.cropper.CropImageActivity
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppTest() {
@@ -260,18 +253,7 @@ class AccountTest : AppTest() {
     fun profilePhotoIsUploadedAsTheAvatar() {
         val edit = editUser(adult("ned@example.com"))
         edit.card("email", 1) // loaded
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        edit.findViewById<View>(R.id.button).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // from the gallery
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "gallery.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val request = shadowOf(edit).peekNextStartedActivity()
-        val crop = next(edit, CropImageActivity::class.java)
-        ArrayList<View>().also { crop.window.decorView.findViewsWithText(it, edit.getString(R.string.valid), View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
-        shadowOf(edit).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        choosePhotoFromGallery(edit, edit.findViewById(R.id.button), edit.getString(R.string.valid))
         waitFor { backendUser("ned@example.com").avatar != null }
         assertNotNull(backendUser("ned@example.com").avatar)
     }

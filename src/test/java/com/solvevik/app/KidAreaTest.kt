@@ -21,7 +21,6 @@ import com.solvevik.app.activities.chest.UniversalChest
 import com.solvevik.app.activities.story.StoryPlayerKid
 import com.solvevik.app.activities.story.StoryPublicPlayer
 import android.graphics.Bitmap
-import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.VideoResult
 import com.solvevik.app.component.CameraView
@@ -48,20 +47,13 @@ class KidAreaTest : AppTest() {
         val kid = graphql("""mutation { createKid(input: {firstname: "Lou", surname: "Mum"}) { kid { id mainChest { id } } } }""", token)
             .getJSONObject("createKid").getJSONObject("kid")
         val chest = kid.getJSONObject("mainChest").getString("id")
-        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", token)
-            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
-        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
-        val story = graphql("""mutation { createStory(input: {bookId: "1", lineup: ["101"]}) { story { id sequences { id } } } }""", token)
-            .getJSONObject("createStory").getJSONObject("story")
-        val sequence = story.getJSONArray("sequences").getJSONObject(0).getString("id")
-        val video = """{\"id\": \"sample.mp4\", \"storage\": \"seed\"}""" // a file the backend already holds
-        graphql("""mutation { updateSequence(input: {id: "$sequence", volatileContent: "$video"}) { statusCode } }""", token)
-        graphql("""mutation { deliverStory(input: {id: "${story.getString("id")}", chestIds: ["$chest"]}) { statusCode } }""", token)
+        val purchase = trial(token, chest)
+        val story = deliveredStory(token, chest)
         if (!active) graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: []}) { statusCode } }""", token)
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
             .putString("token", token).putBoolean("connect", true).putBoolean("welcome_viewed", true).commit()
         RuntimeEnvironment.getApplication().onCreate() // the next start of the app, with the saved session
-        return story.getString("id")
+        return story
     }
 
     /** home -> kid card -> ChestsActivity, its list loaded. */
@@ -92,18 +84,6 @@ class KidAreaTest : AppTest() {
 
     private fun token() = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("token", null)
 
-    /** What the camera hands its listener: cameraview's result built from its package-private Stub with one field set. */
-    private fun <R> cameraResult(type: Class<R>, field: String, value: Any): R {
-        val stubType = Class.forName(type.name + "\$Stub")
-        val stub = stubType.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        stubType.getField(field).set(stub, value)
-        return type.getDeclaredConstructor(stubType).apply { isAccessible = true }.newInstance(stub)
-    }
-
-    /** The listener the code registered on its CameraView. */
-    private fun CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
-        .apply { isAccessible = true }.get(camera).let { it as List<*> }.filterIsInstance<CameraListener>().first()
-
     /** ... -> ChestKid's SendMessage tab -> the tribe's adult -> RecordMessage, where the camera has recorded a video. */
     private fun recordedMessage(): RecordMessage {
         val chestKid = chestKid()
@@ -111,7 +91,7 @@ class KidAreaTest : AppTest() {
         waitHolder<TribeItemHolder> { chestKid.shown<SendMessage>()?.view?.findViewById(R.id.list) }.clickableView.performClick()
         val record = next(chestKid, RecordMessage::class.java)
         record.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() })
-        record.shown<MessageRecordKid>()!!.cameraView.listener().onVideoTaken(cameraResult(VideoResult::class.java, "file", record.currentFile!!))
+        record.shown<MessageRecordKid>()!!.cameraView.camera.listener().onVideoTaken(cameraResult(VideoResult::class.java, "file", record.currentFile!!))
         waitFor { record.findViewById<View>(R.id.send).visibility == View.VISIBLE }
         return record
     }
@@ -209,7 +189,7 @@ class KidAreaTest : AppTest() {
         waitHolder<TribeHeaderHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.cardimage.performClick()
         val selfie = next(chestKid, SelfieKid::class.java)
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        selfie.findViewById<CameraView>(R.id.cameraView).listener().onPictureTaken(cameraResult(PictureResult::class.java, "data", jpeg))
+        selfie.findViewById<CameraView>(R.id.cameraView).camera.listener().onPictureTaken(cameraResult(PictureResult::class.java, "data", jpeg))
         next(selfie, LoaderUpload::class.java)
         waitFor { selfie.isFinishing }
         assertNotNull(ChestKid.kid.urlToKidAvatar)

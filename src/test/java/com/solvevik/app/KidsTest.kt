@@ -1,10 +1,6 @@
 package com.solvevik.app
 
-import android.Manifest
-import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
-import android.net.Uri
 import android.widget.CheckBox
 import com.solvevik.app.activities.kids.KidStoriesDetails
 import com.solvevik.app.activities.kids.PhotoEditKid
@@ -17,8 +13,6 @@ import com.solvevik.app.bottomSheet.tribe.Member
 import com.solvevik.app.bottomSheet.tribe.SuccessAddMember
 import com.solvevik.app.fragments.kids.VideoReceived
 import com.solvevik.app.fragments.kids.VideoSended
-import com.theartofdev.edmodo.cropper.CropImageActivity
-import java.io.File
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -208,19 +202,7 @@ class KidsTest : AppTest() {
         val lou = kid(token, "Lou")
         signIn(token)
         val edit = editPage(token, lou)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        edit.shown<PhotoEditKid>()!!.button.performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // from the gallery
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "kid.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val request = shadowOf(edit).peekNextStartedActivity()
-        val crop = next(edit, CropImageActivity::class.java)
-        ArrayList<View>().also { crop.window.decorView.findViewsWithText(it, edit.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
-        shadowOf(edit).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        choosePhotoFromGallery(edit, edit.shown<PhotoEditKid>()!!.button, edit.getString(android.R.string.ok))
         val avatar = { graphql("""{ kid(id: "$lou") { kidFilteredInfosItem { ... on KidFilteredInfosAsSupervisorType { urlToKidAvatar } } } }""", token)
             .getJSONObject("kid").getJSONObject("kidFilteredInfosItem").optString("urlToKidAvatar", "") }
         waitFor { avatar().isNotEmpty() && avatar() != "null" }
@@ -295,17 +277,10 @@ class KidsTest : AppTest() {
     /** The kid made active with the free trial (as the app's activation does), then a story from [sender] delivered to its chest; the trial is left again when [active] is false. */
     private fun story(supervisor: String, kidId: String, sender: String = supervisor, active: Boolean = true): String {
         val chest = graphql("""{ kid(id: "$kidId") { mainChest { id } } }""", supervisor).getJSONObject("kid").getJSONObject("mainChest").getString("id")
-        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", supervisor)
-            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
-        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", supervisor)
-        val story = graphql("""mutation { createStory(input: {bookId: "1", lineup: ["101"]}) { story { id sequences { id } } } }""", sender)
-            .getJSONObject("createStory").getJSONObject("story")
-        val sequence = story.getJSONArray("sequences").getJSONObject(0).getString("id")
-        val video = """{\"id\": \"sample.mp4\", \"storage\": \"seed\"}""" // a file the backend already holds
-        graphql("""mutation { updateSequence(input: {id: "$sequence", volatileContent: "$video"}) { statusCode } }""", sender)
-        graphql("""mutation { deliverStory(input: {id: "${story.getString("id")}", chestIds: ["$chest"]}) { statusCode } }""", sender)
+        val purchase = trial(supervisor, chest)
+        val story = deliveredStory(sender, chest)
         if (!active) graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: []}) { statusCode } }""", supervisor)
-        return story.getString("id")
+        return story
     }
 
     @Test

@@ -35,7 +35,6 @@ import java.io.File
 import java.io.Serializable
 import java.time.Duration
 import android.os.Looper
-import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.VideoResult
 import com.solvevik.app.activities.record.ChooseKid
 import com.solvevik.app.activities.record.PostRecordActivity
@@ -83,23 +82,11 @@ class LibraryTest : AppTest() {
         val kid = graphql("""mutation { createKid(input: {firstname: "Zoe", surname: "Mum"}) { kid { id mainChest { id } } } }""", token)
             .getJSONObject("createKid").getJSONObject("kid")
         val chest = kid.getJSONObject("mainChest").getString("id")
-        val purchase = graphql("""mutation { subscribe(input: {productId: "1"}) { purchase { id } } }""", token)
-            .getJSONObject("subscribe").getJSONObject("purchase").getString("id")
-        graphql("""mutation { linkChestsToPurchase(input: {purchaseId: "$purchase", chestIds: ["$chest"]}) { statusCode } }""", token)
+        trial(token, chest)
         return chest
     }
 
-    /** What the camera hands its listener: cameraview's VideoResult built from its package-private Stub (as in KidAreaTest). */
-    private fun videoResult(file: File): VideoResult {
-        val stubType = Class.forName(VideoResult::class.java.name + "\$Stub")
-        val stub = stubType.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        stubType.getField("file").set(stub, file)
-        return VideoResult::class.java.getDeclaredConstructor(stubType).apply { isAccessible = true }.newInstance(stub)
-    }
-
-    /** The listener the code registered on its CameraView. */
-    private fun com.otaliastudios.cameraview.CameraView.listener(): CameraListener = com.otaliastudios.cameraview.CameraView::class.java.getDeclaredField("mListeners")
-        .apply { isAccessible = true }.get(this).let { it as List<*> }.filterIsInstance<CameraListener>().first()
+    private fun videoResult(file: File) = cameraResult(VideoResult::class.java, "file", file)
 
     /** The library's first book -> its record button -> ChooseKid, its kids loaded. */
     private fun chooseKid(): ChooseKid {
