@@ -120,6 +120,21 @@ class LibraryTest : AppTest() {
         waitFor { post.findViewById<View>(R.id.next)?.isShown == true }
     }
 
+    /** A story recorded, its kid's settings changed in CustomizeKidRecord by [customise], then sent: PostRecordFinished shows. */
+    private fun sentWithKidSettings(customise: (CustomizeKidRecord) -> Unit): PostRecordActivity {
+        val post = recordedStory()
+        kidSettings(post)
+        post.findViewById<RecyclerView>(R.id.kids_list).row(0).performClick()
+        val request = shadowOf(post).peekNextStartedActivity()
+        val customize = next(post, CustomizeKidRecord::class.java)
+        customise(customize)
+        customize.findViewById<View>(R.id.done_btn).performClick()
+        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
+        post.findViewById<View>(R.id.next).performClick()
+        waitFor { post.shown<PostRecordFinished>() != null }
+        return post
+    }
+
     /** The camera ends the sequence's video: the file it wrote, handed over through cameraview's callback. */
     private fun handInVideo(record: RecordActivity, sequence: String) {
         val file = File(record.getDir(record.filesDir.name, Context.MODE_PRIVATE), "${sequence}_${record.story.id}.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -291,27 +306,18 @@ class LibraryTest : AppTest() {
     fun j30_anIntroVideoForTheKidReachesTheBackendWithTheStory() {
         val token = signIn("intro@example.com")
         activeKidChest(token)
-        val post = recordedStory()
-        kidSettings(post)
-        val kids = post.findViewById<RecyclerView>(R.id.kids_list)
-        kids.row(0).performClick()
-        val request = shadowOf(post).peekNextStartedActivity()
-        val customize = next(post, CustomizeKidRecord::class.java)
-        customize.findViewById<View>(R.id.record_message).performClick()
-        val messageRequest = shadowOf(customize).peekNextStartedActivity()
-        val message = next(customize, RecordMessageActivity::class.java)
-        waitFor { message.shown<MessageRecord>() != null }
-        message.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() }) // what the camera wrote
-        message.shown<MessageRecord>()!!.cameraView.listener().onVideoTaken(videoResult(message.currentFile!!))
-        waitFor { message.doneBtn.isEnabled }
-        message.doneBtn.performClick()
-        shadowOf(customize).receiveResult(messageRequest, shadowOf(message).resultCode, shadowOf(message).resultIntent)
-        customize.findViewById<View>(R.id.done_btn).performClick()
-        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
+        val post = sentWithKidSettings { customize ->
+            customize.findViewById<View>(R.id.record_message).performClick()
+            val messageRequest = shadowOf(customize).peekNextStartedActivity()
+            val message = next(customize, RecordMessageActivity::class.java)
+            waitFor { message.shown<MessageRecord>() != null }
+            message.currentFile!!.writeBytes(ByteArray(2048) { it.toByte() }) // what the camera wrote
+            message.shown<MessageRecord>()!!.cameraView.listener().onVideoTaken(videoResult(message.currentFile!!))
+            waitFor { message.doneBtn.isEnabled }
+            message.doneBtn.performClick()
+            shadowOf(customize).receiveResult(messageRequest, shadowOf(message).resultCode, shadowOf(message).resultIntent)
+        }
         assertTrue(post.kidsSettings[0].hasVideoStart)
-
-        post.findViewById<View>(R.id.next).performClick()
-        waitFor { post.shown<PostRecordFinished>() != null }
         val messages = graphql("""{ story(id: "${post.story.id}") { videoMessages { category urlToVideoMessageVideo chestItems { id } } } }""", token)
             .getJSONObject("story").getJSONArray("videoMessages")
         assertEquals(1, messages.length())
@@ -324,24 +330,17 @@ class LibraryTest : AppTest() {
     fun j30_aSurpriseDateDelaysTheStorysDeliveryToThatDay() {
         val token = signIn("surprise@example.com")
         val chest = activeKidChest(token)
-        val post = recordedStory()
-        kidSettings(post)
-        post.findViewById<RecyclerView>(R.id.kids_list).row(0).performClick()
-        val request = shadowOf(post).peekNextStartedActivity()
-        val customize = next(post, CustomizeKidRecord::class.java)
-        customize.findViewById<View>(R.id.record_surprise).performClick()
-        val surpriseRequest = shadowOf(customize).peekNextStartedActivity()
-        val surprise = next(customize, SurpriseActivity::class.java)
-        surprise.findViewById<Switch>(R.id.surprise_active).isChecked = true // the kid has no birthday: a date is asked
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle() // the dialog hands the date on through its handler
-        surprise.findViewById<View>(R.id.valid).performClick()
-        shadowOf(customize).receiveResult(surpriseRequest, shadowOf(surprise).resultCode, shadowOf(surprise).resultIntent)
-        customize.findViewById<View>(R.id.done_btn).performClick()
-        shadowOf(post).receiveResult(request, shadowOf(customize).resultCode, shadowOf(customize).resultIntent)
-        post.findViewById<View>(R.id.next).performClick()
-        waitFor { post.shown<PostRecordFinished>() != null }
+        val post = sentWithKidSettings { customize ->
+            customize.findViewById<View>(R.id.record_surprise).performClick()
+            val surpriseRequest = shadowOf(customize).peekNextStartedActivity()
+            val surprise = next(customize, SurpriseActivity::class.java)
+            surprise.findViewById<Switch>(R.id.surprise_active).isChecked = true // the kid has no birthday: a date is asked
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(year, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle() // the dialog hands the date on through its handler
+            surprise.findViewById<View>(R.id.valid).performClick()
+            shadowOf(customize).receiveResult(surpriseRequest, shadowOf(surprise).resultCode, shadowOf(surprise).resultIntent)
+        }
         val kidChest = graphql("""{ kids { mainChest { id chestItems(filterStates: [transcoded]) { deliveredAt item { ... on Story { id } } } } } }""", token)
             .getJSONArray("kids").getJSONObject(0).getJSONObject("mainChest")
         assertEquals(chest, kidChest.getString("id"))
