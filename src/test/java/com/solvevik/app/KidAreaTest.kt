@@ -3,6 +3,7 @@ package com.solvevik.app
 import android.content.Context
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvevik.app.activities.ChestsActivity
 import com.solvevik.app.activities.chest.ChestItemHolder
@@ -56,12 +57,12 @@ class KidAreaTest : AppTest() {
         return story
     }
 
-    /** home -> kid card -> ChestsActivity, its list loaded. */
-    private fun chests(): ChestsActivity {
+    /** home -> kid card -> ChestsActivity, its list of [kids] loaded. */
+    private fun chests(kids: Int = 1): ChestsActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.kid_area).findViewById<View>(R.id.button1).performClick()
         val chests = next(home, ChestsActivity::class.java)
-        waitFor { chests.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == 1 }
+        waitFor { chests.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == kids }
         return chests
     }
 
@@ -107,6 +108,8 @@ class KidAreaTest : AppTest() {
         val chestKid = next(chests, ChestKid::class.java)
         assertEquals("Lou", ChestKid.kid.firstname)
         assertNotNull(chestKid.shown<MyChest>())
+        assertEquals(listOf("Tribe", "Chest", "Message"), listOf(R.id.item_tribe, R.id.item_chest, R.id.item_send_message)
+            .map { chestKid.findViewById<View>(it).findViewById<TextView>(R.id.title).text.toString() }) // the tab bar's titles
         chestKid.findViewById<View>(R.id.item_tribe).performClick()
         waitFor { chestKid.shown<MyTribe>() != null }
         assertNotNull(chestKid.shown<MyTribe>())
@@ -136,14 +139,20 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j35_theCinemaPlaysAPublicStory() {
-        signedInAdultWithKidStory("kid-area-35@example.com", active = true)
-        val chests = chests()
+    fun j35_theCinemaPlaysAPublicStorySignedOut() {
+        val chests = chests(kids = 0)
         chests.findViewById<View>(R.id.cinema).performClick()
         val cinema = next(chests, UniversalChest::class.java)
-        waitHolder<ChestItemHolder> { cinema.findViewById(R.id.list) }.mainView.performClick()
+        val card = waitHolder<ChestItemHolder> { cinema.findViewById(R.id.list) }
+        assertEquals("Paul Durand", card.badge.text.toString()) // the author of the newest public story
+        card.mainView.performClick()
         waitFor { shadowOf(cinema).peekNextStartedActivity() != null }
-        next(cinema, StoryPublicPlayer::class.java)
+        val player = next(cinema, StoryPublicPlayer::class.java)
+        val views = { graphql("{ cinemas { chests { chestItems { viewCount } } } }").getJSONArray("cinemas").getJSONObject(0)
+            .getJSONArray("chests").getJSONObject(0).getJSONArray("chestItems").getJSONObject(0).getInt("viewCount") }
+        waitFor { player.isStarted && views() == 1 }
+        assertTrue(player.isStarted)
+        assertEquals(1, views()) // the view is counted signed out too
     }
 
     @Test

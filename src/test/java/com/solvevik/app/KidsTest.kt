@@ -26,6 +26,8 @@ import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.shadows.ShadowToast
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.bottomSheet.AddKidBS
+import com.solvevik.app.bottomSheet.MatchingPositive
+import com.solvevik.app.bottomSheet.addkid.EmailSupervisor
 import com.solvevik.app.bottomSheet.addkid.CreateKid
 import com.solvevik.app.content.Kid
 import com.solvevik.app.fragment.KidLight
@@ -112,6 +114,29 @@ class KidsTest : AppTest() {
         assertEquals("Zoe", names.getJSONObject(0).getString("firstname"))
         waitFor { host.shown<Kids>()!!.listSupervisor!!.list.adapter?.itemCount == 1 }
         assertEquals(1, host.shown<Kids>()!!.listSupervisor!!.list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRequestToJoinAnotherAdultsKidShowsInThePendingList() {
+        kid(adult("j11-join-sup@example.com"), "Max")
+        signIn(adult("j11-join@example.com"))
+        val host = kidsTab()
+        val waiting = host.shown<Kids>()!!.listWaiting!!
+        waitFor { waiting.viewFlipper.currentView == waiting.listEmpty }
+        host.shown<Kids>()!!.listSupervisor!!.button.performClick()
+        waitFor { host.shown<CreateKid>()?.view != null }
+        val form = host.shown<CreateKid>()!!
+        form.firstnameLayout.setText("Max")
+        form.surnameLayout.setText("Aunt")
+        form.radioGroup.check(R.id.supervisor_disabled_title)
+        form.button.performClick()
+        waitFor { host.shown<EmailSupervisor>()?.view != null }
+        host.shown<EmailSupervisor>()!!.apply { email.setText("j11-join-sup@example.com"); button.performClick() }
+        waitFor { host.shown<MatchingPositive>()?.view != null }
+        host.shown<MatchingPositive>()!!.close.performClick() // sends the request, then the tab reloads
+        waitFor { waiting.list.adapter?.itemCount == 1 }
+        assertEquals(1, waiting.list.adapter!!.itemCount)
+        assertEquals(waiting.list, waiting.viewFlipper.currentView)
     }
 
     @Test
@@ -217,8 +242,10 @@ class KidsTest : AppTest() {
 
     @Test
     fun anyMemberAddsAKnownAdultByEmail() {
-        val token = adult("j14@example.com")
-        val lou = kid(token, "Lou")
+        val supervisor = adult("j14@example.com")
+        val lou = kid(supervisor, "Lou")
+        val token = adult("j14-uncle@example.com") // a plain member of Lou's tribe adds the aunt
+        graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(token)}", surname: "Uncle"}) { statusCode } }""", supervisor)
         adult("j14-aunt@example.com")
         signIn(token)
         val page = kidPage(lou)

@@ -202,7 +202,7 @@ class LicencesTest : AppTest() {
         val subs = subscriptions()
         waitFor { subs.shown<MySubscription>()?.view != null && subs.shown<HeaderSubscription>()?.view != null }
         assertNotNull(subs.shown<HeaderSubscription>())
-        assertNotNull(subs.shown<MySubscription>())
+        assertEquals("Up to 2 kids", subs.shown<MySubscription>()!!.desc.text.toString())
     }
 
     @Test

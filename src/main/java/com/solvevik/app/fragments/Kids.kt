@@ -68,7 +68,7 @@ class Kids : Fragment() {
         val refused = kids?.kidRefused?.map { it.fragments().kidLight() }
         view?.findViewById<View>(R.id.kids_waiting)?.visibility = if (waiting.isNullOrEmpty()) View.GONE else View.VISIBLE
         view?.findViewById<View>(R.id.kids_refused)?.visibility = if (refused.isNullOrEmpty()) View.GONE else View.VISIBLE
-        listWaiting?.populateList(waiting)
-        listRefused?.populateList(refused)
+        listWaiting?.apply { hideLoader(); populateList(waiting) }
+        listRefused?.apply { hideLoader(); populateList(refused) }
     }
 }

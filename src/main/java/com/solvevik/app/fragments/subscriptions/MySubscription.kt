@@ -68,7 +68,7 @@ class MySubscription(
             }
             val prd = com.solvevik.app.content.Product(purchase?.product()?.fragments()?.product())
             title.text = getString(R.string.subscribed_kid_title, prd.getNameProduct(it), format.format(prd.amount))
-            if ((prd.chestsLimit ?: 0) > 1)
+            if ((prd.chestsLimit ?: 0) <= 1)
                 desc.text = getString(R.string.kid_subscription_desc_one)
             else
                 desc.text = getString(R.string.kid_subscription_desc, prd.chestsLimit)

@@ -227,10 +227,10 @@ final class Api {
             return Map.of("tag", t, "booksCount", bs.size(), "books", bs);
         }).toList());
         query("story", e -> {
-            User u = me(e);
             Story s = found(db.stories.get(e.<String>getArgument("id")));
-            boolean visible = u.id.equals(s.userId) || db.chestItems.values().stream().anyMatch(ci -> ci.item == s
-                    && (ci.chestId.equals(db.universalChest.id) || db.role(db.chests.get(ci.chestId).kidId, u) != null));
+            if (chestItemsOf(s).stream().anyMatch(ci -> ci.chestId.equals(db.universalChest.id))) return s; // the universal chest is public
+            User u = me(e);
+            boolean visible = u.id.equals(s.userId) || chestItemsOf(s).stream().anyMatch(ci -> db.role(db.chests.get(ci.chestId).kidId, u) != null);
             allow(visible);
             return s;
         });
@@ -399,7 +399,7 @@ final class Api {
             return ok("kid", k);
         });
         mutation("linkKidToUser", (in, e) -> {
-            Kid k = kidFor(me(e), (String) in.get("kidId"), Set.of("supervisor"));
+            Kid k = kidFor(me(e), (String) in.get("kidId"), MEMBER);
             check(db.users.containsKey((String) in.get("userId")), 404, "user_not_found");
             return ok("kidUser", db.addLink(k.id, (String) in.get("userId"), "user", (String) in.get("surname")));
         });
@@ -454,8 +454,8 @@ final class Api {
             return ok("story", s);
         });
         mutation("incrementViewCount", (in, e) -> {
-            me(e);
             ChestItem ci = db.chestItems.get((String) in.get("chestItemId"));
+            if (ci == null || !ci.chestId.equals(db.universalChest.id)) me(e); // the universal chest is public
             check(ci != null, 404, "chest_item_not_found");
             ci.viewCount++;
             return ok(null, null);
@@ -497,7 +497,7 @@ final class Api {
                 u.trialUsed = true;
                 pu.endedAt = Instant.now().atZone(ZoneOffset.UTC).plusMonths(1).toInstant();
             } else {
-                check(BackendServer.acceptPaymentToken((String) in.get("paymentMethodToken")), 402, "mc_0039_stripe_payment_error");
+                check(BackendServer.acceptPaymentToken((String) in.get("paymentMethodToken"), p.id), 402, "mc_0039_stripe_payment_error");
             }
             pu.id = db.newId(); pu.userId = u.id; pu.productId = p.id; pu.startedAt = Instant.now(); pu.reference = p.source + "_" + pu.id;
             db.purchases.put(pu.id, pu);

@@ -29,7 +29,7 @@ public final class BackendServer {
     private BackendServer() {}
 
     /** Hook for the billing stand-in: whether a payment token pays for a subscription. Nothing passes by default. */
-    static boolean acceptPaymentToken(String token) { return com.solvevik.billing.Billing.accepts(token); }
+    static boolean acceptPaymentToken(String token, String productId) { return com.solvevik.billing.Billing.accepts(token, productId); }
 
     /** Starts the server on the loopback interface (port 0 = any free port) with fresh seeded state; returns its base URL. */
     public static synchronized String start(int port) throws IOException {

@@ -87,9 +87,12 @@ public final class Store {
         universalChest.id = newId();
         chests.put(universalChest.id, universalChest);
         for (JsonNode n : root.get("universalStories")) {
-            Story s = newStory(n.get("bookId").asText(), null, books.get(n.get("bookId").asText()).pages.stream().map(p -> p.id).toList());
+            User author = JSON.treeToValue(n.get("author"), User.class); // can't sign in: no password
+            author.id = newId();
+            users.put(author.id, author);
+            Story s = newStory(n.get("bookId").asText(), author.id, books.get(n.get("bookId").asText()).pages.stream().map(p -> p.id).toList());
             s.sequences.forEach(q -> q.video = n.get("video").asText());
-            deliver(s, universalChest, null, Instant.parse(n.get("deliveredAt").asText()));
+            deliver(s, universalChest, author.id, Instant.parse(n.get("deliveredAt").asText()));
         }
     }
 
