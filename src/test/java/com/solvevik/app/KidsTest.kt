@@ -78,6 +78,13 @@ class KidsTest : AppTest() {
         return page
     }
 
+    /** Kids tab -> "add a kid" -> CreateKid filled with the kid's first name, the adult's nickname and who supervises. */
+    private fun addKidForm(host: BottomNavigationActivity, firstname: String, surname: String, supervisor: Int): CreateKid {
+        host.shown<Kids>()!!.listSupervisor!!.button.performClick()
+        waitFor { host.shown<CreateKid>()?.view != null }
+        return host.shown<CreateKid>()!!.apply { firstnameLayout.setText(firstname); surnameLayout.setText(surname); radioGroup.check(supervisor) }
+    }
+
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
@@ -100,12 +107,7 @@ class KidsTest : AppTest() {
         val token = adult("j11@example.com")
         signIn(token)
         val host = kidsTab()
-        host.shown<Kids>()!!.listSupervisor!!.button.performClick()
-        waitFor { host.shown<CreateKid>()?.view != null }
-        val form = host.shown<CreateKid>()!!
-        form.firstnameLayout.setText("Zoe")
-        form.surnameLayout.setText("Dad")
-        form.radioGroup.check(R.id.supervisor_enabled_title)
+        val form = addKidForm(host, "Zoe", "Dad", R.id.supervisor_enabled_title)
         assertTrue(form.button.isEnabled)
         form.button.performClick()
         waitFor { host.shown<ActivateKidBS>() != null }
@@ -123,13 +125,7 @@ class KidsTest : AppTest() {
         val host = kidsTab()
         val waiting = host.shown<Kids>()!!.listWaiting!!
         waitFor { waiting.viewFlipper.currentView == waiting.listEmpty }
-        host.shown<Kids>()!!.listSupervisor!!.button.performClick()
-        waitFor { host.shown<CreateKid>()?.view != null }
-        val form = host.shown<CreateKid>()!!
-        form.firstnameLayout.setText("Max")
-        form.surnameLayout.setText("Aunt")
-        form.radioGroup.check(R.id.supervisor_disabled_title)
-        form.button.performClick()
+        addKidForm(host, "Max", "Aunt", R.id.supervisor_disabled_title).button.performClick()
         waitFor { host.shown<EmailSupervisor>()?.view != null }
         host.shown<EmailSupervisor>()!!.apply { email.setText("j11-join-sup@example.com"); button.performClick() }
         waitFor { host.shown<MatchingPositive>()?.view != null }
@@ -143,11 +139,7 @@ class KidsTest : AppTest() {
     fun addKidRefusesAnEmptyFirstName() {
         signIn(adult("j11-empty@example.com"))
         val host = kidsTab()
-        host.shown<Kids>()!!.listSupervisor!!.button.performClick()
-        waitFor { host.shown<CreateKid>()?.view != null }
-        val form = host.shown<CreateKid>()!!
-        form.surnameLayout.setText("Dad")
-        form.radioGroup.check(R.id.supervisor_enabled_title)
+        val form = addKidForm(host, "", "Dad", R.id.supervisor_enabled_title)
         assertFalse(form.button.isEnabled)
         assertFalse(form.checkIfValid())
     }
