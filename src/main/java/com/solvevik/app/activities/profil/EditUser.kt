@@ -49,7 +49,10 @@ class EditUser : CustomActivity() {
         val l = LinearLayout(this)
         l.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         l.id = id
-        findViewById<LinearLayout>(R.id.content).addView(l)
+        val content = findViewById<LinearLayout>(R.id.content)
+        supportFragmentManager.findFragmentById(id)?.let { supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
+        content.findViewById<android.view.View>(id)?.let { content.removeView(it) }
+        content.addView(l)
 
         if (editUserSection.id == 2 && emailSended) {
             val description = getString(R.string.email_edit_sended, this.newEmail)
@@ -72,7 +75,8 @@ class EditUser : CustomActivity() {
             this.loadAllEditUserSection(user = user)
             cb()
         }) {
-            loadAllEditUserSection(null)
+            loadAllEditUserSection(User.getCurrentUser(this@EditUser))
+            cb()
         }
     }
 
