@@ -131,7 +131,11 @@ class FAQ : CustomActivity() {
                 Field("comment", getString(R.string.hint_comment_contact), 131072, false, "", EnumTextField.TEXTAREA)
             ), getString(R.string.faq_question_title), null, getString(R.string.faq_question_legende), FAQAddFormFormClosure(this) )
 
-        addFragmentToLinear(4, form)
+        if (findViewById<LinearLayout>(4) != null) {
+            Core.addFragment(supportFragmentManager, form, 4)
+        } else {
+            addFragmentToLinear(4, form)
+        }
 
     }
 
