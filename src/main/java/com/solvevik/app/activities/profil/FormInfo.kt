@@ -23,6 +23,20 @@ class FormInfo (var titleS: String? = null, var textS: String? = null) : Fragmen
     lateinit var listEmpty: LinearLayout
     lateinit var viewFlipper: ViewFlipper
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            titleS = savedInstanceState.getString("titleS")
+            textS = savedInstanceState.getString("textS")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("titleS", titleS)
+        outState.putString("textS", textS)
+    }
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
