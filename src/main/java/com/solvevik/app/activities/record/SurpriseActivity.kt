@@ -216,8 +216,10 @@ class SurpriseActivity : CustomActivity() {
         datePickerDialog.setOnCancelListener {
             if (currentDate == null && kid.frenchBithDay == null) {
                 findViewById<Switch>(R.id.surprise_active).isChecked = false
-            } else {
+            } else if (findViewById<TextView>(R.id.surprise_other_date_text).visibility != View.VISIBLE) {
                 findViewById<RadioButton>(R.id.surprise_birthday_rd).isChecked = true
+            } else {
+                return@setOnCancelListener
             }
             findViewById<RadioButton>(R.id.surprise_other_date_rd).isChecked = false
         }
