@@ -19,7 +19,7 @@ import java.io.Serializable
 class SearchFilter : CustomActivity() {
 
     private var currentFilter : MutableList<Filter> = mutableListOf()
-    private lateinit var arrayFilter: MutableList<Filter>
+    private var arrayFilter: MutableList<Filter> = mutableListOf()
     lateinit var typeFilter: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
