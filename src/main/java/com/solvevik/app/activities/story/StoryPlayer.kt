@@ -163,7 +163,7 @@ class StoryPlayer : AppCompatActivity(){
     }
 
     private fun togglePlay() {
-        if(currentIndex < (listPage.size-1)) {
+        if(currentIndex < (listPage.size-1) || simpleExoPlayer.playbackState != Player.STATE_ENDED) {
             if(simpleExoPlayer.isPlaying) {
                 simpleExoPlayer.pause()
             } else {
@@ -288,6 +288,7 @@ class StoryPlayer : AppCompatActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        simpleExoPlayer.release()
 
         FirebaseProperties.logEvent(this, FirebaseProperties.Companion.CustomEvent.EndReading, "Tribu")
     }
