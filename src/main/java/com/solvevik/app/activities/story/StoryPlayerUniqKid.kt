@@ -87,6 +87,7 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
             readExtras()
         } catch (e: Exception) {
             finish()
+            return
         }
 
         FirebaseProperties.logEvent(
@@ -564,7 +565,9 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
             FirebaseProperties.Companion.CustomEvent.EndReading,
             "Tribu"
         )
-
+        if (::simpleExoPlayer.isInitialized) {
+            simpleExoPlayer.release()
+        }
     }
 
     private fun toggleZoom() {
