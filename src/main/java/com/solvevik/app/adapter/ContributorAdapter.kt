@@ -14,6 +14,8 @@ import com.solvevik.app.utils.Core
 
 class ContributorAdapter(val items: List<Contribution>?, val context: Context)  : RecyclerView.Adapter<ContributorAdapterHolder>() {
 
+    private val expandedPositions = mutableSetOf<Int>()
+
     override fun onBindViewHolder(holder: ContributorAdapterHolder, @SuppressLint("RecyclerView") position: Int) {
 
         holder.fullText?.text = items?.get(position)?.contributor?.description ?: ""
@@ -33,12 +35,17 @@ class ContributorAdapter(val items: List<Contribution>?, val context: Context)  
             holder.text?.text = items?.get(position)?.contributor?.description ?: ""
 
             holder.type?.text = formattedContributorType(items?.get(position)?.contributionType, items?.get(position)?.contributor?.title)
+
+            val expanded = expandedPositions.contains(position)
+            holder.fullTextView.visibility = if (expanded) View.VISIBLE else View.GONE
+            holder.cropTextView.visibility = if (expanded) View.GONE else View.VISIBLE
         }
 
         val url = items?.get(position)?.contributor?.urlToContributorAvatar
         Core.loadImage(context, "", url, holder.image)
 
 
+        holder.name.visibility = View.VISIBLE
         if (items?.get(position)?.contributionType == "opinion") {
             holder.type?.text =
                 items?.get(position)?.contributor?.name ?: items?.get(position)?.contributor?.title ?: ""
@@ -61,10 +68,12 @@ class ContributorAdapter(val items: List<Contribution>?, val context: Context)  
     fun expand(holder: ContributorAdapterHolder, position: Int) {
         if(!context.resources.getBoolean(R.bool.isTablet)) {
             if (holder.cropTextView.visibility == View.VISIBLE) {
+                expandedPositions.add(position)
                 holder.fullTextView.visibility = View.VISIBLE
                 holder.cropTextView.visibility = View.GONE
                 notifyItemChanged(position)
             } else {
+                expandedPositions.remove(position)
                 holder.fullTextView.visibility = View.GONE
                 holder.cropTextView.visibility = View.VISIBLE
                 notifyItemChanged(position)
