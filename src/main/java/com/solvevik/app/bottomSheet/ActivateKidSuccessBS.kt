@@ -10,7 +10,7 @@ class ActivateKidSuccessBS (
     var firstname: String? = null,
     var product: Product? = null,
     var kidUser: KidUser? = null,
-    var supervisorKidUser: User?,
+    var supervisorKidUser: User? = null,
     var fromPayment: Boolean? = null,
     var modeActivation: MODE_ACTIVATION? = null
 ) : CustomBSFragment() {
