@@ -80,7 +80,11 @@ class AddKidBS(
     private fun createKid(context: Context, firstname: String, surname: String){
         this.showLoader()
         val apollo = Core.getApollo(context)
-        this.graphQL.createKid(context, apollo, null,firstname, surname, {_,_ ->}, {
+        this.graphQL.createKid(context, apollo, null,firstname, surname, {_,_ ->
+            Handler(context.mainLooper).post {
+                this.hideLoader()
+            }
+        }, {
             this.dismiss()
             
             Handler(context.mainLooper).post {
