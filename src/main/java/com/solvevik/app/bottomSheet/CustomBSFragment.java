@@ -24,6 +24,8 @@ public class CustomBSFragment extends BottomSheetDialogFragment implements Seria
     private transient ViewGroup root;
     private transient LinearLayout linear;
     private transient View loader;
+    private static final String KEY_SLOT_IDS = "bs_slot_ids";
+    private transient int[] slotIds;
 
     @Nullable
     @Override
@@ -33,7 +35,25 @@ public class CustomBSFragment extends BottomSheetDialogFragment implements Seria
         titleBS = view.findViewById(R.id.bs_title);
         linear = view.findViewById(R.id.bs_linear);
         loader = view.findViewById(R.id.bs_loader);
+        if (savedInstanceState != null) slotIds = savedInstanceState.getIntArray(KEY_SLOT_IDS);
+        if (slotIds != null) for (int id : slotIds) addSlot(id);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (linear != null) {
+            slotIds = new int[linear.getChildCount()];
+            for (int i = 0; i < slotIds.length; i++) slotIds[i] = linear.getChildAt(i).getId();
+        }
+        if (slotIds != null) outState.putIntArray(KEY_SLOT_IDS, slotIds);
+    }
+
+    private void addSlot(int id) {
+        FrameLayout frame = new FrameLayout(requireContext());
+        frame.setId(id);
+        linear.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public TextView getTitleBS() {
@@ -48,9 +68,9 @@ public class CustomBSFragment extends BottomSheetDialogFragment implements Seria
     /** Slot n of the linear container (1, 2, ...), made on first use. */
     private int slot(int n) {
         while (linear.getChildCount() < n) {
-            FrameLayout frame = new FrameLayout(requireContext());
-            frame.setId(View.generateViewId());
-            linear.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int id = View.generateViewId();
+            while (root.findViewById(id) != null) id = View.generateViewId();
+            addSlot(id);
         }
         return linear.getChildAt(n - 1).getId();
     }
