@@ -72,6 +72,7 @@ class CreateKid (var firstname: String? = null, var callback: ((result: ResultCr
                 this.addKidSupervisorTitle.text = it.getString(R.string.add_kid_supervisor_title)
                 this.supervisorEnabledTitle.text = it.getString(R.string.supervisor_enabled_title)
                 this.supervisorDisabledTitle.text = it.getString(R.string.supervisor_disabled_title)
+                checkIfValid()
             })
 
             // Mode 1 when the supervisor is disabled, otherwise 0
