@@ -87,7 +87,7 @@ internal class SignupLoginInlinedApplyLambda1(private val thisApply: Context, pr
                             response
                         }).build()
                 (thisApply.applicationContext as SolveVik).appolo = ApolloClient.builder()
-                        .serverUrl((signup.context?.applicationContext as? SolveVik)?.baseUrl!! + "/graphql")
+                        .serverUrl((thisApply.applicationContext as SolveVik).baseUrl!! + "/graphql")
                         .okHttpClient(okHttpClient).build()
                 (thisApply.applicationContext as SolveVik).connected = true
                 signup.callback?.onSuccess()
