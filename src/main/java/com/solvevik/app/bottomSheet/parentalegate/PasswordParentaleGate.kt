@@ -118,7 +118,7 @@ class PasswordParentaleGate(var callback: ((String) -> Unit)? = null, var dialog
                                     (context.applicationContext as? SolveVik)?.setAppolo(
                                         ApolloClient.builder()
                                             .serverUrl(
-                                                "${(this@PasswordParentaleGate.context?.applicationContext as? SolveVik)?.baseUrl!!}/graphql"
+                                                "${(context.applicationContext as? SolveVik)?.baseUrl!!}/graphql"
                                             )
                                             .okHttpClient(okHttpClient)
                                             .build()
