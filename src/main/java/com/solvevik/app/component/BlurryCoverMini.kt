@@ -49,6 +49,7 @@ class BlurryCoverMini(context: Context?, attrs: AttributeSet?) : LinearLayout(co
         circularProgressDrawable.start()
         val target = object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                findViewById<ImageView>(R.id.image_blurryCover).setImageBitmap(resource)
                 GlideApp.with(context).asBitmap().load(resource)
                         .transform(
                                CenterCrop(),
