@@ -77,7 +77,7 @@ class ChallengeKeyboard (context: Context?, attrs: AttributeSet?) :
             }
         }
 
-        if (currentIndex == 1) {
+        if (currentIndex == 1 && currentNumbers[1] != 0) {
             calculate()
         }
     }
