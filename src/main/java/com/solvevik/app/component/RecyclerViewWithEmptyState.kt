@@ -13,6 +13,7 @@ class RecyclerViewWithEmptyState(context: Context, attrs: AttributeSet?) :
     RecyclerView(context, attrs) {
 
     var emptyView: View? = null
+    private var pendingEmptyViewId: Int = 0
     private val emptyObserver: AdapterDataObserver = object : AdapterDataObserver() {
         override fun onChanged() {
             val adapter: Adapter<*>? = adapter
@@ -25,6 +26,22 @@ class RecyclerViewWithEmptyState(context: Context, attrs: AttributeSet?) :
                     setVisibility(View.VISIBLE)
                 }
             }
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            onChanged()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            onChanged()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (emptyView == null && pendingEmptyViewId != 0) {
+            emptyView = rootView.findViewById<View>(pendingEmptyViewId)
+            emptyObserver.onChanged()
         }
     }
 
@@ -42,6 +59,7 @@ class RecyclerViewWithEmptyState(context: Context, attrs: AttributeSet?) :
             val emptyViewId = attr.getResourceId(0, 0)
             if (emptyViewId != 0) {
                 emptyView = findViewById(emptyViewId)
+                pendingEmptyViewId = emptyViewId
             }
         }
     }
