@@ -52,7 +52,7 @@ class DeleteUser(
             title.text = getString(R.string.delete_user_title, firstnameUser)
             description.setText(getString(R.string.delete_user_desc, firstnameUser))
             radioButton1.setText(getString(R.string.delete_save_on, firstnameUser, firstnameKid))
-            radioButton2.setText(getString(R.string.delete_save_on, firstnameUser, firstnameKid))
+            radioButton2.setText(getString(R.string.delete_save_off, firstnameUser, firstnameKid))
         }
         button.setOnClickListener {
 
