@@ -91,6 +91,7 @@ class UserSection(
         }
 
         holder.icon_mail.visibility = if (command.fragments().kidUsers().user().fragments().user().confirmed()) View.GONE else View.VISIBLE
+        holder.main_view.alpha = 1f
         if (!command.fragments().kidUsers().user().fragments().user().confirmed()) {
             holder.main_view.alpha = 0.3f
         }
@@ -113,6 +114,7 @@ class UserSection(
                 holder.main_view.alpha = 0.3f
             }
             else -> {
+                holder.iconSecond.visibility = View.GONE
 
             }
         }
