@@ -132,7 +132,7 @@ class VideoReceived : Fragment() {
                         button.isClickable = true
                         button.iconPadding = 0
                         button.iconSize = 0
-                        button.text = getString(R.string.see_more_items)
+                        button.text = context.getString(R.string.see_more_items)
                         viewFlipper.displayedChild = viewFlipper.indexOfChild(list)
 
                         loadList(listItems)
