@@ -155,6 +155,10 @@ class VideoSended(
                     button.text = _ctxt.getString(R.string.see_more_items)
                     viewFlipper.displayedChild = viewFlipper.indexOfChild(list)
                     loadList(listItems)
+                    if (offset > 0) {
+                        offset -= limit
+                        button.visibility = View.VISIBLE
+                    }
                 }
             )
         }
