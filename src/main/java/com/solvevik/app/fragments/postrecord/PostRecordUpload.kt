@@ -21,6 +21,7 @@ class PostRecordUpload : Fragment() {
      var progressReceiver: BroadcastReceiver? = null
     lateinit var  progressBar: ProgressBar
     lateinit var  percent: TextView
+    private var pollHandler: Handler? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,6 +43,7 @@ class PostRecordUpload : Fragment() {
             (activity as AppCompatActivity?)?.supportActionBar?.setTitle(R.string.post_record_upload)
             (activity as AppCompatActivity?)?.invalidateOptionsMenu()
             val mainHandler = Handler(context.mainLooper)
+            pollHandler = mainHandler
             val act = activity as PostRecordActivity
             // polls the upload progress every 200 ms until it passes 99 %
             mainHandler.post(object : Runnable {
@@ -59,6 +61,12 @@ class PostRecordUpload : Fragment() {
             })
 
         }
+    }
+
+    override fun onDestroyView() {
+        pollHandler?.removeCallbacksAndMessages(null)
+        pollHandler = null
+        super.onDestroyView()
     }
 
     override fun onDetach() {
