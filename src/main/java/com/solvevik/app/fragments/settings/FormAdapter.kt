@@ -37,11 +37,12 @@ class FormAdapter(var items:List<Field>,val context: Context, val callback: (fie
                     editText.imeOptions = EditorInfo.IME_ACTION_DONE
                 }
 
+                (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
                 field.value?.let {
                     editText.setText(it)
                 }
 
-                editText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
@@ -55,7 +56,9 @@ class FormAdapter(var items:List<Field>,val context: Context, val callback: (fie
 
                     }
 
-                })
+                }
+                editText.addTextChangedListener(watcher)
+                editText.tag = watcher
 
             } else if (holder is FormAdapterTextAreaHolder) {
 
