@@ -42,6 +42,7 @@ class GraphQLCreateKidCallbackClosure(val graphQL: GraphQL, val errorCallback: (
                         }
                     }, Realm.Transaction.OnError {
                         Log.d("errorDb", "On Error: Error in saving Data!")
+                        errorCallback(null, null)
                     })
                 }
             }
