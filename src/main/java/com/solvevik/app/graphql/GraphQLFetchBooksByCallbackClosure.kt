@@ -20,6 +20,10 @@ class GraphQLFetchBooksByCallbackClosure(private val errorCallback: (errors: Lis
     }
 
     override fun onResponse(response: Response<GetBooksByQuery.Data>) {
+        if (response.data() == null) {
+            errorCallback(response.errors())
+            return
+        }
         val mainHandler = Handler(context.mainLooper)
         val myRunnable = object : Runnable {
             override fun run() {
