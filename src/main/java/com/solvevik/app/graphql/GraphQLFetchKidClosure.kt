@@ -33,6 +33,7 @@ internal class GraphQLFetchKidClosure(private val ql: GraphQL,
 
         }, {
             Log.d("errorDb", "On Error: Error in saving Data!")
+            errorCallback(emptyList())
         })
     }
 
