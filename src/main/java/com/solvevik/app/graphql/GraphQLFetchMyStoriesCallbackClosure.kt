@@ -43,6 +43,7 @@ class GraphQLFetchMyStoriesCallbackClosure(private val id: String, private val s
                     },
                             Realm.Transaction.OnError {
                                 Log.d("errorDb", "On Error: Error in saving Data!")
+                                errorCallback.invoke(null)
                             }
                     )
                 }
