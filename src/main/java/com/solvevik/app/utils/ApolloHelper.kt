@@ -163,6 +163,7 @@ class ApolloHelper {
                                 Toast.LENGTH_LONG
                             ).show()
 
+                            callbackError?.invoke(null)
                         } else {
                             val data = response.data()
                             if (data != null) {
