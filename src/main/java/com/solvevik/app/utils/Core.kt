@@ -355,8 +355,11 @@ class Core {
                     val contentLength: Int = conn.getContentLength()
 
                     val stream = DataInputStream(url.openStream())
-                    val buffer = ByteArray(contentLength)
-                    stream.readFully(buffer)
+                    val buffer = if (contentLength >= 0) {
+                        ByteArray(contentLength).also { stream.readFully(it) }
+                    } else {
+                        stream.readBytes()
+                    }
                     stream.close()
                     val fos = DataOutputStream(FileOutputStream(outputFile))
                     fos.write(buffer)
