@@ -210,6 +210,7 @@ class QueueDownload(var context: Context) : Serializable {
 
                     })
             } else if (upload is VideoMessageUpload) {
+                status = 1
                 ApolloHelper.callbackMutation(
                     context, CreateVideoMessageMutation(
                         upload.listMainChest, Input.fromNullable(upload.storyId), upload.category
