@@ -48,7 +48,7 @@ internal class LoginSuccessTask(
 
         val applicationContext = loginCallback.context.applicationContext as SolveVik
 
-        val apollo = ApolloClient.builder().serverUrl("${(loginCallback.login.context?.applicationContext as? SolveVik)?.baseUrl!!}/graphql").okHttpClient(okHttpClient).build()
+        val apollo = ApolloClient.builder().serverUrl("${applicationContext.baseUrl!!}/graphql").okHttpClient(okHttpClient).build()
 
         applicationContext.appolo = apollo
         applicationContext.connected = true
