@@ -136,6 +136,10 @@ class VideoReceived : Fragment() {
                         viewFlipper.displayedChild = viewFlipper.indexOfChild(list)
 
                         loadList(listItems)
+                        if (offset > 0) {
+                            offset -= limit
+                            button.visibility = View.VISIBLE
+                        }
                     }
                 }
 
