@@ -2,6 +2,7 @@ package com.solvevik.app
 
 import android.content.Context
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -214,6 +215,16 @@ class AccountTest : AppTest() {
         names.button.performClick()
         waitFor { backendUser("hal@example.com").firstname == "Hank" }
         assertEquals("Hank", graphql("{ whoami { firstname } }", token).getJSONObject("whoami").getString("firstname"))
+    }
+
+    @Test
+    fun profileEditSavedOfflineKeepsTheNamesShown() {
+        val edit = editUser(adult("ola@example.com"))
+        val names = edit.card("firstname", 2)
+        shadowOf(edit.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        names.button.performClick()
+        waitFor { edit.card("firstname", 2) !== names }
+        assertEquals("Ann", edit.card("firstname", 2).list.getChildAt(0).findViewById<EditText>(R.id.editText).text.toString())
     }
 
     @Test

@@ -142,6 +142,10 @@ class KidsTest : AppTest() {
         val form = addKidForm(host, "", "Dad", R.id.supervisor_enabled_title)
         assertFalse(form.button.isEnabled)
         assertFalse(form.checkIfValid())
+        form.firstnameLayout.setText("Zoe") // the first name typed last, then erased
+        assertTrue(form.button.isEnabled)
+        form.firstnameLayout.setText("")
+        assertFalse(form.button.isEnabled)
     }
 
     @Test

@@ -113,6 +113,21 @@ class ShellTest : AppTest() {
     }
 
     @Test
+    fun parentalGateWaitsForTheSecondDigitWhenItsEmptyBoxIsTapped() {
+        val home = home()
+        card(home, R.id.adult_area, R.id.button1).performClick()
+        waitFor { home.shown<Challenge>()?.view != null }
+        val keyboard = home.shown<Challenge>()!!.keyboard
+        keyboard.findViewWithTag<MaterialButton>("number${keyboard.result[0]}").performClick()
+        keyboard.findViewWithTag<TextView>("result1").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(home.shown<ParentaleGateBSNew>())
+        keyboard.findViewWithTag<MaterialButton>("number${keyboard.result[1]}").performClick()
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        next(home, BottomNavigationActivity::class.java)
+    }
+
+    @Test
     fun kidCardSwitchesAudioMode() {
         val home = home()
         card(home, R.id.kid_area, R.id.button2).performClick()
