@@ -98,8 +98,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j33_aChosenKidOpensTheirChestAndTheCinemaIsOffered() {
-        signedInAdultWithKidStory("kid-area-33@example.com", active = true)
+    fun aChosenKidOpensTheirChestAndTheCinemaIsOffered() {
+        signedInAdultWithKidStory("kid-area-enter@example.com", active = true)
         val chests = chests()
         assertEquals("Universal", chests.findViewById<Button>(R.id.cinema).text.toString())
         val list = chests.findViewById<RecyclerView>(R.id.list)
@@ -116,8 +116,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j34_anActiveKidPlaysAStoryOfTheirChest() {
-        val story = signedInAdultWithKidStory("kid-area-34@example.com", active = true)
+    fun anActiveKidPlaysAStoryOfTheirChest() {
+        val story = signedInAdultWithKidStory("kid-area-chest@example.com", active = true)
         val chestKid = chestKid()
         waitHolder<ChestItemHolder> { chestKid.shown<MyChest>()?.view?.findViewById(R.id.list) }.mainView.performClick()
         waitFor { shadowOf(chestKid).peekNextStartedActivity() != null }
@@ -126,8 +126,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j34_anInactiveKidsStoryDoesNotPlayAndTheSubscribeDialogShows() {
-        signedInAdultWithKidStory("kid-area-34-inactive@example.com", active = false)
+    fun anInactiveKidsStoryDoesNotPlayAndTheSubscribeDialogShows() {
+        signedInAdultWithKidStory("kid-area-chest-inactive@example.com", active = false)
         val chestKid = chestKid()
         val item = waitHolder<ChestItemHolder> { chestKid.shown<MyChest>()?.view?.findViewById(R.id.list) }
         assertEquals(chestKid.getString(R.string.chest_item_subscribe), item.badgeBook.text.toString())
@@ -139,7 +139,7 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j35_theCinemaPlaysAPublicStorySignedOut() {
+    fun theCinemaPlaysAPublicStorySignedOut() {
         val chests = chests(kids = 0)
         chests.findViewById<View>(R.id.cinema).performClick()
         val cinema = next(chests, UniversalChest::class.java)
@@ -156,8 +156,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j37_theKidsTribeShowsTheStoriesOfOneAdult() {
-        signedInAdultWithKidStory("kid-area-37@example.com", active = true)
+    fun theKidsTribeShowsTheStoriesOfOneAdult() {
+        signedInAdultWithKidStory("kid-area-tribe@example.com", active = true)
         val chestKid = chestKid()
         chestKid.findViewById<View>(R.id.item_tribe).performClick()
         waitHolder<TribeItemHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.clickableView.performClick()
@@ -166,8 +166,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j36_aKidSendsAVideoMessageToAnAdultOfTheTribe() {
-        signedInAdultWithKidStory("kid-area-36@example.com", active = true)
+    fun aKidSendsAVideoMessageToAnAdultOfTheTribe() {
+        signedInAdultWithKidStory("kid-area-message@example.com", active = true)
         val record = recordedMessage()
         record.findViewById<View>(R.id.send).performClick()
         next(record, LoaderUpload::class.java)
@@ -180,8 +180,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j36_anInactiveKidsMessageIsNotSentAndTheSubscribeDialogShows() {
-        signedInAdultWithKidStory("kid-area-36-inactive@example.com", active = false)
+    fun anInactiveKidsMessageIsNotSentAndTheSubscribeDialogShows() {
+        signedInAdultWithKidStory("kid-area-message-inactive@example.com", active = false)
         val record = recordedMessage()
         record.findViewById<View>(R.id.send).performClick()
         waitFor { false } // give a refused send the time to reach the backend, had it tried
@@ -191,8 +191,8 @@ class KidAreaTest : AppTest() {
     }
 
     @Test
-    fun j38_aKidsSelfieBecomesTheirAvatar() {
-        signedInAdultWithKidStory("kid-area-38@example.com", active = true)
+    fun aKidsSelfieBecomesTheirAvatar() {
+        signedInAdultWithKidStory("kid-area-selfie@example.com", active = true)
         val chestKid = chestKid()
         chestKid.findViewById<View>(R.id.item_tribe).performClick()
         waitHolder<TribeHeaderHolder> { chestKid.shown<MyTribe>()?.view?.findViewById(R.id.list) }.cardimage.performClick()

@@ -89,9 +89,9 @@ class KidsTest : AppTest() {
 
     @Test
     fun kidsTabListsSupervisedAndOtherKids() {
-        val token = adult("j10@example.com")
+        val token = adult("kids-tab@example.com")
         kid(token, "Lou")
-        val other = adult("j10-other@example.com")
+        val other = adult("kids-tab-other@example.com")
         val max = kid(other, "Max")
         graphql("""mutation { linkKidToUser(input: {kidId: "$max", userId: "${userId(token)}", surname: "Aunt"}) { statusCode } }""", other)
         signIn(token)
@@ -104,7 +104,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun addKidCreatesItThenOffersActivation() {
-        val token = adult("j11@example.com")
+        val token = adult("kids-add@example.com")
         signIn(token)
         val host = kidsTab()
         val form = addKidForm(host, "Zoe", "Dad", R.id.supervisor_enabled_title)
@@ -120,14 +120,14 @@ class KidsTest : AppTest() {
 
     @Test
     fun aRequestToJoinAnotherAdultsKidShowsInThePendingList() {
-        kid(adult("j11-join-sup@example.com"), "Max")
-        signIn(adult("j11-join@example.com"))
+        kid(adult("kids-join-supervisor@example.com"), "Max")
+        signIn(adult("kids-join@example.com"))
         val host = kidsTab()
         val waiting = host.shown<Kids>()!!.listWaiting!!
         waitFor { waiting.viewFlipper.currentView == waiting.listEmpty }
         addKidForm(host, "Max", "Aunt", R.id.supervisor_disabled_title).button.performClick()
         waitFor { host.shown<EmailSupervisor>()?.view != null }
-        host.shown<EmailSupervisor>()!!.apply { email.setText("j11-join-sup@example.com"); button.performClick() }
+        host.shown<EmailSupervisor>()!!.apply { email.setText("kids-join-supervisor@example.com"); button.performClick() }
         waitFor { host.shown<MatchingPositive>()?.view != null }
         host.shown<MatchingPositive>()!!.close.performClick() // sends the request, then the tab reloads
         waitFor { waiting.list.adapter?.itemCount == 1 }
@@ -137,7 +137,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun addKidRefusesAnEmptyFirstName() {
-        signIn(adult("j11-empty@example.com"))
+        signIn(adult("kids-add-empty@example.com"))
         val host = kidsTab()
         val form = addKidForm(host, "", "Dad", R.id.supervisor_enabled_title)
         assertFalse(form.button.isEnabled)
@@ -150,7 +150,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun kidPageOpensFromTheListWithItsSections() {
-        val token = adult("j12@example.com")
+        val token = adult("kids-page@example.com")
         kid(token, "Lou")
         signIn(token)
         val host = kidsTab()
@@ -167,9 +167,9 @@ class KidsTest : AppTest() {
 
     @Test
     fun supervisorAcceptsANewMember() {
-        val token = adult("j15@example.com")
+        val token = adult("kids-accept@example.com")
         val lou = kid(token, "Lou")
-        graphql("""mutation { linkKidToMe(input: {kidId: "$lou", surname: "Granny"}) { statusCode } }""", adult("j15-new@example.com"))
+        graphql("""mutation { linkKidToMe(input: {kidId: "$lou", surname: "Granny"}) { statusCode } }""", adult("kids-accept-new@example.com"))
         signIn(token)
         val page = kidPage(lou)
         val list = page.shown<NewMembers>()!!.list
@@ -189,7 +189,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun supervisorEditsTheKidsNameAndNickname() {
-        val token = adult("j13@example.com")
+        val token = adult("kids-edit@example.com")
         val lou = kid(token, "Lou")
         signIn(token)
         val edit = editPage(token, lou)
@@ -205,7 +205,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun editRefusesAnEmptyFirstName() {
-        val token = adult("j13-empty@example.com")
+        val token = adult("kids-edit-empty@example.com")
         val lou = kid(token, "Lou")
         signIn(token)
         val edit = editPage(token, lou)
@@ -219,7 +219,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun supervisorSetsTheKidsPhotoAsItsAvatar() {
-        val token = adult("j13-photo@example.com")
+        val token = adult("kids-photo@example.com")
         val lou = kid(token, "Lou")
         signIn(token)
         val edit = editPage(token, lou)
@@ -238,16 +238,16 @@ class KidsTest : AppTest() {
 
     @Test
     fun anyMemberAddsAKnownAdultByEmail() {
-        val supervisor = adult("j14@example.com")
+        val supervisor = adult("kids-known@example.com")
         val lou = kid(supervisor, "Lou")
-        val token = adult("j14-uncle@example.com") // a plain member of Lou's tribe adds the aunt
+        val token = adult("kids-known-uncle@example.com") // a plain member of Lou's tribe adds the aunt
         graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(token)}", surname: "Uncle"}) { statusCode } }""", supervisor)
-        adult("j14-aunt@example.com")
+        adult("kids-known-aunt@example.com")
         signIn(token)
         val page = kidPage(lou)
         tribeSheet(page)
         val form = page.shown<AddMember>()!!
-        form.email.setText("j14-aunt@example.com")
+        form.email.setText("kids-known-aunt@example.com")
         form.valid.performClick()
         waitFor { form.surname_textinput.visibility == View.VISIBLE }
         assertEquals(View.GONE, form.firstname_textinput.visibility) // a known adult: no name asked
@@ -256,33 +256,33 @@ class KidsTest : AppTest() {
         waitFor { page.shown<SuccessAddMember>() != null }
         assertNotNull(page.shown<SuccessAddMember>())
         val links = graphql("""{ kid(id: "$lou") { kidUsers { surname kidUserType user { email } } } }""", token).toString()
-        assertTrue(links, links.contains("""{"surname":"Aunt","kidUserType":"user","user":{"email":"j14-aunt@example.com"}}"""))
+        assertTrue(links, links.contains("""{"surname":"Aunt","kidUserType":"user","user":{"email":"kids-known-aunt@example.com"}}"""))
     }
 
     @Test
     fun anUnknownEmailIsInvitedThenAdded() {
-        val token = adult("j14-new@example.com")
+        val token = adult("kids-invite@example.com")
         val lou = kid(token, "Lou")
         signIn(token)
         val page = kidPage(lou)
         tribeSheet(page)
         val form = page.shown<AddMember>()!!
-        form.email.setText("j14-granny@example.com")
+        form.email.setText("kids-invite-granny@example.com")
         form.valid.performClick()
         waitFor { form.firstname_textinput.visibility == View.VISIBLE } // unknown: the name is asked
         form.firstname.setText("Rose"); form.lastname.setText("Lee"); form.surname.setText("Granny")
         form.valid.performClick()
         waitFor { page.shown<SuccessAddMember>() != null }
         val links = graphql("""{ kid(id: "$lou") { kidUsers { surname user { email firstname } } } }""", token).toString()
-        assertTrue(links, links.contains("""{"surname":"Granny","user":{"email":"j14-granny@example.com","firstname":"Rose"}}"""))
+        assertTrue(links, links.contains("""{"surname":"Granny","user":{"email":"kids-invite-granny@example.com","firstname":"Rose"}}"""))
     }
 
     @Test
     fun supervisorAddsTheAdultsOfTheKidsSiblings() {
-        val token = adult("j14-sib@example.com")
+        val token = adult("kids-siblings@example.com")
         val lou = kid(token, "Lou")
         val max = kid(token, "Max")
-        val aunt = userId(adult("j14-sib-aunt@example.com"))
+        val aunt = userId(adult("kids-siblings-aunt@example.com"))
         graphql("""mutation { linkKidToUser(input: {kidId: "$max", userId: "$aunt", surname: "Aunt"}) { statusCode } }""", token)
         signIn(token)
         val page = kidPage(lou)
@@ -308,9 +308,9 @@ class KidsTest : AppTest() {
 
     @Test
     fun supervisorMakesATribeAdultGuestStarAndSeesWhatTheySent() {
-        val token = adult("j16@example.com")
+        val token = adult("kids-guest@example.com")
         val lou = kid(token, "Lou")
-        val auntToken = adult("j16-aunt@example.com")
+        val auntToken = adult("kids-guest-aunt@example.com")
         graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(auntToken)}", surname: "Aunt"}) { statusCode } }""", token)
         story(token, lou, sender = auntToken)
         signIn(token)
@@ -331,13 +331,13 @@ class KidsTest : AppTest() {
 
     @Test
     fun guestStarCorrectsTheUnconfirmedSupervisorsEmail() {
-        val first = adult("j17-first@example.com")
+        val first = adult("kids-correct-first@example.com")
         val lou = kid(first, "Lou")
-        val token = adult("j17@example.com")
+        val token = adult("kids-correct@example.com")
         val link = graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "${userId(token)}", surname: "Aunt"}) { kidUser { id } } }""", first)
             .getJSONObject("linkKidToUser").getJSONObject("kidUser").getString("id")
         graphql("""mutation { updateKidUser(input: {id: "$link", kidUserType: guest_star}) { statusCode } }""", first)
-        val invited = graphql("""mutation { inviteUser(input: {email: "j17-typo@exmple.com", firstname: "Sam", lastname: "Lee"}) { userPublicInfos { userId } } }""", first)
+        val invited = graphql("""mutation { inviteUser(input: {email: "kids-correct-typo@exmple.com", firstname: "Sam", lastname: "Lee"}) { userPublicInfos { userId } } }""", first)
             .getJSONObject("inviteUser").getJSONObject("userPublicInfos").getString("userId")
         val supervisorLink = graphql("""mutation { linkKidToUser(input: {kidId: "$lou", userId: "$invited", surname: "Dad"}) { kidUser { id } } }""", first)
             .getJSONObject("linkKidToUser").getJSONObject("kidUser").getString("id")
@@ -347,15 +347,15 @@ class KidsTest : AppTest() {
         page.findViewById<View>(R.id.invitation_edit_btn).performClick()
         waitFor { page.shown<EmailCorrection>()?.view != null }
         val form = page.shown<EmailCorrection>()!!
-        form.email.setText("j17-sam@example.com")
+        form.email.setText("kids-correct-sam@example.com")
         form.button.performClick()
         waitFor { form.firstnameLayout.visibility == View.VISIBLE } // unknown e-mail: the name is asked
         form.firstname.setText("Sam")
         form.lastname.setText("Hill")
         form.button.performClick()
         val supervisor = { graphql("""{ kid(id: "$lou") { kidUsers { kidUserType user { email lastname } } } }""", token).toString() }
-        waitFor { supervisor().contains("j17-sam@example.com") }
-        assertTrue(supervisor(), supervisor().contains("""{"kidUserType":"supervisor","user":{"email":"j17-sam@example.com","lastname":"Hill"}}"""))
+        waitFor { supervisor().contains("kids-correct-sam@example.com") }
+        assertTrue(supervisor(), supervisor().contains("""{"kidUserType":"supervisor","user":{"email":"kids-correct-sam@example.com","lastname":"Hill"}}"""))
     }
 
     /** Kid page -> its stories -> play the first story the kid received. */
@@ -372,7 +372,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun supervisorReplaysAStoryTheActiveKidReceived() {
-        val token = adult("j18@example.com")
+        val token = adult("kids-replay@example.com")
         val lou = kid(token, "Lou")
         val story = story(token, lou)
         signIn(token)
@@ -384,7 +384,7 @@ class KidsTest : AppTest() {
 
     @Test
     fun anInactiveKidsStoryDoesNotPlay() {
-        val token = adult("j18-off@example.com")
+        val token = adult("kids-inactive@example.com")
         val lou = kid(token, "Lou")
         story(token, lou, active = false)
         signIn(token)

@@ -258,7 +258,7 @@ class LibraryTest : AppTest() {
     }
 
     @Test
-    fun j28_aStoryRecordedForAnActiveKidIsUploadedAndDeliveredToTheirChest() {
+    fun aStoryRecordedForAnActiveKidIsUploadedAndDeliveredToTheirChest() {
         val token = signIn("record@example.com")
         val chest = activeKidChest(token)
         val post = recordedStory()
@@ -275,7 +275,7 @@ class LibraryTest : AppTest() {
     }
 
     @Test
-    fun j28_anInactiveKidIsNotSelectableAndLeadsToItsActivation() {
+    fun anInactiveKidIsNotSelectableAndLeadsToItsActivation() {
         val token = signIn("record-inactive@example.com")
         activeKidChest(token)
         graphql("""mutation { createKid(input: {firstname: "Max", surname: "Mum"}) { statusCode } }""", token)
@@ -289,7 +289,7 @@ class LibraryTest : AppTest() {
     }
 
     @Test
-    fun j29_thePreviewPlaysTheRecordedStorysSequences() {
+    fun thePreviewPlaysTheRecordedStorysSequences() {
         activeKidChest(signIn("preview@example.com"))
         val post = recordedStory()
         post.findViewById<View>(R.id.play_preview).performClick()
@@ -303,7 +303,7 @@ class LibraryTest : AppTest() {
     }
 
     @Test
-    fun j30_anIntroVideoForTheKidReachesTheBackendWithTheStory() {
+    fun anIntroVideoForTheKidReachesTheBackendWithTheStory() {
         val token = signIn("intro@example.com")
         activeKidChest(token)
         val post = sentWithKidSettings { customize ->
@@ -327,7 +327,7 @@ class LibraryTest : AppTest() {
     }
 
     @Test
-    fun j30_aSurpriseDateDelaysTheStorysDeliveryToThatDay() {
+    fun aSurpriseDateDelaysTheStorysDeliveryToThatDay() {
         val token = signIn("surprise@example.com")
         val chest = activeKidChest(token)
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1
