@@ -2,6 +2,7 @@ package com.solvevik.app.fragments.settings
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
@@ -29,7 +30,7 @@ class FormAdapter(var items:List<Field>,val context: Context, val callback: (fie
                 }
                 editText.inputType = field.type
 
-                if (field.type == 128) {
+                if (field.type == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     editText.transformationMethod = PasswordTransformationMethod()
                 }
 

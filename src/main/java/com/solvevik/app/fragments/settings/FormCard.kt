@@ -1,6 +1,7 @@
 package com.solvevik.app.fragments.settings
 
 import android.os.Bundle
+import android.text.InputType
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -160,8 +161,8 @@ class FormCard(
         adapter.items.filter {
             it.required
         }.forEach {
-            // fields of type 128 need at least 8 characters
-            if (it.type == 128) {
+            // password fields need at least 8 characters
+            if (it.type == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 if (it.value!!.length < 8) {
                     check = false
                 }
