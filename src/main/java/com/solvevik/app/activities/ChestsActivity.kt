@@ -40,7 +40,7 @@ class ChestsActivity : AppCompatActivity() {
                 runOnUiThread { callback(cinema?.name() ?: "", cinema?.description() ?: "") }
             }
 
-            override fun onFailure(e: ApolloException) = runOnUiThread(ChestsActivityGetCinemaNameClosure2(callback))
+            override fun onFailure(e: ApolloException) = runOnUiThread(ChestsActivityCinemaNameFailed(callback))
         })
     }
 

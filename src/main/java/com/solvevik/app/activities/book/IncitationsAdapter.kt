@@ -350,7 +350,7 @@ class IncitationsAdapter(var items: List<GetIncitationsQuery.Incitation>, val co
                         intent.putExtra("kid", currentKid as Serializable)
                         context.startActivity(intent)
                         progressDialog.hide()
-                    }, IncitationsAdapterGetActionClosure2(progressDialog))
+                    }, IncitationsAdapterMissingInformationKidFailed(progressDialog))
                 }
                 (item as? Incitation.AsKidUser)?.apply {
                     progressDialog.show()
@@ -360,7 +360,7 @@ class IncitationsAdapter(var items: List<GetIncitationsQuery.Incitation>, val co
                         intent.putExtra("kid", currentKid as Serializable)
                         context.startActivity(intent)
                         progressDialog.hide()
-                    }, IncitationsAdapterGetActionClosure4(progressDialog))
+                    }, IncitationsAdapterProspectKidFailed(progressDialog))
                 }
             }
             EnumIncitation.NOT_CONFIRMED_SUPERVISOR_WARNING -> {
@@ -372,22 +372,22 @@ class IncitationsAdapter(var items: List<GetIncitationsQuery.Incitation>, val co
                         intent.putExtra("kid", currentKid as Serializable)
                         context.startActivity(intent)
                         progressDialog.hide()
-                    }, IncitationsAdapterGetActionClosure6(progressDialog))
+                    }, IncitationsAdapterUnconfirmedSupervisorKidFailed(progressDialog))
                 }
             }
             EnumIncitation.KID_PURCHASE_EXPIRATION_WARNING, EnumIncitation.KID_INACTIVE -> {
 
                 (item as? Incitation.AsKidUser)?.apply {
                     progressDialog.show()
-                    GraphQL().fetchKid(context, this.kid().id(), IncitationsAdapterGetActionClosure8(progressDialog), IncitationsAdapterGetActionClosure7(this@IncitationsAdapter, progressDialog))
+                    GraphQL().fetchKid(context, this.kid().id(), IncitationsAdapterActivateKidUserFailed(progressDialog), IncitationsAdapterActivateKidUserLoaded(this@IncitationsAdapter, progressDialog))
                 }
 
                 (item as? Incitation.AsKid)?.apply {
                     progressDialog.show()
                     GraphQL().fetchKid(context,
                         this.id(),
-                        IncitationsAdapterGetActionClosure10(progressDialog),
-                        IncitationsAdapterGetActionClosure9(this@IncitationsAdapter, progressDialog))
+                        IncitationsAdapterActivateKidFailed(progressDialog),
+                        IncitationsAdapterActivateKidLoaded(this@IncitationsAdapter, progressDialog))
                 }
             }
             EnumIncitation.PURCHASE_SPACE_AVAILABLE -> {
@@ -415,7 +415,7 @@ class IncitationsAdapter(var items: List<GetIncitationsQuery.Incitation>, val co
         holder.subtitle.visibility = View.VISIBLE
 
         holder.button.text = getButtonTitle(incitation.incitationType(), incitation.incitationItem())
-        holder.button.setOnClickListener(IncitationsAdapterOnBindViewHolderInlinedLetLambda1(incitation, this, holder))
+        holder.button.setOnClickListener(IncitationsAdapterActionButtonListener(incitation, this, holder))
 
         getImage(incitation.incitationType(), incitation.incitationItem(), holder.image)
     }

@@ -100,10 +100,10 @@ class RecordMessage : AppCompatActivity() {
         val userId = user?.id
         if (userId != null) {
             ApolloHelper.callbackMutation(this, CreateVideoMessageUserMutation(listOf(mainChestId), EnumVideoMessage.STORY_INTRODUCTION, Input.fromNullable(userId)),
-                RecordMessageCreateVMClosure(this, json, callback), { RecordMessageCreateVMClosure2(it.orEmpty()) })
+                RecordMessageUserVideoMessageCreated(this, json, callback), { RecordMessageUserVideoMessageFailureIgnored(it.orEmpty()) })
         } else {
             ApolloHelper.callbackMutation(this, CreateVideoMessageMutation(listOf(mainChestId), Input.absent(), EnumVideoMessage.STORY_INTRODUCTION),
-                RecordMessageCreateVMClosure3(this, json, callback), { RecordMessageCreateVMClosure4(it.orEmpty()) })
+                RecordMessageVideoMessageCreated(this, json, callback), { RecordMessageVideoMessageFailureIgnored(it.orEmpty()) })
         }
     }
 }

@@ -40,7 +40,7 @@ class ChooseKid : CustomActivity() {
         bookId = intent.extras?.getString("book_id")
 
         findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(this)
-        findViewById<MaterialButton>(R.id.add_kid).setOnClickListener(ChooseKidOnCreateClosure5(this))
+        findViewById<MaterialButton>(R.id.add_kid).setOnClickListener(ChooseKidAddKidButtonListener(this))
         findViewById<TextInputEditText>(R.id.firstname).doAfterTextChanged { checkButtonEnabled() }
         showBottom(getString(R.string.i18n_KENUMISS)) { clickItem() }
         refresh()
@@ -51,12 +51,12 @@ class ChooseKid : CustomActivity() {
         val app = application as SolveVik
         findViewById<MaterialButton>(R.id.login).apply {
             visibility = if (app.connected) View.GONE else View.VISIBLE
-            setOnClickListener(ChooseKidRefreshInlinedApplyLambda1(this@ChooseKid))
+            setOnClickListener(ChooseKidLoginButtonListener(this@ChooseKid))
         }
         if (app.connected) {
-            graphQl.fetchAllKids(this, app.appolo, ChooseKidRefreshClosure2(this), ChooseKidRefreshClosure3(this))
+            graphQl.fetchAllKids(this, app.appolo, ChooseKidKidsFailed(this), ChooseKidKidsLoaded(this))
         } else {
-            ChooseKidRefreshClosure3(this).invoke()
+            ChooseKidKidsLoaded(this).invoke()
         }
     }
 
@@ -85,6 +85,6 @@ class ChooseKid : CustomActivity() {
             setTitle(getString(R.string.loading))
             show()
         }
-        graphQl.createStory(this, (application as SolveVik).appolo, bookId, ChooseKidClickItemClosure2(this), ChooseKidClickItemClosure3(this, kids))
+        graphQl.createStory(this, (application as SolveVik).appolo, bookId, ChooseKidStoryCreationFailed(this), ChooseKidStoryCreated(this, kids))
     }
 }

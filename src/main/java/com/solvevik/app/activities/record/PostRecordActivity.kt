@@ -158,8 +158,8 @@ class PostRecordActivity : CustomActivity() {
             graphQl.fetchAllKids(
                 this,
                 (application as? SolveVik)?.appolo,
-                PostRecordActivityLoadFragmentClosure(this),
-                PostRecordActivityLoadFragmentClosure2(this)
+                PostRecordActivityKidsReloadFailed(this),
+                PostRecordActivityKidsReloaded(this)
             )
         }
         else {

@@ -68,7 +68,7 @@ class SearchActivity : CustomActivity() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(search_bar, InputMethodManager.SHOW_IMPLICIT)
 
-        this.search_bar.addTextChangedListener(SearchActivityOnCreateClosure2(this))
+        this.search_bar.addTextChangedListener(SearchActivitySearchTextWatcher(this))
 
         age.setOnClickListener {
             FirebaseProperties.logPage(this, FirebaseProperties.Companion.ScreenView.Search_By_Age)
@@ -110,7 +110,7 @@ class SearchActivity : CustomActivity() {
         if (typeFilter == "theme") {
             val loader = ProgressDialog(this)
             loader.show()
-            graphQL.fetchTag((this as Context?)!!, (this.application as SolveVik).appolo, SearchActivitySearchByFilterClosure(this, loader), SearchActivitySearchByFilterClosure2(this, loader))
+            graphQL.fetchTag((this as Context?)!!, (this.application as SolveVik).appolo, SearchActivityThemeTagsFailed(this, loader), SearchActivityThemeTagsLoaded(this, loader))
         } else {
             val myIntent = Intent(this, SearchFilter::class.java)
             myIntent.putExtra("currentFilter", filters.toTypedArray() as Serializable)
@@ -124,7 +124,7 @@ class SearchActivity : CustomActivity() {
 
         oldRequest?.cancel()
 
-        oldRequest = graphQL.fetchTagByTxt(this, (this.application as SolveVik).appolo, listOf(EnumFilterTag.STANDARD, EnumFilterTag.BOOKSHELF, EnumFilterTag.THEME), charSequence.toString(), SearchActivitySearchClosure(this), SearchActivitySearchClosure2(this))
+        oldRequest = graphQL.fetchTagByTxt(this, (this.application as SolveVik).appolo, listOf(EnumFilterTag.STANDARD, EnumFilterTag.BOOKSHELF, EnumFilterTag.THEME), charSequence.toString(), SearchActivityTextSearchFailed(this), SearchActivityTextSearchLoaded(this))
     }
 
     public fun showFilter() {

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.book
 
 import android.app.ProgressDialog
 
-internal class IncitationsAdapterGetActionClosure2(private val dialog: ProgressDialog) : () -> Unit {
+internal class IncitationsAdapterUnconfirmedSupervisorKidFailed(private val dialog: ProgressDialog) : () -> Unit {
     override fun invoke() {
         dialog.hide()
     }

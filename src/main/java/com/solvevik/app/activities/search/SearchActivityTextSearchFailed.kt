@@ -5,7 +5,7 @@ import android.widget.ViewFlipper
 import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 
-class SearchActivitySearchClosure(private val activity: SearchActivity) : (List<Error>?) -> Unit {
+class SearchActivityTextSearchFailed(private val activity: SearchActivity) : (List<Error>?) -> Unit {
     override fun invoke(it: List<Error>?) {
         activity.runOnUiThread {
             activity.findViewById<ViewFlipper>(R.id.viewFlipper).displayedChild =

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.chest
 
 import com.apollographql.apollo.api.Error
 
-internal object RecordMessageCreateVMClosure4: (List<Error>) -> Unit {
+internal object RecordMessageVideoMessageFailureIgnored: (List<Error>) -> Unit {
     override fun invoke(errors: List<Error>) {
     }
 

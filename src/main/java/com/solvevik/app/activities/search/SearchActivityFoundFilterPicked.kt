@@ -6,7 +6,7 @@ import android.widget.ViewFlipper
 import com.google.android.material.textfield.TextInputEditText
 import com.solvevik.app.R
 
-class SearchActivitySearchClosure2x1x1(private val activity: SearchActivity) : (Filter) -> Unit {
+class SearchActivityFoundFilterPicked(private val activity: SearchActivity) : (Filter) -> Unit {
 
     override fun invoke(it: Filter) {
         it.active = true

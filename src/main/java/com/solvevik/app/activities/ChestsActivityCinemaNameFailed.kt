@@ -1,6 +1,6 @@
 package com.solvevik.app.activities
 
-internal class ChestsActivityGetCinemaNameClosure2(
+internal class ChestsActivityCinemaNameFailed(
     private val callback: (title: String, description: String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.solvevik.app.R
 import com.solvevik.app.utils.Core
 
-internal class ChooseKidClickItemClosure2 (private val chooseKid: ChooseKid) : (List<Error>?, Int?) -> Unit
+internal class ChooseKidStoryCreationFailed (private val chooseKid: ChooseKid) : (List<Error>?, Int?) -> Unit
 {
     override fun invoke(errors: List<Error>?, code: Int?) {
         chooseKid.runOnUiThread {

@@ -3,7 +3,7 @@ package com.solvevik.app.activities.search
 import android.app.ProgressDialog
 import com.apollographql.apollo.api.Error
 
-class SearchActivitySearchByFilterClosure(
+class SearchActivityThemeTagsFailed(
     private val activity: SearchActivity,
     private val loader: ProgressDialog
 ) : (List<Error>?) -> Unit {

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.solvevik.app.R
 import com.solvevik.app.models.Story
 
-internal class ChooseKidClickItemClosure3 (private val chooseKid: ChooseKid, private val idsKids: List<String>) : (Story) -> Unit
+internal class ChooseKidStoryCreated (private val chooseKid: ChooseKid, private val idsKids: List<String>) : (Story) -> Unit
 {
     override fun invoke(story: Story) {
         chooseKid.runOnUiThread { chooseKid.loader?.dismiss() }

@@ -8,7 +8,7 @@ import com.solvevik.app.type.EnumFilterTag
 import com.solvevik.app.utils.ApolloHelper
 import java.io.Serializable
 
-class SearchActivitySearchByFilterClosure2(
+class SearchActivityThemeTagsLoaded(
     private val activity: SearchActivity,
     private val loader: ProgressDialog
 ) : (List<GetTagsQuery.Tag>?) -> Unit {

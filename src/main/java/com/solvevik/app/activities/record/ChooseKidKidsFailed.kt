@@ -10,7 +10,7 @@ import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 import com.solvevik.app.SolveVik
 
-internal class ChooseKidRefreshClosure2(private val chooseKid: ChooseKid): (List<Error>?) -> Unit
+internal class ChooseKidKidsFailed(private val chooseKid: ChooseKid): (List<Error>?) -> Unit
 {
     override fun invoke(errors: List<Error>?) {
         chooseKid.runOnUiThread {

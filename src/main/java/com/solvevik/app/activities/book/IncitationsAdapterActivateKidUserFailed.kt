@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 
 import com.apollographql.apollo.api.Error
 
-internal class IncitationsAdapterGetActionClosure10(private val dialog: ProgressDialog) :
+internal class IncitationsAdapterActivateKidUserFailed(private val dialog: ProgressDialog) :
     (List<Error>) -> Unit {
     override fun invoke(errors: List<Error>) {
         dialog.hide()

@@ -2,12 +2,11 @@ package com.solvevik.app.activities.record
 
 import android.widget.FrameLayout
 import android.widget.ViewFlipper
-import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 
-internal class PostRecordActivityLoadFragmentClosure(val activity: PostRecordActivity) : (List<Error>) -> Unit {
+internal class PostRecordActivityKidsReloaded(val activity: PostRecordActivity) : () -> Unit {
 
-    override fun invoke(it: List<Error>) {
+    override fun invoke() {
         activity.runOnUiThread {
             // Show the content page again and reload it
             val viewFlipper = activity.findViewById<ViewFlipper>(R.id.viewFlipper)

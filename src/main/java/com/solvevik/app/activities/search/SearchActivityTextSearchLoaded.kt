@@ -11,7 +11,7 @@ import com.solvevik.app.R
 import com.solvevik.app.adapter.SimpleFilterAdapter
 import com.solvevik.app.utils.FirebaseProperties
 
-class SearchActivitySearchClosure2(private val activity: SearchActivity) : (List<GetTagsByTxtQuery.Tag>?) -> Unit {
+class SearchActivityTextSearchLoaded(private val activity: SearchActivity) : (List<GetTagsByTxtQuery.Tag>?) -> Unit {
     override fun invoke(tags: List<GetTagsByTxtQuery.Tag>?) {
         activity.runOnUiThread {
             activity.findViewById<ViewFlipper>(R.id.viewFlipper).displayedChild =

@@ -21,7 +21,7 @@ import com.solvevik.app.bottomSheet.MODE_ACTIVATION
 import com.solvevik.app.models.Kid
 import com.solvevik.app.utils.Core
 
-internal class ChooseKidRefreshClosure3(private val chooseKid: ChooseKid): () -> Unit
+internal class ChooseKidKidsLoaded(private val chooseKid: ChooseKid): () -> Unit
 {
     override
     fun invoke() {

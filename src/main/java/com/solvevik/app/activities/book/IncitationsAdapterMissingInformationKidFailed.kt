@@ -2,7 +2,7 @@ package com.solvevik.app.activities.book
 
 import android.app.ProgressDialog
 
-internal class IncitationsAdapterGetActionClosure6(private val dialog: ProgressDialog) : () -> Unit {
+internal class IncitationsAdapterMissingInformationKidFailed(private val dialog: ProgressDialog) : () -> Unit {
     override fun invoke() {
         dialog.hide()
     }

@@ -6,7 +6,7 @@ import com.solvevik.app.bottomSheet.AddKidBS
 import com.solvevik.app.bottomSheet.MODE_ACTIVATION
 import com.solvevik.app.models.Kid
 
-internal class ChooseKidOnCreateClosure5 (private val chooseKid: ChooseKid) : View.OnClickListener
+internal class ChooseKidAddKidButtonListener (private val chooseKid: ChooseKid) : View.OnClickListener
 {
     override fun onClick(it: View?) {
         AddKidBS("", MODE_ACTIVATION.STORY, { kid: Kid ->

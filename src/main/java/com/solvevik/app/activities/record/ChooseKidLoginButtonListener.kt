@@ -5,7 +5,7 @@ import android.view.View
 import com.solvevik.app.bottomSheet.LoginListener
 import com.solvevik.app.bottomSheet.NewLoginBS
 
-internal class ChooseKidRefreshInlinedApplyLambda1 (private val chooseKid: ChooseKid) : View.OnClickListener
+internal class ChooseKidLoginButtonListener (private val chooseKid: ChooseKid) : View.OnClickListener
 {
     override fun onClick(it: View?) {
         NewLoginBS.newInstance(object : LoginListener {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.models.Kid
 
-internal class IncitationsAdapterGetActionClosure9(
+internal class IncitationsAdapterActivateKidUserLoaded(
     private val adapter: IncitationsAdapter,
     private val dialog: ProgressDialog
 ) : (Kid) -> Unit {

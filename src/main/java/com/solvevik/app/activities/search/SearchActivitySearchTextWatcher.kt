@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.solvevik.app.R
 
-class SearchActivityOnCreateClosure2(private val activity: SearchActivity) : TextWatcher {
+class SearchActivitySearchTextWatcher(private val activity: SearchActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
     }
 

@@ -2,27 +2,27 @@ package com.solvevik.app.activities.chest
 
 import android.os.Handler
 import android.widget.Toast
-import com.solvevik.app.CreateVideoMessageUserMutation
+import com.solvevik.app.CreateVideoMessageMutation
 import com.solvevik.app.R
 import com.solvevik.app.graphql.GraphQL
 import com.solvevik.app.utils.Core
 
-internal class RecordMessageCreateVMClosure(private val activity: RecordMessage, private val json: String, private val callback: (String)->Unit): (CreateVideoMessageUserMutation.Data)-> Unit {
-    override fun invoke(data: CreateVideoMessageUserMutation.Data) {
+internal class RecordMessageVideoMessageCreated(private val activity: RecordMessage, private val json: String, private val callback: (String)->Unit): (CreateVideoMessageMutation.Data)-> Unit {
+    override fun invoke(data: CreateVideoMessageMutation.Data) {
         val videoId:String? = data.createVideoMessage()?.videoMessage()?.fragments()?.videoMessageLight()?.id()
         if (videoId != null) {
             GraphQL().updateVideoMessage(
                 activity, Core.getApollo(activity),
                 videoId,
                 json,
-                { errors, code ->   Handler(activity.mainLooper).post{
+                { errors, code ->  Handler(activity.mainLooper).post{
                     Toast.makeText(
                         activity, activity.getString(R.string.unknown_error),
                         Toast.LENGTH_LONG
                     ).show()
                 }; Handler(activity.mainLooper).postDelayed({
                     LoaderUpload.getInstance().finish()
-                },1000L) },
+                },1000L)},
                 { message ->
                     Handler(activity.mainLooper).post{
                         callback(videoId)
@@ -36,7 +36,6 @@ internal class RecordMessageCreateVMClosure(private val activity: RecordMessage,
                     Toast.LENGTH_LONG
                 ).show()
             }
-
             Handler(activity.mainLooper).postDelayed({
                 LoaderUpload.getInstance().finish()
             },1000L)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solvevik.app.fragment.Incitation
 
-internal class IncitationsAdapterOnBindViewHolderInlinedLetLambda1(
+internal class IncitationsAdapterActionButtonListener(
     private val incitation: Incitation,
     private val adapter: IncitationsAdapter,
     private val holder: RecyclerView.ViewHolder

@@ -2,11 +2,12 @@ package com.solvevik.app.activities.record
 
 import android.widget.FrameLayout
 import android.widget.ViewFlipper
+import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 
-internal class PostRecordActivityLoadFragmentClosure2(val activity: PostRecordActivity) : () -> Unit {
+internal class PostRecordActivityKidsReloadFailed(val activity: PostRecordActivity) : (List<Error>) -> Unit {
 
-    override fun invoke() {
+    override fun invoke(it: List<Error>) {
         activity.runOnUiThread {
             // Show the content page again and reload it
             val viewFlipper = activity.findViewById<ViewFlipper>(R.id.viewFlipper)
