@@ -5,5 +5,5 @@ import com.solvevik.app.fragment.KidUsers
 
 /** The click on the guest-star button of one adult of the kid's tribe (TribeDetails). */
 abstract class GuestStarClickListener(
-    internal val loadLambda: TribeDetailsLoadInlinedLetLambda1, internal val kidUser: KidUsers
+    internal val loadLambda: TribeDetailsKidUserLoaded, internal val kidUser: KidUsers
 ) : View.OnClickListener

@@ -50,7 +50,7 @@ class KidDetails : CustomActivity() {
     }
 
     fun load() {
-        kid.id?.let { getSubscription(it, KidDetailsLoadInlinedLetLambda1(it, this)) }
+        kid.id?.let { getSubscription(it, KidDetailsSubscriptionLoaded(it, this)) }
     }
 
     /** The live purchase holding the kid's licence (null if none), with its product. */
@@ -60,7 +60,7 @@ class KidDetails : CustomActivity() {
                 ?.firstOrNull { it.id() == kidId }?.purchase()?.fragments()?.purchase()
             product = purchase?.product()?.fragments()?.product()?.let { Product(it) }
             callback(purchase)
-        }, KidDetailsGetSubscriptionClosure2(callback))
+        }, KidDetailsSubscriptionFailed(callback))
     }
 
     fun getKidDetails(kidId: String, purchase: Purchase?) {
@@ -87,8 +87,8 @@ class KidDetails : CustomActivity() {
         state.layoutManager = LinearLayoutManager(this)
         state.adapter = adapter
         findViewById<MaterialButton>(R.id.tribe_add)
-            .setOnClickListener(KidDetailsShowTribeInlinedApplyLambda1(state, this, kid, adapter, purchase))
+            .setOnClickListener(KidDetailsTribeAddClick(state, this, kid, adapter, purchase))
         findViewById<MaterialButton>(R.id.tribe_empty_btn)
-            .setOnClickListener(KidDetailsShowTribeInlinedApplyLambda2(state, this, kid, adapter, purchase))
+            .setOnClickListener(KidDetailsEmptyTribeAddClick(state, this, kid, adapter, purchase))
     }
 }

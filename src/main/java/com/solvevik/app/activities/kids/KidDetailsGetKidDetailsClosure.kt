@@ -57,7 +57,7 @@ internal class KidDetailsGetKidDetailsClosure(
                     propositionText.text = activity.getString(R.string.i18n_FAMUMOB)
                     val invitationBtn = activity.findViewById<MaterialButton>(R.id.invitation_btn)
                     invitationBtn.text = activity.getString(R.string.i18n_PINEBUM, activity.kid.supervisor?.firstname)
-                    invitationBtn.setOnClickListener(KidDetailsGetKidDetailsSpecialInlinedLetLambda1x2(invitationBtn, this, k))
+                    invitationBtn.setOnClickListener(KidDetailsContactSupervisorClick(invitationBtn, this, k))
                 }
                 "supervisor" -> {
                     if (activity.kid.kidUsers?.filter { kidUser ->
@@ -66,7 +66,7 @@ internal class KidDetailsGetKidDetailsClosure(
                         FirebaseProperties.logPage(
                             activity, FirebaseProperties.ScreenView.Detail_Kid_Supervisor_Incitations)
                         val newMembers: Fragment =
-                            NewMembers(activity.kid, KidDetailsGetKidDetailsSpecialInlinedLetLambda1x3(this, k))
+                            NewMembers(activity.kid, KidDetailsNewMembersAnswered(this, k))
                         activity.addFragment(newMembers, activity.findViewById<FrameLayout>(R.id.new_members).id)
                     } else {
                         FirebaseProperties.logPage(
@@ -102,7 +102,7 @@ internal class KidDetailsGetKidDetailsClosure(
                         message.text = activity.getString(R.string.i18n_VUPAFIV, activity.kid.firstname, activity.kid.supervisor?.firstname)
                         val edit = activity.findViewById<MaterialButton>(R.id.invitation_edit_btn)
                         edit.text = activity.getString(R.string.i18n_JOKULUR)
-                        edit.setOnClickListener(KidDetailsGetKidDetailsSpecialInlinedLetLambda1x4(this, k))
+                        edit.setOnClickListener(KidDetailsEditSupervisorEmailClick(this, k))
                         val propositionText = activity.findViewById<TextView>(R.id.invitation_proposition_txt)
                         propositionText.text = activity.getString(R.string.i18n_LANOZAF)
                         val invitationBtn = activity.findViewById<MaterialButton>(R.id.invitation_btn)

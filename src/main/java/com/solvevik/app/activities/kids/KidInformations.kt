@@ -182,8 +182,8 @@ class KidInformations : CustomActivity() {
                 Input.fromNullable(findViewById<TextInputEditText>(R.id.firstname).text.toString()),
                 Input.fromNullable(findViewById<TextInputEditText>(R.id.lastname).text.toString()),
                 Input.fromNullable(date),
-                KidInformationsValidClosure2(this),
-                KidInformationsValidClosure3(this, kidUserID)
+                KidInformationsKidSaveFailed(this),
+                KidInformationsKidSaved(this, kidUserID)
             )
         else
             ApolloHelper.callbackMutation(this,

@@ -54,7 +54,7 @@ class KidInformationsShowDialogPhotoClosure(
                                     informations.findViewById<LinearLayout>(R.id.photo).visibility = View.VISIBLE
                                     Core.loadImage(informations, "kid", kid.urlToKidAvatar, informations.findViewById(R.id.kid_image))
                                 } else {
-                                    Core.addFragment(informations.supportFragmentManager, PhotoEditKid(kid, KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInlinedLetLambda1x1x1x1(KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure(informations))), informations.findViewById<LinearLayout>(R.id.content).id)
+                                    Core.addFragment(informations.supportFragmentManager, PhotoEditKid(kid, KidInformationsEditPhotoAction(KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure(informations))), informations.findViewById<LinearLayout>(R.id.content).id)
                                 }
                             }
                             Core.loadImage(informations, "kid", kid.urlToKidAvatar, informations.findViewById(R.id.kid_image))

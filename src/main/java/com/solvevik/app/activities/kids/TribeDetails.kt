@@ -62,7 +62,7 @@ class TribeDetails: CustomActivity() {
         findViewById<BasicSection>(R.id.deleted).visibility = View.GONE
 
         kidUserSerializable.kidId?.let {
-            getKidUser(it, kidUserSerializable.user.id, TribeDetailsLoadInlinedLetLambda1(it, this))
+            getKidUser(it, kidUserSerializable.user.id, TribeDetailsKidUserLoaded(it, this))
         }
     }
 
@@ -107,6 +107,6 @@ class TribeDetails: CustomActivity() {
 
         ApolloHelper.callbackMutation(this, UpdateKidUserMutation(
             kidUsers.id(), Input.fromNullable(kidUserType), Input.fromNullable(kidUsers.surname())
-        ), TribeDetailsUpdateKidUserClosure(callback), TribeDetailsUpdateKidUserClosure2)
+        ), TribeDetailsKidUserUpdated(callback), TribeDetailsKidUserUpdateFailed)
     }
 }

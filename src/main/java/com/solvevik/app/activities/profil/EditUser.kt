@@ -193,7 +193,7 @@ class EditUser : CustomActivity() {
             listField = mutableListOf(
                 Field("email", getString(R.string.hint_user_edit_email), 32, false, email)
             ),
-            callback = EditUserLoadAllEditUserSectionListSectionClosure2(this)
+            callback = EditUserEmailSaveAction(this)
         )
 
         val editUserSection3 = EditUserSection(
@@ -206,7 +206,7 @@ class EditUser : CustomActivity() {
                 Field("new_password", getString(R.string.new_password), 128, true),
                 Field("confirm_password", getString(R.string.confirm_password), 128)
             ),
-            callback = EditUserLoadAllEditUserSectionListSectionClosure3(this)
+            callback = EditUserPasswordSaveAction(this)
         )
         val editUserSectionList: MutableList<EditUserSection> = mutableListOf(editUserSection1, editUserSection2, editUserSection3)
         editUserSectionList.forEach { editUserSection -> this.addFragmentToLinear(editUserSection.id, editUserSection, email) }

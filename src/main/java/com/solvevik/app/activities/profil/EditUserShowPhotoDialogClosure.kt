@@ -17,7 +17,7 @@ class EditUserShowPhotoDialogClosure(private val editUser: EditUser, private val
     override fun onPhotoCropped(uri: Uri) {
         editUser.progress.setTitle(editUser.getString(R.string.loading))
         editUser.progress.show()
-        S3Upload.credentialsAvatarUser(editUser, uri!!.toFile(), (editUser.application as SolveVik).appolo, user?.id, EditUserShowPhotoDialogOnPhotoCroppedClosure1x1(editUser))
+        S3Upload.credentialsAvatarUser(editUser, uri!!.toFile(), (editUser.application as SolveVik).appolo, user?.id, EditUserAvatarUploadCallback(editUser))
     }
 
     override fun onPhotoCapture(bm: Bitmap) {

@@ -141,7 +141,7 @@ class FAQ : CustomActivity() {
 
     fun loadWhoAmI(cb: (WhoamiQuery.Whoami?) -> Unit) {
 
-        ApolloHelper.callbackQuery(this@FAQ, WhoamiQuery(), FAQLoadWhoAmIClosure(cb), FAQLoadWhoAmIClosure2(cb))
+        ApolloHelper.callbackQuery(this@FAQ, WhoamiQuery(), FAQWhoAmILoaded(cb), FAQWhoAmIFailed(cb))
 
     }
 

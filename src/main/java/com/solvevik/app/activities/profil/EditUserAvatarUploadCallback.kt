@@ -9,7 +9,7 @@ import com.solvevik.app.utils.Core
 import com.solvevik.app.utils.S3UploadUserInterface
 import java.io.File
 
-class EditUserShowPhotoDialogOnPhotoCroppedClosure1x1(var activity: EditUser) : S3UploadUserInterface {
+class EditUserAvatarUploadCallback(var activity: EditUser) : S3UploadUserInterface {
     override fun complete(user: User?, file: File) {
         activity.runOnUiThread {
             activity.progress.hide()

@@ -1,7 +1,7 @@
 package com.solvevik.app.activities.kids
 
 // Re-opens the photo dialog of the activity that owns the enclosing callbacks.
-internal class KidInformationsShowDialogPhotoOnPhotoCroppedCompleteSpecialInlinedLetLambda1x1x1x1 internal constructor(
+internal class KidInformationsEditPhotoAction internal constructor(
     private val completeCallback: KidInformationsShowDialogPhotoOnPhotoCroppedCompleteClosure
 ) : () -> Unit {
     override fun invoke(): Unit {

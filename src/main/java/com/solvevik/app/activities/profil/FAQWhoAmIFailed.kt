@@ -2,7 +2,7 @@ package com.solvevik.app.activities.profil
 
 import com.solvevik.app.WhoamiQuery
 
-internal class FAQLoadWhoAmIClosure2(
+internal class FAQWhoAmIFailed(
 private val cb: (whoamiQuery: WhoamiQuery.Whoami?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.solvevik.app.fragment.KidUsers
 import com.solvevik.app.type.EnumKidUser
 import com.solvevik.app.utils.Core
 
-internal class TribeDetailsLoadInlinedLetLambda1x2(private val loadLambda: TribeDetailsLoadInlinedLetLambda1, private val kidUser: KidUsers): View.OnClickListener {
+internal class TribeDetailsReactivateClick(private val loadLambda: TribeDetailsKidUserLoaded, private val kidUser: KidUsers): View.OnClickListener {
     override fun onClick(v: View) {
         Core.simpleDialog(this.loadLambda.activity,
             this.loadLambda.activity.getString(R.string.i18n_JURKANA),

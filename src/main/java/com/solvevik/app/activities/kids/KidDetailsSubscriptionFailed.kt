@@ -2,7 +2,7 @@ package com.solvevik.app.activities.kids
 
 import com.solvevik.app.fragment.Purchase
 
-internal class KidDetailsGetSubscriptionClosure2(
+internal class KidDetailsSubscriptionFailed(
     private val callback: (Purchase?) -> Unit
 ): () -> Unit {
 

@@ -8,7 +8,7 @@ import com.solvevik.app.R
 import com.solvevik.app.SolveVik
 
 /** A prospect asks the kid's supervisor, by a shared message, to accept them into the tribe. */
-internal class KidDetailsGetKidDetailsSpecialInlinedLetLambda1x2(
+internal class KidDetailsContactSupervisorClick(
     private val button: MaterialButton, private val callback: KidDetailsGetKidDetailsClosure, private val k: KidByIdQuery.Data?
 ): View.OnClickListener {
 

@@ -8,7 +8,7 @@ import com.solvevik.app.UpdateKidUserMutation
 import com.solvevik.app.models.Kid
 import com.solvevik.app.utils.ApolloHelper
 
-class KidInformationsValidClosure3(
+class KidInformationsKidSaved(
     val informations: KidInformations,
     val kidUserId: String
 ) : Function1<Kid, Unit> {

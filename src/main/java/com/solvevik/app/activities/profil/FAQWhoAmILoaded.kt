@@ -3,7 +3,7 @@ package com.solvevik.app.activities.profil
 import com.solvevik.app.WhoamiQuery
 import com.solvevik.app.utils.Core
 
-internal class FAQLoadWhoAmIClosure(
+internal class FAQWhoAmILoaded(
 private val cb: (whoamiQuery: WhoamiQuery.Whoami?) -> Unit
 ) : (WhoamiQuery.Data?) -> Unit {
     override fun invoke(data: WhoamiQuery.Data?) {

@@ -8,7 +8,7 @@ import com.solvevik.app.models.User
 import com.solvevik.app.utils.ApolloHelper
 import com.solvevik.app.utils.Core
 
-class EditUserLoadAllEditUserSectionListSectionClosure3 constructor(var user : EditUser) : (FormCard) -> Unit {
+class EditUserPasswordSaveAction constructor(var user : EditUser) : (FormCard) -> Unit {
     override fun invoke(result: FormCard) {
         user.progress.setTitle(user.getString(R.string.loading))
         user.progress.show()

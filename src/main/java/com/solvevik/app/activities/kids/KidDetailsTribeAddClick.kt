@@ -7,7 +7,7 @@ import com.solvevik.app.fragment.Kid
 import com.solvevik.app.fragment.Purchase
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
-internal class KidDetailsShowTribeInlinedApplyLambda1(
+internal class KidDetailsTribeAddClick(
     private val state: RecyclerViewWithEmptyState, private val details: KidDetails, private val kid: Kid?, private val adapter: SectionedRecyclerViewAdapter, private val purchase: Purchase?
 ): View.OnClickListener {
 

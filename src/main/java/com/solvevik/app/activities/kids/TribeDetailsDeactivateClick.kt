@@ -7,7 +7,7 @@ import com.solvevik.app.fragment.KidUsers
 import com.solvevik.app.type.EnumKidUser
 import com.solvevik.app.utils.Core
 
-internal class TribeDetailsLoadInlinedLetLambda1x3(private val loadLambda: TribeDetailsLoadInlinedLetLambda1, private val kidUser: KidUsers): View.OnClickListener {
+internal class TribeDetailsDeactivateClick(private val loadLambda: TribeDetailsKidUserLoaded, private val kidUser: KidUsers): View.OnClickListener {
     override fun onClick(v: View) {
         if (this.loadLambda.activity.kid.buyer?.id != kidUser.user().fragments().user().id()) {
             Core.simpleDialog(this.loadLambda.activity,
@@ -26,7 +26,7 @@ internal class TribeDetailsLoadInlinedLetLambda1x3(private val loadLambda: Tribe
                 this.loadLambda.activity.getString(R.string.i18n_THYLOPT),
                 this.loadLambda.activity.getString(R.string.i18n_PILOETG, this.loadLambda.activity.kid.firstname, kidUser.user().fragments().user().firstname()),
                 this.loadLambda.activity.getString(R.string.i18n_TREDFOP),
-                TribeDetailsLoadClosure1x1x1x10x1x2
+                TribeDetailsNoAction
             )
 
         }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 
-class KidInformationsValidClosure2(
+class KidInformationsKidSaveFailed(
     val informations: KidInformations
 ) : Function2<List<Error>?, Int?, Unit> {
     override fun invoke(p1: List<Error>?, p2: Int?) {

@@ -7,7 +7,7 @@ import com.solvevik.app.fragment.Kid
 import com.solvevik.app.fragment.Purchase
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
-internal class KidDetailsShowTribeInlinedApplyLambda2(
+internal class KidDetailsEmptyTribeAddClick(
     private val state: RecyclerViewWithEmptyState, private val details: KidDetails, private val kid: Kid?, private val adapter: SectionedRecyclerViewAdapter, private val purchase: Purchase?
 ): View.OnClickListener {
 

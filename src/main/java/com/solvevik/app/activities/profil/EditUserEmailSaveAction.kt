@@ -4,7 +4,7 @@ import com.solvevik.app.fragments.settings.FormCard
 import com.solvevik.app.graphql.GraphQL
 import com.solvevik.app.utils.FirebaseProperties
 
-class EditUserLoadAllEditUserSectionListSectionClosure2 constructor(var user : EditUser) : (FormCard) -> Unit {
+class EditUserEmailSaveAction constructor(var user : EditUser) : (FormCard) -> Unit {
     override fun invoke(result: FormCard) {
         result.showLoader()
         val email = result.getField("email")?.value ?: return
@@ -21,7 +21,7 @@ class EditUserLoadAllEditUserSectionListSectionClosure2 constructor(var user : E
                 user.newEmail = email
                 user.emailSended = true
                 FirebaseProperties.logPage(user, FirebaseProperties.Companion.ScreenView.Change_mail)
-                user.loadWhoAmI(EditUserLoadAllEditUserSectionListSectionSpecialInlinedLetLambda2x1x1x1(user, result))
+                user.loadWhoAmI(EditUserEmailChangeReloaded(user, result))
             }
         })
     }

@@ -1,5 +1,5 @@
 package com.solvevik.app.activities.kids
 
-object TribeDetailsUpdateKidUserClosure2 : (List<com.apollographql.apollo.api.Error>?) -> Unit {
+object TribeDetailsKidUserUpdateFailed : (List<com.apollographql.apollo.api.Error>?) -> Unit {
     override fun invoke(errors: List<com.apollographql.apollo.api.Error>?) {}
 }

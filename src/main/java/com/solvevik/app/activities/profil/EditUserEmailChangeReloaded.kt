@@ -5,7 +5,7 @@ import com.solvevik.app.R
 import com.solvevik.app.fragments.settings.FormCard
 
 // Runs once the user has been reloaded after the e-mail section was saved
-internal class EditUserLoadAllEditUserSectionListSectionSpecialInlinedLetLambda2x1x1x1(
+internal class EditUserEmailChangeReloaded(
     private val activity: EditUser,
     private val card: FormCard
 ) : () -> Unit {

@@ -16,7 +16,7 @@ import com.solvevik.app.type.EnumKidUser
 import com.solvevik.app.utils.Core
 import com.solvevik.app.utils.FirebaseProperties
 
-class TribeDetailsLoadInlinedLetLambda1(
+class TribeDetailsKidUserLoaded(
     private val kidId: String,
     private val details: TribeDetails
 ) : (KidUsers) -> Unit {
@@ -75,7 +75,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                 // Button
                 details.findViewById<MaterialButton>(R.id.item_contact_btn).run {
                     text = details.getString(R.string.i18n_EPILOST)
-                    setOnClickListener(TribeDetailsLoadInlinedLetLambda1x1(this, this@TribeDetailsLoadInlinedLetLambda1, kidUser))
+                    setOnClickListener(TribeDetailsSendReminderClick(this, this@TribeDetailsKidUserLoaded, kidUser))
                 }
 
                 details.findViewById<BasicSection>(R.id.item_contact).visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                 details.findViewById<MaterialButton>(R.id.desactivated_btn).run {
                     text = details.getString(R.string.reactivated_user_btn)
                     icon = details.getDrawable(R.drawable.ic_check_black_24dp)
-                    setOnClickListener(TribeDetailsLoadInlinedLetLambda1x2(this@TribeDetailsLoadInlinedLetLambda1, kidUser))
+                    setOnClickListener(TribeDetailsReactivateClick(this@TribeDetailsKidUserLoaded, kidUser))
                 }
             }
 
@@ -141,7 +141,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                 details.findViewById<MaterialButton>(R.id.desactivated_btn).run {
                     text = details.getString(R.string.disabled_user_btn)
                     icon = details.getDrawable(R.drawable.ic_block_black_24dp)
-                    setOnClickListener(TribeDetailsLoadInlinedLetLambda1x3(this@TribeDetailsLoadInlinedLetLambda1, kidUser))
+                    setOnClickListener(TribeDetailsDeactivateClick(this@TribeDetailsKidUserLoaded, kidUser))
                 }
             }
 
@@ -177,7 +177,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                         else R.drawable.ic_baseline_remove_circle_outline_24
                     )
 
-                    setOnClickListener(object : GuestStarClickListener(this@TribeDetailsLoadInlinedLetLambda1, kidUser) {
+                    setOnClickListener(object : GuestStarClickListener(this@TribeDetailsKidUserLoaded, kidUser) {
                         override fun onClick(view: View) {
                             // Confirmation
                             val title = if (kidUser.kidUserType() != EnumKidUser.GUEST_STAR) details.getString(R.string.i18n_ZUZIMAX)
@@ -190,7 +190,7 @@ class TribeDetailsLoadInlinedLetLambda1(
                             else details.getString(R.string.i18n_BAPIXOR)
                             val cancel = if (kidUser.kidUserType() != EnumKidUser.GUEST_STAR) details.getString(R.string.i18n_RIJIZOX)
                             else details.getString(R.string.i18n_KIJEXOK)
-                            Core.simpleDialog(details, title, message, ok, cancel, TribeDetailsLoadInlinedLetLambda1x4x1(this))
+                            Core.simpleDialog(details, title, message, ok, cancel, TribeDetailsGuestStarToggleConfirmed(this))
                         }
                     })
                 }

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.kids
 
 import com.solvevik.app.fragment.Purchase
 
-internal class KidDetailsLoadInlinedLetLambda1(
+internal class KidDetailsSubscriptionLoaded(
     private val kidId: String,
     private val details: KidDetails
 ): (Purchase?) -> Unit {

@@ -7,7 +7,7 @@ import com.solvevik.app.R
 import com.solvevik.app.SolveVik
 import com.solvevik.app.fragment.KidUsers
 
-internal class TribeDetailsLoadInlinedLetLambda1x1(private val button: MaterialButton, private val loadLambda: TribeDetailsLoadInlinedLetLambda1, private val kidUser: KidUsers): View.OnClickListener {
+internal class TribeDetailsSendReminderClick(private val button: MaterialButton, private val loadLambda: TribeDetailsKidUserLoaded, private val kidUser: KidUsers): View.OnClickListener {
     override fun onClick(v: View) {
         val activity = this.loadLambda.activity
         activity.let {

@@ -1,5 +1,5 @@
 package com.solvevik.app.activities.kids
 
-object TribeDetailsLoadClosure1x1x1x10x1x2 : () -> Unit {
+object TribeDetailsNoAction : () -> Unit {
     override fun invoke() {}
 }

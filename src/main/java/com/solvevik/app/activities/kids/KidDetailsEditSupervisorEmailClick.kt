@@ -5,7 +5,7 @@ import com.solvevik.app.KidByIdQuery
 import com.solvevik.app.bottomSheet.EmailCorrectionBS
 
 /** Opens the correction of the unconfirmed supervisor's e-mail. */
-internal class KidDetailsGetKidDetailsSpecialInlinedLetLambda1x4(
+internal class KidDetailsEditSupervisorEmailClick(
     private val callback: KidDetailsGetKidDetailsClosure, private val k: KidByIdQuery.Data?
 ): View.OnClickListener {
 
