@@ -233,7 +233,7 @@ class StoryPlayer : AppCompatActivity(){
                 PRDownloader.download(url, dirPath, "${sequence.id}_${story.id}.mp4")
                     .setPriority(Priority.IMMEDIATE)
                     .build()
-                    .start(StoryPlayerDownloadStoryClosure2(this@StoryPlayer, sequence))
+                    .start(StoryPlayerSequenceDownloadListener(this@StoryPlayer, sequence))
             } else {
                 realm.beginTransaction()
                 sequence.download = true

@@ -210,10 +210,10 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
     suspend fun downloadImages() {
         return suspendCancellableCoroutine { cb ->
             val checkDownloaded: () -> Unit =
-                StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda1(cb, this)
+                StoryPlayerUniqKidAllImagesDownloadedCheck(cb, this)
 
             val downloadImage: (String?, Page) -> Any =
-                StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda2(checkDownloaded, this)
+                StoryPlayerUniqKidPageImageLoader(checkDownloaded, this)
 
             for (page in listPage) {
                 page.downloaded = false
@@ -352,8 +352,8 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
             ApolloHelper.callbackQuery(
                 this,
                 VideoMessagesFromQuery(kidId, Input.fromNullable(storyId), Input.fromNullable(null)),
-                StoryPlayerUniqKidGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLambda1(cb, this, kidId, storyId),
-                StoryPlayerUniqKidGetVideoMessageSequencesClosure2x2(cb)
+                StoryPlayerUniqKidVideoMessagesLoaded(cb, this, kidId, storyId),
+                StoryPlayerUniqKidVideoMessagesFailed(cb)
             )
         }
     }
@@ -393,7 +393,7 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
         return suspendCancellableCoroutine { cb ->
 
             val checkDownloaded: () -> Unit =
-                StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda1(cb, this, directory)
+                StoryPlayerUniqKidAllVideosDownloadedCheck(cb, this, directory)
 
             for (p in listPage) {
                 when (val obj = p.obj) {
@@ -406,7 +406,7 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
                                     directory.absolutePath,
                                     obj.id + "_" + story.id + ".mp4",
                                     p,
-                                    StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda2(
+                                    StoryPlayerUniqKidSequenceVideoDownloaded(
                                         p, checkDownloaded, this, directory
                                     )
                                 )
@@ -430,7 +430,7 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
                                             directory.absolutePath,
                                             "intro" + kid.id + "_" + story.id + ".mp4",
                                             p,
-                                            StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda3(
+                                            StoryPlayerUniqKidIntroVideoDownloaded(
                                                 p, checkDownloaded, this, directory
                                             )
                                         )
@@ -452,7 +452,7 @@ open class StoryPlayerUniqKid : AppCompatActivity() {
                                             directory.absolutePath,
                                             "post" + kid.id + "_" + story.id + ".mp4",
                                             p,
-                                            StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda4(
+                                            StoryPlayerUniqKidConclusionVideoDownloaded(
                                                 p, checkDownloaded, this, directory
                                             )
                                         )

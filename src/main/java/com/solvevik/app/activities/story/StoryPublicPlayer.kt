@@ -40,8 +40,8 @@ class StoryPublicPlayer : StoryPlayerUniqKid() {
         ApolloHelper.callbackQuery(
             this,
             VideoMessagesStoryQuery(storyId),
-            StoryPublicPlayerGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLambda1(cb, this, storyId),
-            StoryPublicPlayerGetVideoMessageSequencesClosure2x2(cb)
+            StoryPublicPlayerVideoMessagesLoaded(cb, this, storyId),
+            StoryPublicPlayerVideoMessagesFailed(cb)
         )
     }
 

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.story
 
 import java.io.File
 
-class StoryPublicPlayerDownloadStoryInlinedSuspendCancellableCoroutineLambda4(
+class StoryPublicPlayerIntroVideoDownloaded(
     private val page: Page,
     private val directory: File,
     private val checkDownloaded: () -> Unit,

@@ -3,7 +3,7 @@ package com.solvevik.app.activities.story
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class StoryPublicPlayerDownloadImagesInlinedSuspendCancellableCoroutineLambda1(
+class StoryPublicPlayerAllVideosDownloadedCheck(
     private val cancellableContinuation: CancellableContinuation<Unit>,
     private val player: StoryPublicPlayer
 ) : () -> Unit {

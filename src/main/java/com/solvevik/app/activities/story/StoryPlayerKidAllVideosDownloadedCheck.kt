@@ -4,7 +4,7 @@ import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-class StoryPlayerKidDownloadStoryInlinedSuspendCancellableCoroutineLambda1(private val continuation: CancellableContinuation<Unit>,
+class StoryPlayerKidAllVideosDownloadedCheck(private val continuation: CancellableContinuation<Unit>,
                          private val kid : StoryPlayerKid,
                          private val directory : File) : () -> Unit {
 

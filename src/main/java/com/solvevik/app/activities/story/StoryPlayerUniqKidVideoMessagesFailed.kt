@@ -3,7 +3,7 @@ package com.solvevik.app.activities.story
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-internal class StoryPlayerUniqKidGetVideoMessageSequencesClosure2x2(val continuation: CancellableContinuation<Unit>) : ()->Unit {
+internal class StoryPlayerUniqKidVideoMessagesFailed(val continuation: CancellableContinuation<Unit>) : ()->Unit {
     override fun invoke() {
         continuation.resume(Unit)
     }

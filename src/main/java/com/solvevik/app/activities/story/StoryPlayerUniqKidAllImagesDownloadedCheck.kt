@@ -1,13 +1,11 @@
 package com.solvevik.app.activities.story
 
-import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-internal class StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda1(
+internal class StoryPlayerUniqKidAllImagesDownloadedCheck(
     val cancellableContinuation: CancellableContinuation<Unit>,
-    val storyPlayer: StoryPlayerUniqKid,
-    val directory: File
+    val storyPlayer: StoryPlayerUniqKid
 ) : ()->Unit{
     override fun invoke() {
         if(storyPlayer.listPage.all { it.downloaded }){

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.story
 
 import java.io.File
 
-class StoryPlayerKidDownloadStoryInlinedSuspendCancellableCoroutineLambda2(private val page: Page,
+class StoryPlayerKidSequenceVideoDownloaded(private val page: Page,
                              private val checkDownloaded: () -> Unit,
                              private val kid : StoryPlayerKid,
                              private val directory : File) : () -> Unit {

@@ -7,16 +7,14 @@ import com.bumptech.glide.request.transition.Transition
 import com.solvevik.app.utils.GlideApp
 import com.solvevik.app.utils.GlideNoTokenUrl
 
-class StoryPublicPlayerDownloadImagesInlinedSuspendCancellableCoroutineLambda2(
-    private val checkDownloaded: () -> Unit,
-    private val player: StoryPublicPlayer
-) : (String?, Page) -> Any {
-    override fun invoke(urlDownload: String?, page: Page): Any {
+class StoryPlayerKidPageImageLoader(private val checkDownloaded: () -> Unit,
+                          private val kid : StoryPlayerKid) : ((String?, Page) -> Any) {
 
+    override fun invoke(urlDownload: String?, page: Page): Any {
         return if (urlDownload != null) {
-            GlideApp.with(player.applicationContext)
+            GlideApp.with(kid.applicationContext)
                 .asBitmap()
-                .timeout(30 * 1000)
+                .timeout(30000)
                 .load(GlideNoTokenUrl(urlDownload))
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -37,6 +35,5 @@ class StoryPublicPlayerDownloadImagesInlinedSuspendCancellableCoroutineLambda2(
         } else {
             checkDownloaded()
         }
-
     }
 }

@@ -5,7 +5,7 @@ import com.solvevik.app.type.EnumVideoMessage
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class StoryPublicPlayerGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLambda1(
+class StoryPublicPlayerVideoMessagesLoaded(
     private val continuation: CancellableContinuation<Unit>,
     private val player: StoryPublicPlayer,
     private val storyId: String

@@ -6,7 +6,7 @@ import com.downloader.OnDownloadListener
 import com.solvevik.app.R
 import com.solvevik.app.models.Sequence
 
-class StoryPlayerDownloadStoryClosure2(val player: StoryPlayer, val sequence: Sequence): OnDownloadListener {
+class StoryPlayerSequenceDownloadListener(val player: StoryPlayer, val sequence: Sequence): OnDownloadListener {
     override fun onDownloadComplete() {
         player.realm.beginTransaction()
         sequence.download = true

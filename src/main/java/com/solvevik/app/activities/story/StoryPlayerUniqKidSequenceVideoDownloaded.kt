@@ -2,7 +2,7 @@ package com.solvevik.app.activities.story
 
 import java.io.File
 
-internal class StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda2(
+internal class StoryPlayerUniqKidSequenceVideoDownloaded(
     val page: Page,
     val checkDownloaded: () -> Unit,
     val storyPlayer: StoryPlayerUniqKid,

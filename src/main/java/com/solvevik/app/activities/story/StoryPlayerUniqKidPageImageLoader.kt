@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.solvevik.app.utils.GlideApp
 import com.solvevik.app.utils.GlideNoTokenUrl
 
-internal class StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda2(
+internal class StoryPlayerUniqKidPageImageLoader(
     val checkDownloaded: () -> Unit,
     val storyPlayer: StoryPlayerUniqKid
 ) : (String?, Page) -> Any {

@@ -3,7 +3,7 @@ package com.solvevik.app.activities.story
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-class StoryPlayerKidDownloadImagesInlinedSuspendCancellableCoroutineLambda1(private val continuation: CancellableContinuation<Unit>, private val kid : StoryPlayerKid) : (() -> Unit) {
+class StoryPlayerKidAllImagesDownloadedCheck(private val continuation: CancellableContinuation<Unit>, private val kid : StoryPlayerKid) : (() -> Unit) {
 
     override fun invoke() {
         if (kid.listPage.none { !it.downloaded }) {

@@ -1,11 +1,13 @@
 package com.solvevik.app.activities.story
 
+import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-internal class StoryPlayerUniqKidDownloadImagesInlinedSuspendCancellableCoroutineLambda1(
+internal class StoryPlayerUniqKidAllVideosDownloadedCheck(
     val cancellableContinuation: CancellableContinuation<Unit>,
-    val storyPlayer: StoryPlayerUniqKid
+    val storyPlayer: StoryPlayerUniqKid,
+    val directory: File
 ) : ()->Unit{
     override fun invoke() {
         if(storyPlayer.listPage.all { it.downloaded }){

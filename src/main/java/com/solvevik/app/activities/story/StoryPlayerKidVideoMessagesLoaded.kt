@@ -5,7 +5,7 @@ import com.solvevik.app.type.EnumVideoMessage
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-class StoryPlayerKidGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLambda1(private val continuation: CancellableContinuation<Unit>,
+class StoryPlayerKidVideoMessagesLoaded(private val continuation: CancellableContinuation<Unit>,
                           private val kid : StoryPlayerKid,
                           private val kidId : String,
                           private val storyId : String) : (VideoMessagesFromQuery.Data) -> Unit {

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.story
 
 import java.io.File
 
-class StoryPlayerKidDownloadStoryInlinedSuspendCancellableCoroutineLambda3(private val page: Page,
+class StoryPlayerKidConclusionVideoDownloaded(private val page: Page,
                              private val checkDownloaded: () -> Unit,
                              private val kid : StoryPlayerKid,
                              private val directory : File) : () -> Unit {

@@ -5,7 +5,7 @@ import com.solvevik.app.type.EnumVideoMessage
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-internal class StoryPlayerUniqKidGetVideoMessageSequencesInlinedSuspendCancellableCoroutineLambda1(val cancellableContinuation: CancellableContinuation<Unit>,
+internal class StoryPlayerUniqKidVideoMessagesLoaded(val cancellableContinuation: CancellableContinuation<Unit>,
                                    val storyPlayer: StoryPlayerUniqKid,
                                    val kidId: String,
                                    val storyId: String) : (VideoMessagesFromQuery.Data) -> Unit {

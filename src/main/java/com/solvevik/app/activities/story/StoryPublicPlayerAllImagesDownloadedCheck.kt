@@ -3,7 +3,7 @@ package com.solvevik.app.activities.story
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class StoryPublicPlayerDownloadStoryInlinedSuspendCancellableCoroutineLambda1(
+class StoryPublicPlayerAllImagesDownloadedCheck(
     private val cancellableContinuation: CancellableContinuation<Unit>,
     private val player: StoryPublicPlayer
 ) : () -> Unit {

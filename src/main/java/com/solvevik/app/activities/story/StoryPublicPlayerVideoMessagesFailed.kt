@@ -3,7 +3,7 @@ package com.solvevik.app.activities.story
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class StoryPublicPlayerGetVideoMessageSequencesClosure2x2(
+class StoryPublicPlayerVideoMessagesFailed(
     private val continuation: CancellableContinuation<Unit>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.solvevik.app.activities.story
 
 import java.io.File
 
-internal class StoryPlayerUniqKidDownloadStoryInlinedSuspendCancellableCoroutineLambda3(
+internal class StoryPlayerUniqKidIntroVideoDownloaded(
     val page: Page,
     val checkDownloaded: () -> Unit,
     val storyPlayer: StoryPlayerUniqKid,

@@ -7,14 +7,16 @@ import com.bumptech.glide.request.transition.Transition
 import com.solvevik.app.utils.GlideApp
 import com.solvevik.app.utils.GlideNoTokenUrl
 
-class StoryPlayerKidDownloadImagesInlinedSuspendCancellableCoroutineLambda2(private val checkDownloaded: () -> Unit,
-                          private val kid : StoryPlayerKid) : ((String?, Page) -> Any) {
-
+class StoryPublicPlayerPageImageLoader(
+    private val checkDownloaded: () -> Unit,
+    private val player: StoryPublicPlayer
+) : (String?, Page) -> Any {
     override fun invoke(urlDownload: String?, page: Page): Any {
+
         return if (urlDownload != null) {
-            GlideApp.with(kid.applicationContext)
+            GlideApp.with(player.applicationContext)
                 .asBitmap()
-                .timeout(30000)
+                .timeout(30 * 1000)
                 .load(GlideNoTokenUrl(urlDownload))
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -35,5 +37,6 @@ class StoryPlayerKidDownloadImagesInlinedSuspendCancellableCoroutineLambda2(priv
         } else {
             checkDownloaded()
         }
+
     }
 }
