@@ -58,7 +58,7 @@ class Kids : Fragment() {
         listSupervisor?.showLoader()
         listNotSupervisor?.showLoader()
         GraphQL().apply {
-            fetchKidSupervised(ctx, Core.getApollo(ctx), KidsLoadKidsInlinedApplyLambda2(ctx, this@Kids), KidsLoadKidsInlinedApplyLambda1(ctx, this@Kids))
+            fetchKidSupervised(ctx, Core.getApollo(ctx), KidsSupervisedFailed(ctx, this@Kids), KidsSupervisedLoaded(ctx, this@Kids))
         }
     }
 

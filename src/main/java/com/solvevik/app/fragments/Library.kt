@@ -88,7 +88,7 @@ class Library : Fragment() {
                 if (filters.none { it.active }) applyFilter(filters)
             }
         }
-        graphQl.fetchBookShelves(requireContext(), LibraryRefreshClosure(this), LibraryRefreshClosure2(this))
+        graphQl.fetchBookShelves(requireContext(), LibraryBookShelvesFailed(this), LibraryBookShelvesLoaded(this))
     }
 
     private fun openSearch() {
@@ -124,7 +124,7 @@ class Library : Fragment() {
             val sectionAdapter = SectionedRecyclerViewAdapter()
             if (incitations.isNotEmpty()) sectionAdapter.addSection(HeaderBook(ctx, incitations))
             val bookShelves = Realm.getDefaultInstance().where(BookShelves::class.java).findAll().sort("rankPosition")
-            LibraryApplyFilterBookShelvesCallbackClosure(this, bookShelves, sectionAdapter, filters).invoke()
+            LibraryBookShelfSectionsBuilder(this, bookShelves, sectionAdapter, filters).invoke()
             viewFlipper.displayedChild = viewFlipper.indexOfChild(listView)
             return
         }
@@ -141,8 +141,8 @@ class Library : Fragment() {
             active.firstOrNull { it.filterType == "language" }?.value,
             tags,
             (ctx.applicationContext as SolveVik).appolo,
-            LibraryApplyFilterClosure4(this),
-            LibraryApplyFilterClosure5(this, listTags)
+            LibraryFilteredBooksFailed(this),
+            LibraryFilteredBooksLoaded(this, listTags)
         )
     }
 }

@@ -48,7 +48,7 @@ class Subscriptions : CustomActivity() {
 
         val userId = getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("userId", "")
 
-        GraphQL().getKids(this, SubscriptionsLoadClosure2, SubscriptionsLoadClosure(this, userId, purchase))
+        GraphQL().getKids(this, SubscriptionsKidsErrorIgnored, SubscriptionsKidsLoaded(this, userId, purchase))
     }
 
     private fun unsubscribe(purchaseId: String) {

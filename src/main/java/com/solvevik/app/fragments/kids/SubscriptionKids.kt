@@ -109,7 +109,7 @@ class SubscriptionKids(var callback: (() -> Unit)? = null) : Fragment() {
     fun loadProduct(context: Context, purchase: Purchase? = null) {
         val appolo = (context.applicationContext as SolveVik).appolo
         val appoloCall = appolo?.query(ProductsQuery())
-        appoloCall?.enqueue(SubscriptionKidsLoadProductClosure(this, context, purchase))
+        appoloCall?.enqueue(SubscriptionKidsProductsCallback(this, context, purchase))
     }
 
     fun getActivityFromContext(c: Context): AppCompatActivity? {

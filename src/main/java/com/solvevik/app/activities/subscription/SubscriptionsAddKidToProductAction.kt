@@ -3,9 +3,9 @@ package com.solvevik.app.activities.subscription
 import com.solvevik.app.bottomSheet.AddKidToProductBSNew
 import com.solvevik.app.fragment.KidPurchase
 
-class SubscriptionsLoadSpecialInlinedLetLambda1x5(
+class SubscriptionsAddKidToProductAction(
         val chestLimit: Int,
-        val callback: SubscriptionsLoadClosure,
+        val callback: SubscriptionsKidsLoaded,
         val listActivatedByMyPurchase: List<KidPurchase>,
         val listDisabled: List<KidPurchase>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.solvevik.app.fragment.KidPurchase
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-class SubscriptionsLoadClosure1x3(private val callback: SubscriptionsLoadClosure) : (KidPurchase) -> Unit {
+class SubscriptionsUnsubscribedKidActivation(private val callback: SubscriptionsKidsLoaded) : (KidPurchase) -> Unit {
     override fun invoke(it: KidPurchase) {
         Realm.getDefaultInstance().where(Kid::class.java).equalTo("id", it.id()).findFirst()?.let {
             ActivateKidBS(it, null) { callback.subscriptions.loadMyPurchase() }

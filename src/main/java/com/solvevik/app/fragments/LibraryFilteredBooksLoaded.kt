@@ -7,7 +7,7 @@ import com.solvevik.app.adapter.BooksFilterAdapter
 import com.solvevik.app.utils.FirebaseProperties
 import java.util.concurrent.atomic.AtomicReference
 
-internal class LibraryApplyFilterClosure5(
+internal class LibraryFilteredBooksLoaded(
     private val library: Library,
     private val listTags: AtomicReference<List<*>?>
 ) : (List<GetBooksByQuery.Book>) -> Unit {

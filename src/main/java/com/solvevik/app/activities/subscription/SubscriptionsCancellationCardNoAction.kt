@@ -1,6 +1,6 @@
 package com.solvevik.app.activities.subscription
 
-object SubscriptionsLoadClosure1x4x1x3 : () -> Unit {
+object SubscriptionsCancellationCardNoAction : () -> Unit {
     override fun invoke() {
         // Nothing to do
     }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Handler
 import com.solvevik.app.graphql.GraphQL
 
-internal class KidsLoadKidsInlinedApplyLambda1(
+internal class KidsSupervisedLoaded(
     val context: Context,
     val kids: Kids
 ) : (GraphQL.KidsSuperVised?) -> Unit {
     override fun invoke(it: GraphQL.KidsSuperVised?) {
-        Handler(context.mainLooper).post(KidsLoadKidsInlinedApplyLambda1x1(this, it))
+        Handler(context.mainLooper).post(KidsSupervisedListsFillTask(this, it))
     }
 
 }

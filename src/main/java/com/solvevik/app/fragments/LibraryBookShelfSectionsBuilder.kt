@@ -6,7 +6,7 @@ import com.solvevik.app.models.BookShelves
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import io.realm.RealmResults
 
-internal class LibraryApplyFilterBookShelvesCallbackClosure(
+internal class LibraryBookShelfSectionsBuilder(
     private val library: Library,
     private val bookShelves: RealmResults<BookShelves>,
     private val sectionAdapter: SectionedRecyclerViewAdapter,

@@ -2,9 +2,9 @@ package com.solvevik.app.activities.subscription
 
 import com.solvevik.app.fragment.KidPurchase
 
-class SubscriptionsLoadSpecialInlinedLetLambda1x6(
+class SubscriptionsPurchaseCancelledReload(
         val chestLimit: Int,
-        val callback: SubscriptionsLoadClosure,
+        val callback: SubscriptionsKidsLoaded,
         val listActivatedByMyPurchase: List<KidPurchase>,
         val listDisabled: List<KidPurchase>
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.solvevik.app.fragments
 
 import com.apollographql.apollo.api.Error
 
-internal class LibraryApplyFilterClosure4(
+internal class LibraryFilteredBooksFailed(
     private val library: Library
 ) : (List<Error>?) -> Unit {
     override fun invoke(it: List<Error>?) {

@@ -1,13 +1,15 @@
 package com.solvevik.app.fragments
 
+import com.apollographql.apollo.api.Error
 import com.solvevik.app.models.Book
 import io.realm.Realm
 
-internal class LibraryRefreshClosure2(
+internal class LibraryBookShelvesFailed(
     private val library: Library
-) : () -> Unit {
-    override fun invoke() {
+) : (List<Error>?) -> Unit {
+    override fun invoke(it: List<Error>?) {
         library.activity?.runOnUiThread {
+            library.viewFlipper.displayedChild = library.viewFlipper.indexOfChild(library.listView)
             library.swipeRefresh.isRefreshing = false
             val realm = Realm.getDefaultInstance()
             val items = realm.where(Book::class.java).findAll().sort("title")

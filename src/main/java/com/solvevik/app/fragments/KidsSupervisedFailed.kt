@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.apollographql.apollo.api.Error
 
-internal class KidsLoadKidsInlinedApplyLambda2(
+internal class KidsSupervisedFailed(
     private val context: Context,
     private val kids: Kids
 ) : (List<Error>?) -> Unit {

@@ -11,13 +11,13 @@ import com.solvevik.app.bottomSheet.PaymentBs
 import com.solvevik.app.fragment.Purchase
 import com.solvevik.app.utils.Core
 
-class SubscriptionKidsLoadProductClosure(
+class SubscriptionKidsProductsCallback(
     val kids: SubscriptionKids,
     val context: Context, private val purchase:Purchase?
 ) : ApolloCall.Callback<ProductsQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         val handler = Handler(context.mainLooper)
-        handler.post(SubscriptionKidsLoadProductOnFailureClosure1x1)
+        handler.post(SubscriptionKidsProductsFailureNoAction)
     }
 
     override fun onResponse(response: Response<ProductsQuery.Data>) {

@@ -16,7 +16,7 @@ import com.solvevik.app.utils.Core
 import com.solvevik.app.utils.FirebaseProperties
 import java.text.NumberFormat
 
-class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
+class SubscriptionsKidsLoaded (internal val subscriptions: Subscriptions,
                                    internal val currentUserId:String,
                                    internal val purchase: Purchase?) : (KidsQuery.Data) -> Unit {
     override fun invoke(myData: KidsQuery.Data) {
@@ -31,7 +31,7 @@ class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                     subscriptions.getString(R.string.kids_no_subscribe_title),
                     subscriptions.getString(R.string.kids_no_subscribe_desc),
                     null,
-                    KidsUnSubscribedAdapter(kids, subscriptions, SubscriptionsLoadClosure1x1(this)),
+                    KidsUnSubscribedAdapter(kids, subscriptions, SubscriptionsUnsubscribedKidActivation(this)),
                     null,
                     true
                 ), subscriptions.findViewById<FrameLayout>(R.id.subscription_kid).id
@@ -52,7 +52,7 @@ class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                     subscriptions.getString(R.string.kids_subscribe_title),
                     subscriptions.getString(R.string.kids_subscribe_desc),
                     null,
-                    KidsPurchaseByAnotherUserAdapter(subscribedByAnotherUser, subscriptions, SubscriptionsLoadClosure1x2),
+                    KidsPurchaseByAnotherUserAdapter(subscribedByAnotherUser, subscriptions, SubscriptionsOtherBuyerKidNoAction),
                     null
                 ), subscriptions.findViewById<FrameLayout>(R.id.kids_subscribe).id
             )
@@ -73,7 +73,7 @@ class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                     subscriptions.getString(R.string.kids_offer_title),
                     subscriptions.getString(R.string.kids_offer_desc),
                     null,
-                    KidsPurchaseByOfferAdapter(kidsWithOffer, subscriptions, SubscriptionsLoadClosure1x3(this)),
+                    KidsPurchaseByOfferAdapter(kidsWithOffer, subscriptions, SubscriptionsOfferKidActivation(this)),
                     null
                 ), subscriptions.findViewById<FrameLayout>(R.id.offers).id
             )
@@ -109,9 +109,9 @@ class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                         KidsMyPurchaseAdapter(
                             subscribedByMeUser,
                             subscriptions,
-                            SubscriptionsLoadSpecialInlinedLetLambda1x4(chestsLimit, this, subscribedByMeUser, kids)
+                            SubscriptionsKidRemovedReload(chestsLimit, this, subscribedByMeUser, kids)
                         ),
-                        SubscriptionsLoadSpecialInlinedLetLambda1x5(chestsLimit, this, subscribedByMeUser, kids),
+                        SubscriptionsAddKidToProductAction(chestsLimit, this, subscribedByMeUser, kids),
                         false,
                         fragment = HeaderSubscription()
                     ), subscriptions.findViewById<FrameLayout>(R.id.your_subscription).id
@@ -136,17 +136,17 @@ class SubscriptionsLoadClosure (internal val subscriptions: Subscriptions,
                         null,
                         null,
                         null,
-                        SubscriptionsLoadClosure1x4x1x3,
+                        SubscriptionsCancellationCardNoAction,
                         false,
                         fragment = MySubscription(
                             purchase,
-                            SubscriptionsLoadSpecialInlinedLetLambda1x6(chestsLimit, this, subscribedByMeUser, kids)
+                            SubscriptionsPurchaseCancelledReload(chestsLimit, this, subscribedByMeUser, kids)
                         )), subscriptions.findViewById<FrameLayout>(R.id.resiliate).id
                 )
 
                 return
             }
         }
-        Core.addFragment(subscriptions.supportFragmentManager, SubscriptionKids(SubscriptionsLoadClosure1x5x1( subscriptions)), subscriptions.findViewById<FrameLayout>(R.id.your_subscription).id)
+        Core.addFragment(subscriptions.supportFragmentManager, SubscriptionKids(SubscriptionsKidAddedReload( subscriptions)), subscriptions.findViewById<FrameLayout>(R.id.your_subscription).id)
     }
 }

@@ -3,8 +3,8 @@ package com.solvevik.app.fragments
 import com.solvevik.app.graphql.GraphQL
 
 /** Fills the kids' lists with the answer of KidsSupervisedOrNotQuery, on the main thread. */
-internal class KidsLoadKidsInlinedApplyLambda1x1(
-    private val outer: KidsLoadKidsInlinedApplyLambda1,
+internal class KidsSupervisedListsFillTask(
+    private val outer: KidsSupervisedLoaded,
     private val data: GraphQL.KidsSuperVised?
 ) : Runnable {
     override fun run() {

@@ -1,0 +1,7 @@
+package com.solvevik.app.fragments.kids
+
+internal object SubscriptionKidsProductsFailureNoAction : Runnable {
+    override fun run() {
+
+    }
+}
