@@ -43,7 +43,7 @@ class ActivateKidFragment(
                 Core.getApollo(context)?.query(
                     GetMyPurchaseQuery()
                 )?.enqueue(
-                    ActivateKidFragmentOnViewCreatedInlinedLetLambda1(context, kidId, this)
+                    ActivateKidFragmentActivePurchaseCallback(context, kidId, this)
                 )
             }
         }
@@ -89,7 +89,7 @@ class ActivateKidFragment(
                     price = context.getString(R.string.try_1_month_price),
                     source = null,
                     button = context.getString(R.string.try_1_month_button),
-                    callback = ActivateKidFragmentLoadProductInlinedLetLambda1(
+                    callback = ActivateKidFragmentTryMonthAction(
                         tryMonth,
                         this,
                         context
@@ -111,7 +111,7 @@ class ActivateKidFragment(
                             context.getString(R.string.use_subscription_price),
                             null,
                             context.getString(R.string.use_subscription_button),
-                            ActivateKidFragmentLoadProductInlinedLetLambda2(
+                            ActivateKidFragmentUseSubscriptionAction(
                                 product,
                                 purchase,
                                 this,
@@ -131,7 +131,7 @@ class ActivateKidFragment(
                 context.getString(R.string.pass_kid_subscription_price),
                 null,
                 context.getString(R.string.pass_kid_subscription_button),
-                ActivateKidFragmentLoadProductClosure5(this)
+                ActivateKidFragmentPassSubscriptionAction(this)
             )
         )
         list.adapter = ProductAdapter(listProduct, context)
@@ -149,7 +149,7 @@ class ActivateKidFragment(
         val listProductPayable = mutableListOf<ProductExtend>()
         listProducts.map { it.fragments().product() }
             .filter { it.productKey() != "try_1_month" }
-            .sortedWith(ActivateKidFragmentLoadProductsPayableInlinedSortedByClosure()).forEach { product ->
+            .sortedWith(ActivateKidFragmentChestsLimitComparator()).forEach { product ->
                 if (listProductPayable.size < limit) {
                     val p = com.solvevik.app.content.Product(product)
                     lastPurchase?.let {
@@ -166,7 +166,7 @@ class ActivateKidFragment(
                                         ),
                                         p.source,
                                         context.getString(R.string.re_subscrition_btn),
-                                        ActivateKidFragmentLoadProductsPayableInlinedForEachLambda1(
+                                        ActivateKidFragmentUpgradeSubscriptionAction(
                                             title,
                                             product,
                                             p,
@@ -193,7 +193,7 @@ class ActivateKidFragment(
                                     ),
                                     p.source,
                                     context.getString(R.string.subscrition_btn),
-                                    ActivateKidFragmentLoadProductsPayableInlinedForEachLambda2(
+                                    ActivateKidFragmentSubscribeAction(
                                         p,
                                         product,
                                         this,
@@ -217,7 +217,7 @@ class ActivateKidFragment(
                     null,
                     null,
                     getString(R.string.i18n_FIMEMAV),
-                    ActivateKidFragmentLoadProductsPayableClosure3(this, context)
+                    ActivateKidFragmentContactAction(this, context)
                 )
             )
         }
@@ -272,7 +272,7 @@ class ActivateKidFragment(
                         listIdsKeys
                     )
                 )?.enqueue(
-                    ActivateKidFragmentUseCurrentSubscriptionInlinedLetLambda1(
+                    ActivateKidFragmentLinkChestsCallback(
                         context,
                         it,
                         this,
@@ -297,8 +297,8 @@ class ActivateKidFragment(
                 Core.getApollo(context),
                 product.id(),
                 null,
-                ActivateKidFragmentSubscribeTryMonthInlinedApplyLambda2(context, this, product),
-                ActivateKidFragmentSubscribeTryMonthInlinedApplyLambda1(context, this, product)
+                ActivateKidFragmentTryMonthFailed(context, this, product),
+                ActivateKidFragmentTryMonthSubscribed(context, this, product)
             )
         }
     }
@@ -310,8 +310,8 @@ class ActivateKidFragment(
             GraphQL().fetchKid(
                 it,
                 id,
-                ActivateKidFragmentReloadKidInlinedApplyLambda1(it, this, id),
-                ActivateKidFragmentReloadKidInlinedApplyLambda2(it, this, id)
+                ActivateKidFragmentKidReloadFailed(it, this, id),
+                ActivateKidFragmentKidReloaded(it, this, id)
             )
         }
     }

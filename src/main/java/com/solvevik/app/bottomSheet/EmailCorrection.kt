@@ -105,7 +105,7 @@ class EmailCorrection(var kid: Kid? = null, var dialog: CustomBSFragment? = null
             if (!email.isEnabled) {
                 emailLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
                 emailLayout.endIconDrawable = emailLayout.context.getDrawable(R.drawable.ic_create_24dp)
-                emailLayout.setEndIconOnClickListener(EmailCorrectionShowFormByModeInlinedApplyLambda1(emailLayout, this))
+                emailLayout.setEndIconOnClickListener(EmailCorrectionEditEmailListener(emailLayout, this))
             } else {
                 emailLayout.endIconMode = TextInputLayout.END_ICON_NONE
             }
@@ -156,7 +156,7 @@ class EmailCorrection(var kid: Kid? = null, var dialog: CustomBSFragment? = null
         val apollo = Core.getApollo(context)
         if (apollo != null) {
             val call = apollo.query(UserPublicInfosQuery(email.text.toString()))
-            call?.enqueue(EmailCorrectionCheckUserExistClosure(this, context, callback))
+            call?.enqueue(EmailCorrectionUserCheckCallback(this, context, callback))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.solvevik.app.SubscribeMutation
 import com.solvevik.app.utils.Core
 
 internal class SubscribeRunnable(
-        val handler: ActivateKidFragmentSubscribeTryMonthInlinedApplyLambda1,
+        val handler: ActivateKidFragmentTryMonthSubscribed,
         private val subscribe: SubscribeMutation.Subscribe?) :
         Runnable {
 

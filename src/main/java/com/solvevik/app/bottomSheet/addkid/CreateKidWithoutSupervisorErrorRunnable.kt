@@ -1,6 +1,6 @@
 package com.solvevik.app.bottomSheet.addkid
 
-internal class CreateKidWithoutSupervisorErrorRunnable(private val outer: EmailSupervisorCreateKidWithoutSupervisorClosure2): Runnable {
+internal class CreateKidWithoutSupervisorErrorRunnable(private val outer: EmailSupervisorKidCreationFailed): Runnable {
     override fun run() {
         outer.supervisor.currentDialog?.hideLoader()
     }

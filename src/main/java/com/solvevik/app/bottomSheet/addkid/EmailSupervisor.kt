@@ -91,7 +91,7 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
             with (emailLayout) {
                 endIconMode = TextInputLayout.END_ICON_CUSTOM
                 endIconDrawable = context.getDrawable(R.drawable.ic_create_24dp)
-                setEndIconOnClickListener(EmailSupervisorShowFormByModeInlinedApplyLambda1(this, this@EmailSupervisor))
+                setEndIconOnClickListener(EmailSupervisorEditEmailListener(this, this@EmailSupervisor))
             }
         } else emailLayout.endIconMode = TextInputLayout.END_ICON_NONE
         currentDialog?.anim()
@@ -105,11 +105,11 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
     fun valid() {
         context?.let { context ->
             when(currentMode) {
-                0 -> findKid(context, EmailSupervisorValidInlinedLetLambda1(context, this))
+                0 -> findKid(context, EmailSupervisorKidSearchHandler(context, this))
                 1 -> {
                     if (Core.isConnected(context))
-                        inviteUser(context, EmailSupervisorValidInlinedLetLambda2(context, this))
-                    else activity?.apply { NewLoginBS.newInstance(EmailSupervisorValidInlinedLetLambda3(context, this@EmailSupervisor)).show(supportFragmentManager, NewLoginBS::class.java.simpleName) }
+                        inviteUser(context, EmailSupervisorUserInvited(context, this))
+                    else activity?.apply { NewLoginBS.newInstance(EmailSupervisorInviteAfterLoginListener(context, this@EmailSupervisor)).show(supportFragmentManager, NewLoginBS::class.java.simpleName) }
                 }
                 else -> {}
             }
@@ -119,7 +119,7 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
     fun findKid(context: Context, callback: (KidPublicInfosQuery.KidPublicInfos?) -> Unit) {
         result?.let { result ->
             result.firstname?.let {firstname->
-                Core.getApollo(context)?.query(KidPublicInfosQuery(firstname, email.text.toString()))?.enqueue(EmailSupervisorFindKidInlinedLetLambda1(this, context, callback))
+                Core.getApollo(context)?.query(KidPublicInfosQuery(firstname, email.text.toString()))?.enqueue(EmailSupervisorFindKidCallback(this, context, callback))
             }
         }
     }
@@ -132,7 +132,7 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
         result?.let { result ->
             result.firstname?.let { firstname ->
                 result.surname?.let { surname ->
-                    createKidWithoutSupervisor(context, firstname, surname, supervisorId, EmailSupervisorCreateKidWithoutSupervisorInlinedLetLambda1(firstname, this@EmailSupervisor, context, supervisorId))
+                    createKidWithoutSupervisor(context, firstname, surname, supervisorId, EmailSupervisorOfferKidActivation(firstname, this@EmailSupervisor, context, supervisorId))
                 }
             }
         }
@@ -153,11 +153,11 @@ class EmailSupervisor(var result: CreateKid.ResultCreateKid? = null, var current
     }
     fun linkKidToMeGraphQl(find: KidPublicInfosQuery.KidPublicInfos) {
         context?.let { context ->
-            graphQL.linkKidToMe(context, Core.getApollo(context), find.kidId(), result?.surname, EmailSupervisorLinkKidToMeGraphQlInlinedApplyLambda1(context, this, find), EmailSupervisorLinkKidToMeGraphQlInlinedApplyLambda2(context, this, find))
+            graphQL.linkKidToMe(context, Core.getApollo(context), find.kidId(), result?.surname, EmailSupervisorKidLinkFailed(context, this, find), EmailSupervisorKidLinked(context, this, find))
         }
     }
     fun createKidWithoutSupervisor(context: Context, firstname: String, surname: String, supervisorId: String, callbackSuccess: (Kid) -> Unit) {
-        graphQL.createKidForSupervisor(context, Core.getApollo(context), firstname, surname, supervisorId, EmailSupervisorCreateKidWithoutSupervisorClosure2(this, context), EmailSupervisorCreateKidWithoutSupervisorClosure3(this@EmailSupervisor, context, callbackSuccess))
+        graphQL.createKidForSupervisor(context, Core.getApollo(context), firstname, surname, supervisorId, EmailSupervisorKidCreationFailed(this, context), EmailSupervisorKidCreated(this@EmailSupervisor, context, callbackSuccess))
     }
     fun checkUserExist(context: Context, callback: (String?) -> Unit) {
         Core.getApollo(context)?.query(UserPublicInfosQuery(email.text.toString()))?.enqueue(EmailSupervisorCheckUserExistClosure(this, context, callback))

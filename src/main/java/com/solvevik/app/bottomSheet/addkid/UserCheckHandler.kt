@@ -4,7 +4,7 @@ import com.solvevik.app.bottomSheet.NewLoginBS
 import com.solvevik.app.utils.Core
 import com.solvevik.app.utils.FirebaseProperties
 
-class UserCheckHandler(val outer: EmailSupervisorValidInlinedLetLambda1): (String?) -> Unit {
+class UserCheckHandler(val outer: EmailSupervisorKidSearchHandler): (String?) -> Unit {
 
     override fun invoke(supervisorId: String?) {
         val context = outer.context

@@ -9,7 +9,7 @@ import com.solvevik.app.fragment.KidLight
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-internal class EmailSupervisorLinkKidToMeGraphQlInlinedApplyLambda2(
+internal class EmailSupervisorKidLinked(
     private val context: Context,
     private val supervisor: EmailSupervisor,
     private val findInlined: KidPublicInfosQuery.KidPublicInfos

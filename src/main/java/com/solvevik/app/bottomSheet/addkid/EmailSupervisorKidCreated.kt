@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.solvevik.app.models.Kid
 
-internal class EmailSupervisorCreateKidWithoutSupervisorClosure3(
+internal class EmailSupervisorKidCreated(
     val supervisor: EmailSupervisor,
     val context: Context,
     val callbackSuccess: (Kid) -> Unit

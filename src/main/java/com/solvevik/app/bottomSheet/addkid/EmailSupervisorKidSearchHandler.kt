@@ -6,7 +6,7 @@ import com.solvevik.app.KidPublicInfosQuery
 import com.solvevik.app.bottomSheet.MatchingPositiveBS
 import com.solvevik.app.utils.Core
 
-class EmailSupervisorValidInlinedLetLambda1(val context: Context, val supervisor: EmailSupervisor): (KidPublicInfosQuery.KidPublicInfos?) -> Unit {
+class EmailSupervisorKidSearchHandler(val context: Context, val supervisor: EmailSupervisor): (KidPublicInfosQuery.KidPublicInfos?) -> Unit {
 
     override fun invoke(find: KidPublicInfosQuery.KidPublicInfos?) {
         if(find != null) {

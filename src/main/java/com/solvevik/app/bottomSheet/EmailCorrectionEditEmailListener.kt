@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.google.android.material.textfield.TextInputLayout
 
-class EmailCorrectionShowFormByModeInlinedApplyLambda1(
+class EmailCorrectionEditEmailListener(
     private val layout: TextInputLayout,
     private val correction: EmailCorrection
 ) : View.OnClickListener {

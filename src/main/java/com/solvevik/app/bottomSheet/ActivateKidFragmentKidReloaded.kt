@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.solvevik.app.models.Kid
 
-internal class ActivateKidFragmentReloadKidInlinedApplyLambda2(
+internal class ActivateKidFragmentKidReloaded(
         private val context: Context,
         private val fragment: ActivateKidFragment,
         private val id: String) :

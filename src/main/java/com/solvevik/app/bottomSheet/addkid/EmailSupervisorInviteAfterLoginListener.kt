@@ -5,7 +5,7 @@ import android.content.Intent
 
 import com.solvevik.app.bottomSheet.LoginListener
 
-class EmailSupervisorValidInlinedLetLambda3(private val context: Context, private val supervisor: EmailSupervisor): LoginListener {
+class EmailSupervisorInviteAfterLoginListener(private val context: Context, private val supervisor: EmailSupervisor): LoginListener {
     override fun onSuccess() {
         supervisor.activity?.sendBroadcast(Intent("reloadUser"));
 

@@ -3,7 +3,7 @@ package com.solvevik.app.bottomSheet
 import android.content.Context
 import com.solvevik.app.UpsaleQuery
 
-internal class ActivateKidFragmentLoadProductInlinedLetLambda1(private val upsaleProduct: UpsaleQuery.Product, private val fragment: ActivateKidFragment, private val context: Context): () -> Unit {
+internal class ActivateKidFragmentTryMonthAction(private val upsaleProduct: UpsaleQuery.Product, private val fragment: ActivateKidFragment, private val context: Context): () -> Unit {
     override fun invoke() {
         val fragmentProduct = upsaleProduct.fragments().product()
         fragment.subscribeTryMonth(fragmentProduct)

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.solvevik.app.bottomSheet.ActivateKidBS
 import com.solvevik.app.models.Kid
 
-internal class EmailSupervisorCreateKidWithoutSupervisorInlinedLetLambda1(
+internal class EmailSupervisorOfferKidActivation(
     val itInlined: String,
     val supervisor: EmailSupervisor,
     val contextInlined: Context,

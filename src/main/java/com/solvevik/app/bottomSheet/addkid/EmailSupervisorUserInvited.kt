@@ -2,7 +2,7 @@ package com.solvevik.app.bottomSheet.addkid
 
 import android.content.Context
 
-class EmailSupervisorValidInlinedLetLambda2(private val context: Context, private val supervisor: EmailSupervisor): (String) -> Unit {
+class EmailSupervisorUserInvited(private val context: Context, private val supervisor: EmailSupervisor): (String) -> Unit {
     
     override fun invoke(userId: String) {
         supervisor.createKidWithoutSupervisor(context,userId)

@@ -5,7 +5,7 @@ import android.os.Handler
 import com.apollographql.apollo.api.Error
 import com.solvevik.app.KidPublicInfosQuery
 
-internal class EmailSupervisorLinkKidToMeGraphQlInlinedApplyLambda1(
+internal class EmailSupervisorKidLinkFailed(
     private val context: Context,
     private val supervisor: EmailSupervisor,
     private val findInlined: KidPublicInfosQuery.KidPublicInfos

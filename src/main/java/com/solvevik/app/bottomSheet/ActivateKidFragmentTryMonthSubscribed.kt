@@ -5,7 +5,7 @@ import android.os.Handler
 import com.solvevik.app.SubscribeMutation
 import com.solvevik.app.fragment.Product
 
-internal class ActivateKidFragmentSubscribeTryMonthInlinedApplyLambda1(
+internal class ActivateKidFragmentTryMonthSubscribed(
         val context: Context,
         val fragment: ActivateKidFragment,
         val product: Product) : (SubscribeMutation.Subscribe?) -> Unit {

@@ -1,6 +1,6 @@
 package com.solvevik.app.bottomSheet
 
-internal class ActivateKidFragmentLoadProductClosure5(private val fragment: ActivateKidFragment): () -> Unit {
+internal class ActivateKidFragmentPassSubscriptionAction(private val fragment: ActivateKidFragment): () -> Unit {
 
     override fun invoke() {
         fragment.activity?.supportFragmentManager?.let {

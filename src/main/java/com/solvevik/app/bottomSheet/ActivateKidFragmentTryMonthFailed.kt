@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 import com.solvevik.app.fragment.Product
 
-internal class ActivateKidFragmentSubscribeTryMonthInlinedApplyLambda2(
+internal class ActivateKidFragmentTryMonthFailed(
         private val context: Context,
         private val fragment: ActivateKidFragment,
         private val product: Product

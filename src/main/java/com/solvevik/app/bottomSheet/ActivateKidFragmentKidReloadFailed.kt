@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.apollographql.apollo.api.Error
 import com.solvevik.app.R
 
-internal class ActivateKidFragmentReloadKidInlinedApplyLambda1(private val context: Context, private val fragment: ActivateKidFragment, private val kidId: String): (List<Error>) -> Unit {
+internal class ActivateKidFragmentKidReloadFailed(private val context: Context, private val fragment: ActivateKidFragment, private val kidId: String): (List<Error>) -> Unit {
     override fun invoke(errors: List<Error>) {
         Handler(context.mainLooper).post {
             fragment.dialog?.hideLoader()

@@ -7,7 +7,7 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.KidPublicInfosQuery
 
-class EmailSupervisorFindKidInlinedLetLambda1(
+class EmailSupervisorFindKidCallback(
     val supervisor: EmailSupervisor,
     val contextInlined: Context,
     val callbackInlined: (KidPublicInfosQuery.KidPublicInfos?) -> Unit

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.apollographql.apollo.api.Error
 
-internal class EmailSupervisorCreateKidWithoutSupervisorClosure2(
+internal class EmailSupervisorKidCreationFailed(
     val supervisor: EmailSupervisor,
     val context: Context
 ): (List<Error>?, Int?) -> Unit {

@@ -9,7 +9,7 @@ import com.solvevik.app.GetMyPurchaseQuery
 import com.solvevik.app.content.Product
 import com.solvevik.app.utils.FirebaseProperties
 
-class ActivateKidFragmentOnViewCreatedInlinedLetLambda1(private val context: Context, private val kidId: String, private val fragment: ActivateKidFragment): ApolloCall.Callback<GetMyPurchaseQuery.Data>() {
+class ActivateKidFragmentActivePurchaseCallback(private val context: Context, private val kidId: String, private val fragment: ActivateKidFragment): ApolloCall.Callback<GetMyPurchaseQuery.Data>() {
 
     override fun onFailure(e: ApolloException) {
 

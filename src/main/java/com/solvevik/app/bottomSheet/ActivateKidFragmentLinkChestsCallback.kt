@@ -10,7 +10,7 @@ import com.solvevik.app.LinkChestsToPurchaseMutation
 import com.solvevik.app.R
 import com.solvevik.app.fragment.Purchase
 
-class ActivateKidFragmentUseCurrentSubscriptionInlinedLetLambda1 internal constructor(
+class ActivateKidFragmentLinkChestsCallback internal constructor(
         private val context: Context,
         private val id: String,
         private val fragment: ActivateKidFragment,

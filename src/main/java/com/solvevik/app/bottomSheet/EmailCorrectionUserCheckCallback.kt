@@ -7,14 +7,14 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.solvevik.app.UserPublicInfosQuery
 
-class EmailCorrectionCheckUserExistClosure(
+class EmailCorrectionUserCheckCallback(
     val emailCorrection: EmailCorrection,
     val context: Context,
     val callback: (supervisorId: String?) -> Unit
 ) : ApolloCall.Callback<UserPublicInfosQuery.Data>() {
 
     override fun onFailure(e: ApolloException) {
-        Handler(context.mainLooper).post(EmailCorrectionCheckUserExistOnFailureClosure1x1(this))
+        Handler(context.mainLooper).post(EmailCorrectionUserCheckFailed(this))
     }
 
     override fun onResponse(response: Response<UserPublicInfosQuery.Data>) {

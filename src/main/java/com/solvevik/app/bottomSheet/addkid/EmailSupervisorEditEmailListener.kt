@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 
 import com.google.android.material.textfield.TextInputLayout
 
-class EmailSupervisorShowFormByModeInlinedApplyLambda1(private val layout: TextInputLayout, private val supervisor: EmailSupervisor) : View.OnClickListener {
+class EmailSupervisorEditEmailListener(private val layout: TextInputLayout, private val supervisor: EmailSupervisor) : View.OnClickListener {
     
     override fun onClick(view: View?) {
         supervisor.email.isEnabled = true;
