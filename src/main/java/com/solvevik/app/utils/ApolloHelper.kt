@@ -231,7 +231,7 @@ class ApolloHelper {
                         context
                     )
                 val mutateCall = apolloClient?.query(mutation)
-                mutateCall?.enqueue(ApolloHelperCompanionCallbackQueryClosure(context, callbackError, callback))
+                mutateCall?.enqueue(ApolloHelperQueryCallback(context, callbackError, callback))
 
             } else {
                 Handler(context.getMainLooper()).post {
@@ -251,7 +251,7 @@ class ApolloHelper {
                     context
                 )
             val mutateCall = apolloClient?.query(mutation)
-            mutateCall?.enqueue(ApolloHelperCompanionCallbackQueryWithoutErrorToastClosure(context, callback))
+            mutateCall?.enqueue(ApolloHelperQueryWithoutErrorToastCallback(context, callback))
 
         }
     }

@@ -3,7 +3,7 @@ package com.solvevik.app.utils
 import android.widget.Toast
 import com.solvevik.app.R
 
-internal class DeliverStoryUnknownErrorToast(private val handler: QueueDownloadDownloadFileInQueueClosure6) : Runnable {
+internal class DeliverStoryUnknownErrorToast(private val handler: QueueDownloadDeliverStoryFailed) : Runnable {
     override fun run() {
         Toast.makeText(handler.queueDownload.context, handler.queueDownload.context.getString(R.string.unknown_error),Toast.LENGTH_LONG).show()
     }

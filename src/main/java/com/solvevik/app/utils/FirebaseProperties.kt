@@ -357,7 +357,7 @@ class FirebaseProperties {
                         val bookTags = book.tags
                         if (bookTags != null) {
                             try {
-                                val tags = bookTags.joinToString(separator = " | ", transform = FirebasePropertiesCompanionLogPageTagClosure1x1x8x1)
+                                val tags = bookTags.joinToString(separator = " | ", transform = FirebasePropertiesTagLabelExtractor)
                                 paramCustom(key = "Book_Category", value = tags)
                                 paramCustom(key = "Book_Themes", value = tags)
                             } catch (e: Exception) { }
@@ -372,7 +372,7 @@ class FirebaseProperties {
                 if (isConnected(context)) {
                     context.getSharedPreferences("prefs", 0).getString("userId", "")?.let {
                         val query = UserTrackingInfosQuery(it)
-                        callbackQueryWithoutErrorToast(context, query, FirebasePropertiesCompanionLogPageInlinedLogEventLambda1(screenView, book, context))
+                        callbackQueryWithoutErrorToast(context, query, FirebasePropertiesUserTrackingInfosLoaded(screenView, book, context))
                     }
                 }
             }

@@ -269,7 +269,7 @@ class QueueDownload(var context: Context) : Serializable {
             } else if (upload is UploadVideoMessage) {
                 status = 1
                 S3Upload.credentialsVideoMessage(context, upload.file, (context.applicationContext as SolveVik).appolo, upload.videoMessageId,
-                    QueueDownloadDownloadFileInQueueClosure4(this, upload)
+                    QueueDownloadVideoMessageUploadListener(this, upload)
                 )
             } else if (upload is MutationStory) {
                 status = 1
@@ -288,7 +288,7 @@ class QueueDownload(var context: Context) : Serializable {
                         sendBroadCastProgress(getCurrentSizeUploaded())
                         downloadFileInQueue()
                     },
-                    QueueDownloadDownloadFileInQueueClosure6(this)
+                    QueueDownloadDeliverStoryFailed(this)
                 )
             } else if (upload is MutationVideoMessage) {
                 status = 1
@@ -305,7 +305,7 @@ class QueueDownload(var context: Context) : Serializable {
                         sendBroadCastProgress(getCurrentSizeUploaded())
                         downloadFileInQueue()
                     },
-                    QueueDownloadDownloadFileInQueueClosure8(this)
+                    QueueDownloadDeliverVideoMessageFailed(this)
                 )
             }
         }else{

@@ -64,15 +64,15 @@ class S3Upload : Serializable {
         }
 
         fun credentialsAvatarUser(context: Context, file: File, apolloClient: ApolloClient?, userId: String?, callback: S3UploadUserInterface) {
-            doAsync(S3UploadCompanionCredentialsAvatarUserClosure(context, file, apolloClient, userId, callback)).execute()
+            doAsync(S3UploadUserAvatarCredentialsTask(context, file, apolloClient, userId, callback)).execute()
         }
 
         fun credentialsVideoMessage(context: Context, file: File, apolloClient: ApolloClient?, videoMessageId: String?, callback: S3UploadVideoMessageInterface) {
-            doAsync(S3UploadCompanionCredentialsVideoMessageClosure(context, file, apolloClient, videoMessageId, callback)).execute()
+            doAsync(S3UploadVideoMessageCredentialsTask(context, file, apolloClient, videoMessageId, callback)).execute()
         }
 
         fun credentialsVideoMessage2(context: Context, file: File, apolloClient: ApolloClient?, callback: S3UploadVideoMessage2Interface) {
-            doAsync(S3UploadCompanionCredentialsVideoMessage2Closure(context, file, apolloClient, callback)).execute()
+            doAsync(S3UploadVideoFileCredentialsTask(context, file, apolloClient, callback)).execute()
         }
 
         fun credentials(context: Context, file: File, apolloClient: ApolloClient?, sequenceId: String?, callback: S3UploadInterface) {
@@ -128,9 +128,9 @@ class S3Upload : Serializable {
                 Fuel.upload(credentialResponse.url, Method.POST, par)
                 .add( FileDataPart(file, name = "file", contentType = credentialResponse.fields.contentType) )
                 .progress (
-                S3UploadCompanionUploadFClosure(callback)
+                S3UploadSequenceProgressListener(callback)
                 ).responseString(
-                S3UploadCompanionUploadFClosure2(credentialResponse, file, apolloClient, sequenceId, callback)
+                S3UploadSequenceResponseHandler(credentialResponse, file, apolloClient, sequenceId, callback)
                 )
             }
         }
@@ -149,7 +149,7 @@ class S3Upload : Serializable {
 
             Fuel.upload(credentialResponse.url, Method.POST, par)
             .add( FileDataPart(file, name = "file", contentType = credentialResponse.fields.contentType) )
-            .responseString(S3UploadCompanionUploadKidAvatarFClosure(credentialResponse, file, context, apolloClient, kidId, callback))
+            .responseString(S3UploadKidAvatarResponseHandler(credentialResponse, file, context, apolloClient, kidId, callback))
 
         }
 
@@ -168,7 +168,7 @@ class S3Upload : Serializable {
 
             Fuel.upload(credentialResponse.url, Method.POST, par)
             .add( FileDataPart(file, name = "file", contentType = credentialResponse.fields.contentType) )
-            .responseString(S3UploadCompanionUploadUserAvatarFClosure(credentialResponse, file, context, apolloClient, kidId, callback) )
+            .responseString(S3UploadUserAvatarResponseHandler(credentialResponse, file, context, apolloClient, kidId, callback) )
 
         }
 
@@ -190,7 +190,7 @@ class S3Upload : Serializable {
             } else {
                 Fuel.upload(credentialResponse.url, Method.POST, par)
                 .add( FileDataPart(file, name = "file", contentType = credentialResponse.fields.contentType) )
-                .progress (S3UploadCompanionUploadVideoMessageFClosure(callback)).responseString(S3UploadCompanionUploadVideoMessageFClosure2(
+                .progress (S3UploadVideoMessageProgressListener(callback)).responseString(S3UploadVideoMessageResponseHandler(
                     credentialResponse,
                     file,
                     context,
@@ -217,7 +217,7 @@ class S3Upload : Serializable {
 
                 Fuel.upload(credentialResponse.url, Method.POST, par)
                 .add( FileDataPart(file, name = "file", contentType = credentialResponse.fields.contentType) )
-                .progress (S3UploadCompanionUploadVideoMessageFClosure3(callback)).responseString(S3UploadCompanionUploadVideoMessageFClosure4(
+                .progress (S3UploadVideoFileProgressListener(callback)).responseString(S3UploadVideoFileResponseHandler(
                     credentialResponse,
                     file,
                     callback

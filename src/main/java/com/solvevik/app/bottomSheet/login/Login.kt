@@ -116,8 +116,8 @@ class Login : Fragment() {
                         emailInput.text.toString(),
                         pwdInput.text.toString()
                     ),
-                    LoginLoginInlinedApplyLambda1(it, this),
-                    LoginLoginInlinedApplyLambda2(it, this)
+                    LoginSigninResultHandler(it, this),
+                    LoginSigninFailed(it, this)
                 )
             }
         }

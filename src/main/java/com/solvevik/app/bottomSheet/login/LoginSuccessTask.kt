@@ -15,7 +15,7 @@ import io.realm.Realm
 import okhttp3.OkHttpClient
 
 internal class LoginSuccessTask(
-        val loginCallback: LoginLoginInlinedApplyLambda1,
+        val loginCallback: LoginSigninResultHandler,
         val signinUser: SigninMutation.SigninUser,
 ) : Runnable {
     override fun run() {
@@ -33,7 +33,7 @@ internal class LoginSuccessTask(
 
         val realm = Realm.getDefaultInstance()
 
-        realm.executeTransaction(LoginLoginInlinedApplyLambda1x1x1(signinUser))
+        realm.executeTransaction(LoginUserSaveTransaction(signinUser))
 
         val editor = loginCallback.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
         editor.putBoolean("connect", true)
@@ -44,7 +44,7 @@ internal class LoginSuccessTask(
         editor.commit()
 
         // Rebuild the Apollo client so later requests go through the authenticated interceptor
-        val okHttpClient = OkHttpClient.Builder().addInterceptor(LoginLoginInlinedApplyLambda1x1x2(signinUser, loginCallback.context)).build()
+        val okHttpClient = OkHttpClient.Builder().addInterceptor(LoginAuthInterceptor(signinUser, loginCallback.context)).build()
 
         val applicationContext = loginCallback.context.applicationContext as SolveVik
 

@@ -118,11 +118,11 @@ class Signup : Fragment() {
             }
 
             check()
-            Core.onChangeText(firstNameInput, SignupInitViewsClosure1x4(check))
-            Core.onChangeText(lastNameInput, SignupInitViewsClosure1x5(check))
-            Core.onChangeText(pwdConfirmInput, SignupInitViewsClosure1x6(check))
+            Core.onChangeText(firstNameInput, SignupFirstNameWatcher(check))
+            Core.onChangeText(lastNameInput, SignupLastNameWatcher(check))
+            Core.onChangeText(pwdConfirmInput, SignupPasswordConfirmWatcher(check))
             valid.setOnClickListener { signup() }
-            Core.onChangeText(pwdInput, SignupInitViewsInlinedApplyLambda5(check, this@Signup))
+            Core.onChangeText(pwdInput, SignupPasswordWatcher(check, this@Signup))
         }
     }
 
@@ -196,8 +196,8 @@ class Signup : Fragment() {
                 ApolloHelper.callbackMutationAndErrorCode(
                         it,
                         SigninMutation(emailInput.text.toString(), pwdInput.text.toString()),
-                        SignupLoginInlinedApplyLambda1(it, this),
-                        SignupLoginInlinedApplyLambda2(it, this)
+                        SignupSigninResultHandler(it, this),
+                        SignupSigninFailed(it, this)
                 )
             }
         }
@@ -216,8 +216,8 @@ class Signup : Fragment() {
                         emailInput.text.toString(),
                         pwdInput.text.toString()
                     ),
-                    SignupSignupInlinedApplyLambda1(it, this),
-                    SignupSignupInlinedApplyLambda2(it, this)
+                    SignupAccountCreationResultHandler(it, this),
+                    SignupAccountCreationFailed(it, this)
                 )
             }
         } else if (pwdInput.text.toString() != pwdConfirmInput.text.toString()) {

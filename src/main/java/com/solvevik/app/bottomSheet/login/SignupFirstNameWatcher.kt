@@ -1,0 +1,7 @@
+package com.solvevik.app.bottomSheet.login
+
+internal class SignupFirstNameWatcher(private val check: () -> Unit) : (String) -> Unit {
+    override fun invoke(it: String) {
+        check()
+    }
+}

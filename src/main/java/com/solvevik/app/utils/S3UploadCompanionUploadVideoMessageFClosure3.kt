@@ -1,9 +1,0 @@
-package com.solvevik.app.utils
-
-class S3UploadCompanionUploadVideoMessageFClosure3(private val callback: S3UploadVideoMessage2Interface) : (Long, Long) -> Unit {
-    override fun invoke(readBytes: Long, totalBytes: Long) {
-        val progress = readBytes.toFloat() / totalBytes
-        callback.progress((100 * progress).toInt())
-    }
-
-}

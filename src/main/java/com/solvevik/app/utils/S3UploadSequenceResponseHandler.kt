@@ -1,0 +1,55 @@
+package com.solvevik.app.utils
+
+import android.util.Log
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Error
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+import com.solvevik.app.models.CredentialResponse
+import java.io.File
+import org.json.JSONObject
+
+class S3UploadSequenceResponseHandler(
+    private val credentialResponse: CredentialResponse,
+    private val file: File,
+    private val apolloClient: ApolloClient?,
+    private val sequenceId: String?,
+    private val callback: S3UploadInterface
+    ) : (Request, Response, Result<String, FuelError>) ->
+Unit {
+    override fun invoke(req: Request, res: Response, result: Result<String, FuelError>) {
+        if (res.statusCode == 204) {
+            val json = JSONObject()
+            val metadata = JSONObject()
+            json.put("id", credentialResponse.fields.key.replace("cache/", ""))
+            json.put("storage", "cache")
+            metadata.put("size", file.length())
+            metadata.put("filename", credentialResponse.fields.key.replace("cache/", ""))
+            metadata.put(
+                "mimeType",
+                credentialResponse.fields.contentType
+            )
+            json.put("metadata", metadata)
+            Log.i("json", json.toString())
+            S3Upload.graphQL.updateSequence(
+                apolloClient,
+                sequenceId,
+                json.toString(),
+                errorCallback = { errors: List<Error>?, code: Int? ->
+                    callback.failed("updateSequence$code", "$errors")
+                },
+                successCallback = { sequence ->
+                    callback.complete(sequence, file)
+                }
+            )
+        } else {
+            callback.failed(
+                "uploadSequence : ${res.statusCode}",
+                "${res.body()}"
+            )
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.solvevik.app.utils
+
+import android.content.Context
+import com.apollographql.apollo.ApolloClient
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+import com.solvevik.app.models.CredentialResponse
+import java.io.File
+
+class S3UploadVideoMessageResponseHandler(
+    private val credentialResponse: CredentialResponse,
+    private val file: File,
+    private val context: Context,
+    private val apolloClient: ApolloClient?,
+    private val videoMessageId: String?,
+    private val callback: S3UploadVideoMessageInterface
+) : (Request, Response, Result<String, FuelError>) -> Unit {
+    override fun invoke(req: Request, res: Response, result: Result<String, FuelError>) {
+        if (res.statusCode == 204 && videoMessageId != null) {
+            val json = S3Upload.shrineJson(credentialResponse, file)
+            S3Upload.graphQL.updateVideoMessage(
+                context,
+                apolloClient,
+                videoMessageId,
+                json,
+                errorCallback = { errors, code ->
+                    callback.failed("updateVideoMessage$code", "$errors")
+                },
+                successCallback = { video ->
+                    callback.complete(video, file)
+                }
+            )
+        } else {
+            callback.failed(
+                "uploadVideoMessage : ${res.statusCode}",
+                "${res.body()}"
+            )
+        }
+    }
+}
