@@ -69,7 +69,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: (User?) -> Unit
     ) {
-        ApolloHelper.callbackMutation(context, UpdateUserAvatarMutation(id!!, Input.fromNullable(userAvatar)), GraphQLUpdateUserAvatarClosure(successCallback, id, errorCallback), GraphQLUpdateUserAvatarClosure2(errorCallback))
+        ApolloHelper.callbackMutation(context, UpdateUserAvatarMutation(id!!, Input.fromNullable(userAvatar)), GraphQLUserAvatarUpdated(successCallback, id, errorCallback), GraphQLUserAvatarUpdateFailed(errorCallback))
     }
 
     override fun updateUserEmail(
@@ -78,7 +78,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: () -> kotlin.Unit
     ) {
-        ApolloHelper.callbackMutation(context, ChangeEmailMutation(email), GraphQLUpdateUserEmailClosure(successCallback), GraphQLUpdateUserEmailClosure2(errorCallback))
+        ApolloHelper.callbackMutation(context, ChangeEmailMutation(email), GraphQLUserEmailUpdated(successCallback), GraphQLUserEmailUpdateFailed(errorCallback))
     }
 
     override fun updateUser(
@@ -90,7 +90,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>?, Int?) -> Unit,
         successCallback: () -> kotlin.Unit
     ) {
-        ApolloHelper.callbackMutation(context, UpdateUserMutation(id!!, Input.fromNullable(firstname), Input.fromNullable(lastname)), GraphQLUpdateUserClosure(context, successCallback, errorCallback), GraphQLUpdateUserClosure2(errorCallback))
+        ApolloHelper.callbackMutation(context, UpdateUserMutation(id!!, Input.fromNullable(firstname), Input.fromNullable(lastname)), GraphQLUserUpdated(context, successCallback, errorCallback), GraphQLUserUpdateFailed(errorCallback))
     }
 
     override fun fetchKidSupervised(
@@ -99,7 +99,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>?) -> Unit,
         successCallback: (KidsSuperVised) -> kotlin.Unit
     ) {
-        ApolloHelper.callbackQuery(context, KidsSupervisedOrNotQuery(), GraphQLFetchKidSupervisedClosure(this, context, successCallback, errorCallback), GraphQLFetchKidSupervisedClosure2(errorCallback))
+        ApolloHelper.callbackQuery(context, KidsSupervisedOrNotQuery(), GraphQLKidsSupervisedLoaded(this, context, successCallback, errorCallback), GraphQLKidsSupervisedLoadFailed(errorCallback))
     }
 
     override fun createKidForSupervisor(
@@ -133,7 +133,7 @@ class GraphQL : ContentInterface {
     }
 
     override fun fetchBookShelves(context: Context, errorCallback: (List<Error>) -> Unit, successCallback: () -> Unit) {
-        ApolloHelper.callbackQuery(context, GetBooksShelvesQuery(), GraphQLFetchBookShelvesClosure(successCallback), GraphQLFetchBookShelvesClosure2(errorCallback))
+        ApolloHelper.callbackQuery(context, GetBooksShelvesQuery(), GraphQLBookShelvesLoaded(successCallback), GraphQLBookShelvesLoadFailed(errorCallback))
     }
 
     override fun fetchTag(
@@ -163,7 +163,7 @@ class GraphQL : ContentInterface {
     }
 
     override fun updateVideoMessage(context: Context, apolloClient: ApolloClient?, id: String, messageVideo: String?, errorCallback: (List<Error>?, Int?) -> Unit, successCallback: (VideoMessage) -> kotlin.Unit) {
-        ApolloHelper.callbackMutation(context, UpdateVideoMessageMutation(Input.fromNullable(messageVideo), id), GraphQLUpdateVideoMessageClosure(errorCallback, successCallback), GraphQLUpdateVideoMessageClosure2(errorCallback))
+        ApolloHelper.callbackMutation(context, UpdateVideoMessageMutation(Input.fromNullable(messageVideo), id), GraphQLVideoMessageUpdated(errorCallback, successCallback), GraphQLVideoMessageUpdateFailed(errorCallback))
     }
 
     override fun subscribe(
@@ -215,7 +215,7 @@ class GraphQL : ContentInterface {
 
 
     override fun fetchKid(context: Context, id: String?, errorCallback: (List<Error>) -> Unit, successCallback: (Kid) -> Unit){
-        ApolloHelper.callbackQuery(context, KidByIdQuery(id!!), GraphQLFetchKidClosure(this, id, successCallback, errorCallback), GraphQLFetchKidClosure2(errorCallback))
+        ApolloHelper.callbackQuery(context, KidByIdQuery(id!!), GraphQLKidByIdLoaded(this, id, successCallback, errorCallback), GraphQLKidByIdLoadFailed(errorCallback))
     }
 
     override fun createKid(
@@ -299,7 +299,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>) -> Unit,
         successCallback: (KidsQuery.Data) -> Unit
     ) {
-        ApolloHelper.callbackQuery(context, KidsQuery(), GraphQLGetKidsClosure(this, successCallback), GraphQLGetKidsClosure2(errorCallback))
+        ApolloHelper.callbackQuery(context, KidsQuery(), GraphQLKidsLoaded(this, successCallback), GraphQLKidsLoadFailed(errorCallback))
     }
 
 

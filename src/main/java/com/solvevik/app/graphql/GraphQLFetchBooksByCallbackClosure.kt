@@ -57,8 +57,8 @@ class GraphQLFetchBooksByCallbackClosure(private val errorCallback: (errors: Lis
                         book?.language = books?.language()
                         realm.insertOrUpdate(book)
                     }
-                }, GraphQLFetchBooksByCallbackOnResponseMyRunnableClosure1x1x2,
-                    GraphQLFetchBooksByCallbackOnResponseMyRunnableClosure1x1x3)
+                }, GraphQLFilteredBooksSavedNoAction,
+                    GraphQLFilteredBooksSaveErrorLogger)
             }
         }
 

@@ -31,7 +31,7 @@ class GraphQLFetchMyStoriesCallbackClosure(private val id: String, private val s
                 override fun run() {
                     val realm = Realm.getDefaultInstance()
                     // the transaction writes this runnable's story response
-                    realm.executeTransactionAsync(GraphQLFetchMyStoriesCallbackOnResponseMyRunnableClosure1x1x1(id, storyResponse), Realm.Transaction.OnSuccess {
+                    realm.executeTransactionAsync(GraphQLMyStorySaveTransaction(id, storyResponse), Realm.Transaction.OnSuccess {
                         val story = realm.where(Story::class.java)
                                 .equalTo("id", id).findFirst()
                         story?.let {

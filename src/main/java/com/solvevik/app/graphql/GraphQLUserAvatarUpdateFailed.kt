@@ -2,7 +2,7 @@ package com.solvevik.app.graphql
 
 import com.apollographql.apollo.api.Error
 
-internal class GraphQLUpdateUserAvatarClosure2(
+internal class GraphQLUserAvatarUpdateFailed(
     val errorCallback: (((List<com.apollographql.apollo.api.Error>?, Int?) -> Unit))
 ) : (List<Error>?) -> Unit {
 

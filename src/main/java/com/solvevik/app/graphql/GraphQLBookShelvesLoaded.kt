@@ -8,7 +8,7 @@ import com.solvevik.app.models.Tag
 import io.realm.Realm
 import io.realm.RealmList
 
-class GraphQLFetchBookShelvesClosure(
+class GraphQLBookShelvesLoaded(
     private val successCallback: () -> Unit): (GetBooksShelvesQuery.Data?) -> Unit {
     override fun invoke(response: GetBooksShelvesQuery.Data?) {
         Realm.getDefaultInstance().executeTransactionAsync({ realm ->

@@ -1,6 +1,6 @@
 package com.solvevik.app.graphql
 
-class GraphQLFetchBookShelvesClosure2(
+class GraphQLBookShelvesLoadFailed(
     private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit): () -> Unit {
     override fun invoke() {
         errorCallback(emptyList())

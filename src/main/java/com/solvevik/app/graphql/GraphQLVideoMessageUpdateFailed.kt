@@ -2,11 +2,11 @@ package com.solvevik.app.graphql
 
 import com.apollographql.apollo.api.Error
 
-internal class GraphQLUpdateUserClosure2(
+internal class GraphQLVideoMessageUpdateFailed(
     val errorCallback: (((List<Error>?, Int?) -> Unit))
 ) : (List<Error>?) -> Unit {
 
     override fun invoke(errors: List<Error>?) {
-        errorCallback.invoke(null, null)
+        errorCallback.invoke(errors, null)
     }
 }

@@ -2,7 +2,7 @@ package com.solvevik.app.graphql
 
 import com.apollographql.apollo.api.Error
 
-internal class GraphQLUpdateUserEmailClosure2(
+internal class GraphQLUserEmailUpdateFailed(
     val errorCallback: (((List<Error>?, Int?) -> Unit))
 ) : (List<Error>?) -> Unit {
 

@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.Error
 import com.solvevik.app.UpdateVideoMessageMutation
 import com.solvevik.app.fragment.VideoMessage
 
-internal class GraphQLUpdateVideoMessageClosure(
+internal class GraphQLVideoMessageUpdated(
     private val errorCallback: (((List<Error>?, Int?) -> Unit)),
     private val successCallback: (VideoMessage) -> Unit
 ) : (UpdateVideoMessageMutation.Data) -> Unit {

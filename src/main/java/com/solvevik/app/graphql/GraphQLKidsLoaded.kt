@@ -5,7 +5,7 @@ import com.solvevik.app.models.Kid
 import io.realm.Realm
 import io.realm.RealmList
 
-internal class GraphQLGetKidsClosure(private val ql: GraphQL,
+internal class GraphQLKidsLoaded(private val ql: GraphQL,
                                      private val successCallback: (data: KidsQuery.Data) -> Unit) : (KidsQuery.Data) -> Unit {
     override fun invoke(it: KidsQuery.Data) {
         Realm.getDefaultInstance().executeTransactionAsync(Realm.Transaction { realm ->

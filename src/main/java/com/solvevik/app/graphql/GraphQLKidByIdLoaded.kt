@@ -5,7 +5,7 @@ import com.solvevik.app.KidByIdQuery
 import com.solvevik.app.models.Kid
 import io.realm.Realm
 
-internal class GraphQLFetchKidClosure(private val ql: GraphQL,
+internal class GraphQLKidByIdLoaded(private val ql: GraphQL,
                                private val id: String,
                                private val successCallback: (kid: Kid) -> Unit,
                                private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>) -> Unit   )

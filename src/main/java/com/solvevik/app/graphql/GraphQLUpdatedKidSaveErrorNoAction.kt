@@ -2,7 +2,7 @@ package com.solvevik.app.graphql
 
 import io.realm.Realm
 
-internal object GraphQLUpdateKidCallbackOnResponseMyRunnableClosure1x1x3 : Realm.Transaction.OnError {
+internal object GraphQLUpdatedKidSaveErrorNoAction : Realm.Transaction.OnError {
     override
     fun onError(it: Throwable) {
     }

@@ -7,7 +7,7 @@ import com.solvevik.app.UpdateUserMutation
 import com.solvevik.app.models.User
 import io.realm.Realm
 
-internal class GraphQLUpdateUserClosure(
+internal class GraphQLUserUpdated(
     private val context: Context,
     private val successCallback: () -> Unit,
     private val errorCallback: (((List<Error>?, Int?) -> Unit))

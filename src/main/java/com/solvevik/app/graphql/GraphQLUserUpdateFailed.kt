@@ -2,11 +2,11 @@ package com.solvevik.app.graphql
 
 import com.apollographql.apollo.api.Error
 
-internal class GraphQLUpdateVideoMessageClosure2(
+internal class GraphQLUserUpdateFailed(
     val errorCallback: (((List<Error>?, Int?) -> Unit))
 ) : (List<Error>?) -> Unit {
 
     override fun invoke(errors: List<Error>?) {
-        errorCallback.invoke(errors, null)
+        errorCallback.invoke(null, null)
     }
 }

@@ -9,7 +9,7 @@ import com.solvevik.app.models.Story
 import io.realm.Realm
 import io.realm.RealmList
 
-internal class GraphQLFetchMyStoriesCallbackOnResponseMyRunnableClosure1x1x1(private val id: String, private val storyResponse: MyStoryByIdQuery.Story?) : Realm.Transaction {
+internal class GraphQLMyStorySaveTransaction(private val id: String, private val storyResponse: MyStoryByIdQuery.Story?) : Realm.Transaction {
     override fun execute(it: Realm) {
         var story: Story? = it.where(Story::class.java).equalTo("id", id).findFirst()
         if (story == null) {

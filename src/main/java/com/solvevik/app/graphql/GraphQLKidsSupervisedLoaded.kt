@@ -5,7 +5,7 @@ import android.os.Handler
 import com.solvevik.app.KidsSupervisedOrNotQuery
 import io.realm.Realm
 
-internal class GraphQLFetchKidSupervisedClosure(private val ql: GraphQL,
+internal class GraphQLKidsSupervisedLoaded(private val ql: GraphQL,
                                          private val context: Context,
                                          private val successCallback: (kid: GraphQL.KidsSuperVised) -> Unit,
                                          private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>?) -> Unit)

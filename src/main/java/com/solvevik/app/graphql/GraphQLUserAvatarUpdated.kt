@@ -5,7 +5,7 @@ import com.solvevik.app.UpdateUserAvatarMutation
 import com.solvevik.app.models.User
 import io.realm.Realm
 
-internal class GraphQLUpdateUserAvatarClosure(
+internal class GraphQLUserAvatarUpdated(
     val successCallback: (user: User?) -> Unit,
     val id: String,
     val errorCallback: ( (List<Error>?, Int?) -> Unit)

@@ -2,7 +2,7 @@ package com.solvevik.app.graphql
 
 import com.solvevik.app.ChangeEmailMutation
 
-internal class GraphQLUpdateUserEmailClosure(
+internal class GraphQLUserEmailUpdated(
     private val successCallback: () -> Unit
 ) : (ChangeEmailMutation.Data) -> Unit {
 

@@ -1,9 +1,0 @@
-package com.solvevik.app.graphql
-
-internal class GraphQLFetchKidClosure2(private val errorCallback: (errors: List<com.apollographql.apollo.api.Error>) -> Unit) :
-    () -> Unit {
-    override fun invoke() {
-        errorCallback(emptyList())
-    }
-
-}
