@@ -110,7 +110,7 @@ class SearchActivity : CustomActivity() {
         if (typeFilter == "theme") {
             val loader = ProgressDialog(this)
             loader.show()
-            graphQL.fetchTag((this as Context?)!!, (this.application as SolveVik).appolo, SearchActivityThemeTagsFailed(this, loader), SearchActivityThemeTagsLoaded(this, loader))
+            graphQL.fetchTag(this, (this.application as SolveVik).appolo, SearchActivityThemeTagsFailed(this, loader), SearchActivityThemeTagsLoaded(this, loader))
         } else {
             val myIntent = Intent(this, SearchFilter::class.java)
             myIntent.putExtra("currentFilter", filters.toTypedArray() as Serializable)
@@ -128,7 +128,7 @@ class SearchActivity : CustomActivity() {
     }
 
     public fun showFilter() {
-        Core.chipGroupHandleView((this as Context?)!!, this.chipGroup, filters, true,
+        Core.chipGroupHandleView(this, this.chipGroup, filters, true,
                 callbackClick = {
                     searchByFilter(it)
                 },
