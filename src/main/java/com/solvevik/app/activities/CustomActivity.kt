@@ -74,7 +74,7 @@ open class CustomActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 20000 && data != null) {
+        if (requestCode == Core.ACTION_IMAGE_PICK && data != null) {
             val imageUri = data.data
             if (imageUri != null) {
                 try {
@@ -89,7 +89,7 @@ open class CustomActivity : AppCompatActivity() {
         }
 
         //Capturing the image from the camera
-        if (requestCode == 10000) {
+        if (requestCode == Core.ACTION_IMAGE_CAPTURE) {
             //Getting back the image
             val imageUri = data?.data
             if (imageUri != null) {
@@ -122,7 +122,7 @@ open class CustomActivity : AppCompatActivity() {
 
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 mediaInterface?.onPhotoCropped(result.uri)

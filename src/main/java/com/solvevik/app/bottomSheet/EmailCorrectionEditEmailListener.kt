@@ -16,6 +16,6 @@ class EmailCorrectionEditEmailListener(
         correction.email.requestFocus()
         val imm =
             layout.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(correction.email, 1)
+        imm.showSoftInput(correction.email, InputMethodManager.SHOW_IMPLICIT)
     }
 }

@@ -1,5 +1,6 @@
 package com.solvevik.app.bottomSheet
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -44,7 +45,7 @@ class ModeAudio : Fragment() {
             context?.run {
                 logPage(ScreenView.Mode_Audio)
 
-                sharedPreferences = getSharedPreferences("prefs", 0)
+                sharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE)
 
                 // Audio mode only stays on for the day it was set; reset it otherwise
                 sharedPreferences.getString("modeAudioDate", "")?.let {

@@ -43,7 +43,7 @@ class Kids : Fragment() {
             .replace(R.id.kids_refused, listRefused!!)
             .commitNow()
         val filter = IntentFilter("reloadKid")
-        if (Build.VERSION.SDK_INT >= 33) requireContext().registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireContext().registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else requireContext().registerReceiver(reloadReceiver, filter)
         view.post { loadKids() } // once the lists' views exist
     }

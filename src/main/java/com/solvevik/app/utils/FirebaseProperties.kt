@@ -260,7 +260,7 @@ class FirebaseProperties {
                 paramCustom(key = "ErrorType", value = if (error_type.length>99) error_type.take(98) else error_type)
                 paramCustom(key = "Label", value = if (error.length>99) error.take(98) else error)
                 bookID?.let { paramCustom(key = "bookID", value = if (it.length>99) it.take(98) else it) }
-                context.getSharedPreferences("prefs", 0).getString("userId", "unknown")?.let { paramCustom(key = "userID", value = it) }
+                context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("userId", "unknown")?.let { paramCustom(key = "userID", value = it) }
             }
         }
 
@@ -370,7 +370,7 @@ class FirebaseProperties {
                 } else paramCustom(key = "Nav_Page_Name", value = screenView.name_page)
 
                 if (isConnected(context)) {
-                    context.getSharedPreferences("prefs", 0).getString("userId", "")?.let {
+                    context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("userId", "")?.let {
                         val query = UserTrackingInfosQuery(it)
                         callbackQueryWithoutErrorToast(context, query, FirebasePropertiesUserTrackingInfosLoaded(screenView, book, context))
                     }

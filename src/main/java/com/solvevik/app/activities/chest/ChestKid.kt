@@ -31,7 +31,7 @@ class ChestKid : AppCompatActivity(), OnSelectedItem {
         findViewById<CustomNavigationBar>(R.id.navigation).setOnSelected(this)
         select(current)
         val filter = IntentFilter("reloadKid")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(reloadKid, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(reloadKid, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(reloadKid, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(reloadKid, filter)
     }
 
     fun select(item: String) = findViewById<CustomNavigationBar>(R.id.navigation).select(item)

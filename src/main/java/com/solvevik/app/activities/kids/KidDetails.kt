@@ -39,7 +39,7 @@ class KidDetails : CustomActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(true)
         kid = intent.getSerializableExtra("kid") as Kid
         val filter = IntentFilter("reloadKid")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else registerReceiver(reloadReceiver, filter)
         load()
     }

@@ -157,7 +157,7 @@ class Signup : Fragment() {
         }
 
         context?.let { ctx ->
-            if (str.length >= 8) {
+            if (str.length >= passwordMini) {
                 segmentedprogressbar.setActiveColor(ctx.getColor(R.color.yellow))
                 score = 2
                 if (specialChar || (upper && lower) || (digit && alpha)) {

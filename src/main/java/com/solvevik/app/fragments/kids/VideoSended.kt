@@ -117,7 +117,7 @@ class VideoSended(
     }
     public fun load(context: Context, kidId: String) {
         val listItems: MutableList<ChestItem> = mutableListOf()
-        val settings = context.getSharedPreferences("prefs", 0)
+        val settings = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
         val userId = settings.getString("userId", "")
         val usrId = user?.id ?: userId
         val ctxt = activity
