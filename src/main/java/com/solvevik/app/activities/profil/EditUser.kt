@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.text.InputType
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.google.android.material.button.MaterialButton
@@ -150,8 +151,8 @@ class EditUser : CustomActivity() {
             subtitle = null,
             buttontitle = getString(R.string.edit_user_firstname_section_button),
             listField = mutableListOf(
-                Field("firstname", getString(R.string.hint_firstname_edit), 96, false, firstname),
-                Field("lastname", getString(R.string.hint_user_edit_lastname), 96, false, lastname),
+                Field("firstname", getString(R.string.hint_firstname_edit), InputType.TYPE_TEXT_VARIATION_PERSON_NAME, false, firstname),
+                Field("lastname", getString(R.string.hint_user_edit_lastname), InputType.TYPE_TEXT_VARIATION_PERSON_NAME, false, lastname),
             ),
             callback = { formCard ->
                 formCard.showLoader()
@@ -191,7 +192,7 @@ class EditUser : CustomActivity() {
             subtitle = null,
             buttontitle = getString(R.string.edit_user_email_section_button),
             listField = mutableListOf(
-                Field("email", getString(R.string.hint_user_edit_email), 32, false, email)
+                Field("email", getString(R.string.hint_user_edit_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, false, email)
             ),
             callback = EditUserEmailSaveAction(this)
         )
@@ -202,9 +203,9 @@ class EditUser : CustomActivity() {
             subtitle = null,
             buttontitle = getString(R.string.edit_user_password_section_button),
             listField = mutableListOf(
-                Field("current_password", getString(R.string.current_password), 128),
-                Field("new_password", getString(R.string.new_password), 128, true),
-                Field("confirm_password", getString(R.string.confirm_password), 128)
+                Field("current_password", getString(R.string.current_password), InputType.TYPE_TEXT_VARIATION_PASSWORD),
+                Field("new_password", getString(R.string.new_password), InputType.TYPE_TEXT_VARIATION_PASSWORD, true),
+                Field("confirm_password", getString(R.string.confirm_password), InputType.TYPE_TEXT_VARIATION_PASSWORD)
             ),
             callback = EditUserPasswordSaveAction(this)
         )

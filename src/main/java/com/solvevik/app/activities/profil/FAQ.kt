@@ -1,9 +1,9 @@
 package com.solvevik.app.activities.profil
 
 import android.os.Bundle
+import android.text.InputType
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.solvevik.app.R
 import com.solvevik.app.WhoamiQuery
 import com.solvevik.app.activities.CustomActivity
@@ -63,7 +63,7 @@ class FAQ : CustomActivity() {
                 Question(getString(R.string.i18n_PUBIKID), getString(R.string.i18n_CHUBAJOD)),
                 Question(getString(R.string.i18n_KABOFOV), getString(R.string.i18n_DIPOROP)),
                 Question(getString(R.string.i18n_JUFEFIT), getString(R.string.i18n_RALUMUT))
-                ), this) as RecyclerView.Adapter<RecyclerView.ViewHolder>),
+                ), this)),
 
             FAQItem(getString(R.string.i18n_JUXISSIN), FAQAdapter(listOf(
                 Question(getString(R.string.i18n_ZIBUBER), getString(R.string.i18n_CHOVOMEK)),
@@ -84,7 +84,7 @@ class FAQ : CustomActivity() {
                 Question(getString(R.string.i18n_VULUKUR), getString(R.string.i18n_FEMABEJ)),
                 Question(getString(R.string.i18n_BUXOPEF), getString(R.string.i18n_FORENET)),
                 Question(getString(R.string.i18n_RUTUMOL), getString(R.string.i18n_BATETAZ))
-            ), this) as RecyclerView.Adapter<RecyclerView.ViewHolder>),
+            ), this)),
 
             FAQItem(getString(R.string.i18n_KINOJUV), FAQAdapter(listOf(
                 Question(getString(R.string.i18n_BUCHODUT), getString(R.string.i18n_RIMURIV)),
@@ -92,7 +92,7 @@ class FAQ : CustomActivity() {
                 Question(getString(R.string.i18n_TELUCHEP), getString(R.string.i18n_SSISSESSEX)),
                 Question(getString(R.string.i18n_PIZOLOCH), getString(R.string.i18n_VABAKESS)),
                 Question(getString(R.string.i18n_VAVEFOF), getString(R.string.i18n_RAFATEV))
-            ), this) as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+            ), this))
 
         )
 
@@ -125,10 +125,10 @@ class FAQ : CustomActivity() {
 
         val form = FormCard(
             getString(R.string.faq_valid), mutableListOf(
-                Field("name", getString(R.string.hint_firstname_and_name), 96, false, if (whoami != null) whoami.getName() else null, EnumTextField.TEXTFIELD, whoami == null),
-                Field("email", getString(R.string.hint_email), 32, false, if (whoami !== null) whoami.email() else null, EnumTextField.TEXTFIELD, whoami == null),
-                Field("phone", getString(R.string.hint_phone), 3, false, "", EnumTextField.TEXTFIELD, true, false),
-                Field("comment", getString(R.string.hint_comment_contact), 131072, false, "", EnumTextField.TEXTAREA)
+                Field("name", getString(R.string.hint_firstname_and_name), InputType.TYPE_TEXT_VARIATION_PERSON_NAME, false, if (whoami != null) whoami.getName() else null, EnumTextField.TEXTFIELD, whoami == null),
+                Field("email", getString(R.string.hint_email), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, false, if (whoami !== null) whoami.email() else null, EnumTextField.TEXTFIELD, whoami == null),
+                Field("phone", getString(R.string.hint_phone), InputType.TYPE_CLASS_PHONE, false, "", EnumTextField.TEXTFIELD, true, false),
+                Field("comment", getString(R.string.hint_comment_contact), InputType.TYPE_TEXT_FLAG_MULTI_LINE, false, "", EnumTextField.TEXTAREA)
             ), getString(R.string.faq_question_title), null, getString(R.string.faq_question_legende), FAQAddFormFormClosure(this) )
 
         if (findViewById<LinearLayout>(4) != null) {
