@@ -39,7 +39,7 @@ class ApolloHelperQueryCallback<T>(
                             val loginIntent = Intent(context, HomeActivity::class.java)
                             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             context.startActivity(loginIntent)
-                            Handler(context.mainLooper).post(ApolloHelperRealmDataClearer)
+                            Handler(context.mainLooper).post(ClearRealmDataRunnable)
 
                             (context.applicationContext as SolveVik).logout()
 
