@@ -228,6 +228,11 @@ class KidsTest : AppTest() {
             .getJSONObject("kid").getJSONObject("kidFilteredInfosItem").optString("urlToKidAvatar", "") }
         waitFor { avatar().isNotEmpty() && avatar() != "null" }
         assertTrue(avatar(), avatar().startsWith("http"))
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("token", "expired").commit()
+        choosePhotoFromGallery(edit, edit.shown<PhotoEditKid>()!!.button, edit.getString(android.R.string.ok)) // the server refuses the upload
+        waitFor { ShadowToast.getTextOfLatestToast() == edit.getString(R.string.upload_error) }
+        assertEquals(edit.getString(R.string.upload_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.progress.isShowing)
     }
 
     private fun tribeSheet(page: KidDetails): TribeBS {

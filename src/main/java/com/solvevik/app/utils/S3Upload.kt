@@ -55,6 +55,7 @@ class S3Upload : Serializable {
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.failed()
                     }
 
                 }
