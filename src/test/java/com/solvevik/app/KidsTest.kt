@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.Serializable
@@ -71,10 +72,12 @@ class KidsTest : AppTest() {
         return host
     }
 
-    private fun kidPage(id: String): KidDetails {
+    private fun kidPage(id: String): KidDetails = kidPageController(id).get()
+
+    private fun kidPageController(id: String): ActivityController<KidDetails> {
         val intent = Intent(RuntimeEnvironment.getApplication(), KidDetails::class.java).putExtra("kid", Kid(null as KidLight?).apply { this.id = id } as Serializable)
-        val page = Robolectric.buildActivity(KidDetails::class.java, intent).setup().get()
-        waitFor { page.shown<Informations>() != null }
+        val page = Robolectric.buildActivity(KidDetails::class.java, intent).setup()
+        waitFor { page.get().shown<Informations>() != null }
         return page
     }
 
@@ -269,7 +272,8 @@ class KidsTest : AppTest() {
         val token = adult("kids-invite@example.com")
         val lou = kid(token, "Lou")
         signIn(token)
-        val page = kidPage(lou)
+        val controller = kidPageController(lou)
+        val page = controller.get()
         tribeSheet(page)
         val form = page.shown<AddMember>()!!
         form.email.setText("kids-invite-granny@example.com")
@@ -280,6 +284,9 @@ class KidsTest : AppTest() {
         waitFor { page.shown<SuccessAddMember>() != null }
         val links = graphql("""{ kid(id: "$lou") { kidUsers { surname user { email firstname } } } }""", token).toString()
         assertTrue(links, links.contains("""{"surname":"Granny","user":{"email":"kids-invite-granny@example.com","firstname":"Rose"}}"""))
+        controller.recreate() // a rotation: the success step, rebuilt by the system, still names the invited adult
+        waitFor { controller.get().shown<SuccessAddMember>()?.view != null }
+        assertEquals(page.getString(R.string.inform, "Rose"), controller.get().shown<SuccessAddMember>()!!.contact.text.toString())
     }
 
     @Test

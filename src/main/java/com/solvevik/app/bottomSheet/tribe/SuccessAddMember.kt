@@ -20,6 +20,15 @@ class SuccessAddMember(
     var callback: (() -> Unit)? = null
 ): Fragment() {
 
+    init {
+        // Kept in the arguments, so a fragment that the system rebuilds after a rotation still shows them
+        arguments = Bundle(3).apply {
+            putSerializable("kid", kid)
+            putString("userName", userName)
+            putString("emailUser", emailUser)
+        }
+    }
+
     lateinit var desc:TextView
     lateinit var contact: MaterialButton
     lateinit var next: MaterialButton
@@ -29,6 +38,13 @@ class SuccessAddMember(
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.success_add_member, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        kid = arguments?.getSerializable("kid") as Kid?
+        userName = arguments?.getString("userName")
+        emailUser = arguments?.getString("emailUser")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
