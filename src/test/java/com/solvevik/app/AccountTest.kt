@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -151,7 +152,14 @@ class AccountTest : AppTest() {
     fun lostPasswordSendsTheResetMail() {
         adult("fay@example.com")
         val settings = settings(host())
-        loginSheet(settings, "fay@example.com")
+        val sheet = loginSheet(settings, "fay@example.com")
+        val network = shadowOf(settings.getSystemService(ConnectivityManager::class.java))
+        val online = settings.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null) // offline first: the request fails and the sheet is usable again
+        settings.shown<Login>()!!.lostPassword.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.bs_loader).visibility)
+        network.setActiveNetworkInfo(online)
         settings.shown<Login>()!!.lostPassword.performClick()
         waitFor { settings.shown<InfoAccount>()?.view != null }
         assertEquals(settings.getString(R.string.lost_password_email_sent), settings.shown<InfoAccount>()!!.desc.text.toString())

@@ -99,7 +99,8 @@ class Login : Fragment() {
                         it.getString(R.string.unknown_error),
                         Toast.LENGTH_LONG
                     ).show()
-                }
+                },
+                { dialog?.hideLoader() }
             )
         }
     }
