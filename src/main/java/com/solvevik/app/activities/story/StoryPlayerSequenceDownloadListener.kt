@@ -1,6 +1,7 @@
 package com.solvevik.app.activities.story
 
 import android.widget.TextView
+import android.widget.Toast
 import com.downloader.Error
 import com.downloader.OnDownloadListener
 import com.solvevik.app.R
@@ -23,5 +24,9 @@ class StoryPlayerSequenceDownloadListener(val player: StoryPlayer, val sequence:
     }
 
     override fun onError(error: Error?) {
+        player.runOnUiThread {
+            Toast.makeText(player, player.getString(R.string.unknown_error), Toast.LENGTH_LONG).show()
+            player.finish()
+        }
     }
 }
