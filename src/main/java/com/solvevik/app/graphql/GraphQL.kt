@@ -299,7 +299,7 @@ class GraphQL : ContentInterface {
         errorCallback: (List<Error>) -> Unit,
         successCallback: (KidsQuery.Data) -> Unit
     ) {
-        ApolloHelper.callbackQuery(context, KidsQuery(), GraphQLKidsLoaded(this, successCallback), GraphQLKidsLoadFailed(errorCallback))
+        ApolloHelper.callbackQuery(context, KidsQuery(), GraphQLKidsLoaded(this, successCallback, errorCallback), GraphQLKidsLoadFailed(errorCallback))
     }
 
 

@@ -6,7 +6,8 @@ import io.realm.Realm
 import io.realm.RealmList
 
 internal class GraphQLKidsLoaded(private val ql: GraphQL,
-                                     private val successCallback: (data: KidsQuery.Data) -> Unit) : (KidsQuery.Data) -> Unit {
+                                     private val successCallback: (data: KidsQuery.Data) -> Unit,
+                                     private val errorCallback: (List<com.apollographql.apollo.api.Error>) -> Unit) : (KidsQuery.Data) -> Unit {
     override fun invoke(it: KidsQuery.Data) {
         Realm.getDefaultInstance().executeTransactionAsync(Realm.Transaction { realm ->
             val kids = RealmList<Kid>()
@@ -30,7 +31,7 @@ internal class GraphQLKidsLoaded(private val ql: GraphQL,
                     successCallback(it)
                 },
                 Realm.Transaction.OnError {
-
+                    errorCallback(emptyList())
                 })
     }
 }
